@@ -1,0 +1,12 @@
+package com.ralrotia.sample.schnlibrary.alerts;
+
+/**
+ * The button the user pressed, passed to AlertCallback.click.
+ */
+public enum AlertAction {
+	
+	OK,
+	
+	CANCEL
+
+}
