@@ -1,0 +1,36 @@
+#!/bin/bash
+# Unpacks the AAR and apklib dependencies, puts their classes into the build,
+# and runs Debian's aapt over the app's and their resources: R.java for every
+# package that the code imports, and the resources apk that Robolectric loads.
+set -e
+AARS=$1; GEN=$2; TARGET=$3
+BASE=$(cd "$(dirname "$0")" && pwd)
+FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
+mkdir -p "$AARS" "$GEN" "$TARGET/classes" "$TARGET/test-classes/com/android/tools"
+RES=(-S "$BASE/src/main/res")
+PKGS=com.ralrotia.sample.schnlibrary
+for f in "$TARGET"/aar-files/*; do
+  name=$(basename "${f%.*}")
+  dir="$AARS/$name"
+  if [ ! -d "$dir" ] || [ "$f" -nt "$dir" ]; then
+    rm -rf "$dir"; unzip -qo "$f" -d "$dir"
+    for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+      [ -f "$jar" ] && unzip -qo "$jar" -d "$TARGET/classes" -x 'META-INF/*'
+    done
+  fi
+  # AndroidX holds the support library's resources under new packages: link
+  # the support library's copy once, and generate R for both packages.
+  case $name in androidx.*) ;; *)
+    if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then RES+=(-S "$dir/res"); fi ;;
+  esac
+  pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
+  [ -n "$pkg" ] && [ "$pkg" != com.melronor.mforce ] && PKGS="$PKGS:$pkg"
+done
+aapt package -f -m --auto-add-overlay -M "$BASE/src/main/AndroidManifest.xml" "${RES[@]}" \
+  -A "$BASE/src/main/assets" -I "$FRAMEWORK" -J "$GEN" --extra-packages "$PKGS" \
+  -F "$TARGET/resources.ap_"
+cat > "$TARGET/test-classes/com/android/tools/test_config.properties" <<PROPS
+android_resource_apk=$TARGET/resources.ap_
+android_merged_manifest=$BASE/src/main/AndroidManifest.xml
+android_custom_package=com.melronor.mforce
+PROPS
