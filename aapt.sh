@@ -14,8 +14,9 @@ for f in "$TARGET"/aar-files/*; do
   dir="$AARS/$name"
   if [ ! -d "$dir" ] || [ "$f" -nt "$dir" ]; then
     rm -rf "$dir"; unzip -qo "$f" -d "$dir"
-    for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      [ -f "$jar" ] && unzip -qo "$jar" -d "$TARGET/classes" -x 'META-INF/*'
+    # the apklib's sources are compiled with the app; its old support jar stays out
+    [ "${f##*.}" = aar ] && for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+      [ -f "$jar" ] && unzip -qo "$jar" -d "$TARGET/classes"
     done
   fi
   # AndroidX holds the support library's resources under new packages: link

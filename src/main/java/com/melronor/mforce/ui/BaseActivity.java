@@ -1,18 +1,15 @@
 package com.melronor.mforce.ui;
 
 import android.content.Intent;
-import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.util.DisplayMetrics;
 import android.util.Log;
 
 import com.melronor.mforce.activity.LanguageSelectionActivity;
 import com.melronor.mforce.database.sharedpreferences.SharedPreferences;
 import com.melronor.mforce.support.MyApi;
+import com.melronor.mforce.support.SetLanguage;
 
-import java.util.Locale;
 
 /**
  * Base for screens that need a session. It checks login, then the token, and sends a logged-out
@@ -66,23 +63,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     private void handleLanguage() {
-        // Only "AR" and "EN" change the locale; any other stored value leaves the configuration as
-        // it is.
-        if (SharedPreferences.GetLanguage(this).equals("AR")) {
-            Resources res = getResources();
-            // Change locale settings in the app.
-            DisplayMetrics dm = res.getDisplayMetrics();
-            Configuration conf = res.getConfiguration();
-            conf.locale = new Locale("ar".toLowerCase());
-            res.updateConfiguration(conf, dm);
-        } else if (SharedPreferences.GetLanguage(this).equals("EN")) {
-            Resources res = getResources();
-            // Change locale settings in the app.
-            DisplayMetrics dm = res.getDisplayMetrics();
-            Configuration conf = res.getConfiguration();
-            conf.locale = new Locale("en".toLowerCase());
-            res.updateConfiguration(conf, dm);
-        }
+        new SetLanguage().setLan(this);
     }
 
     public void handleLoggedOut() {
