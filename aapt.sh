@@ -8,6 +8,7 @@ BASE=$(cd "$(dirname "$0")" && pwd)
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$AARS" "$GEN" "$TARGET/classes" "$TARGET/test-classes/com/android/tools"
 RES=(-S "$BASE/src/main/res")
+[ -d "$BASE/src/main/assets" ] && RES+=(-A "$BASE/src/main/assets")
 PKGS=com.ralrotia.sample.schnlibrary
 for f in "$TARGET"/aar-files/*; do
   name=$(basename "${f%.*}")
@@ -28,7 +29,7 @@ for f in "$TARGET"/aar-files/*; do
   [ -n "$pkg" ] && [ "$pkg" != com.melronor.mforce ] && PKGS="$PKGS:$pkg"
 done
 aapt package -f -m --auto-add-overlay -M "$BASE/src/main/AndroidManifest.xml" "${RES[@]}" \
-  -A "$BASE/src/main/assets" -I "$FRAMEWORK" -J "$GEN" --extra-packages "$PKGS" \
+  -I "$FRAMEWORK" -J "$GEN" --extra-packages "$PKGS" \
   -F "$TARGET/resources.ap_"
 cat > "$TARGET/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$TARGET/resources.ap_
