@@ -28,6 +28,9 @@ for f in "$TARGET"/aar-files/*; do
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
   [ -n "$pkg" ] && [ "$pkg" != com.melronor.mforce ] && PKGS="$PKGS:$pkg"
 done
+# of the apklib's sources, the app uses CirclePageIndicator alone
+mkdir -p "$GEN/com/viewpagerindicator"
+cp "$AARS"/com.viewpagerindicator.library/src/com/viewpagerindicator/{CirclePageIndicator,PageIndicator}.java "$GEN/com/viewpagerindicator/"
 aapt package -f -m --auto-add-overlay -M "$BASE/src/main/AndroidManifest.xml" "${RES[@]}" \
   -I "$FRAMEWORK" -J "$GEN" --extra-packages "$PKGS" \
   -F "$TARGET/resources.ap_"

@@ -205,9 +205,9 @@ public class QuestionDisplayActivity extends AppCompatActivity
         button_bottom_info = (ImageView) QuestionDisplayActivity.this.findViewById(R.id.id_bottom_info);
         button_bottom_logout = (ImageView) QuestionDisplayActivity.this.findViewById(R.id.id_bottom_logout);
 
-        button_bottom_lock.setOnClickListener(new HeaderEvents(context));
-        button_bottom_info.setOnClickListener(new HeaderEvents(context));
-        button_bottom_logout.setOnClickListener(new HeaderEvents(context));
+        button_bottom_lock.setOnClickListener(new HeaderEvents(QuestionDisplayActivity.this));
+        button_bottom_info.setOnClickListener(new HeaderEvents(QuestionDisplayActivity.this));
+        button_bottom_logout.setOnClickListener(new HeaderEvents(QuestionDisplayActivity.this));
 
         new SetLanguage().setLan(context);
 

@@ -48,6 +48,7 @@ import com.melronor.mforce.support.HeaderEvents;
 import com.melronor.mforce.support.InternetConnectionReceiver;
 import com.melronor.mforce.support.SetLanguage;
 import com.melronor.mforce.support.UIHelper;
+import com.melronor.mforce.test.VideoPlayerActivity;
 import com.melronor.mforce.ui.MyApplication;
 
 import java.io.File;

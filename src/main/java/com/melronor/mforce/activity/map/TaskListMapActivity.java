@@ -195,7 +195,7 @@ public class TaskListMapActivity extends ChildActivity implements
 		checkInterNetConnection();
 		// Internet connectivity broadcast
 		internetConnectionReceiver = new InternetConnectionReceiver(
-				TaskListMapActivity.this, context);
+				TaskListMapActivity.this, this);
 		button_headerdashboard = (ImageView) findViewById(R.id.id_toolbar_task_location);
 
 		button_headerdashboard.setOnClickListener(new HeaderEvents(this));
@@ -840,9 +840,9 @@ public class TaskListMapActivity extends ChildActivity implements
 	public String makeDir(String subdirectoryname) {
 		// mkdir creates one level at a time, so the root, the ticket folder and redlines are
 		// created in this order. For ticket "123" the result is <external
-		// storage>/mimsorg/123/redlines.
+		// storage>/mforce/123/redlines.
 		direct = new File(Environment.getExternalStorageDirectory()
-				.getAbsolutePath() + "/mimsorg/");
+				.getAbsolutePath() + "/mforce/");
 		if (!direct.exists()) {
 			direct.mkdir();
 		}

@@ -1,4 +1,6 @@
-package com.melronor.mforce.model;
+package com.melronor.mforce.model.responses;
+
+import com.melronor.mforce.model.Attachments;
 
 import java.util.List;
 
@@ -6,8 +8,9 @@ import java.util.List;
  * Holder for one task's details. Every scalar, coordinates included, is a string, so Lat and Lon
  * need parsing before use in arithmetic or on a map.
  */
-public class TasksDetails {
+public class TasksDetailsResponse {
     String Address;
+    String AssignedOn;
     String City;
     String Description;
     String Lat;
@@ -19,6 +22,7 @@ public class TasksDetails {
     String TaskId;
     String TaskMode;
     String TaskName;
+    String TaskNo;
     String TaskType;
     String ZipCode;
 
@@ -28,6 +32,14 @@ public class TasksDetails {
 
     public void setAddress(String address) {
         Address = address;
+    }
+
+    public String getAssignedOn() {
+        return AssignedOn;
+    }
+
+    public String getTaskNo() {
+        return TaskNo;
     }
 
     public String getCity() {

@@ -1,0 +1,7 @@
+package com.melronor.mforce.model.responses;
+
+/**
+ * One entry of a SettingsList.
+ */
+public class AllSettings {
+}
