@@ -29,7 +29,7 @@ public class LanguageSelectionActivity extends AppCompatActivity implements View
 	public void onClick(View v) {
 		SharedPreferences.SetLanguage(v.getId() == R.id.id_language_arabic ? "AR" : "EN", this);
 		Intent intent = new Intent(this, LoginActivity.class);
-		intent.putExtra(Intent.EXTRA_INTENT, getIntent().getParcelableExtra(Intent.EXTRA_INTENT));
+		intent.putExtra(Intent.EXTRA_INTENT, (Intent) getIntent().getParcelableExtra(Intent.EXTRA_INTENT));
 		startActivity(intent);
 		finish();
 	}

@@ -7,7 +7,7 @@ import com.melronor.mforce.Util.Log;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,7 +65,7 @@ public class HTTPPostFunction {
     public void addEntity(String jsonString) {
         try {
             request.setEntity(new StringEntity(jsonString, "UTF-8"));
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
 
             Log.error(TAG, "UnsupportedEncodingException " + e.getLocalizedMessage());
         }
@@ -83,7 +83,7 @@ public class HTTPPostFunction {
             nameValuePairs.add(new BasicNameValuePair(Tag, Value));
             request.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
 
             Log.error(TAG, "UnsupportedEncodingException " + e.getLocalizedMessage());
         }

@@ -1,5 +1,7 @@
 package com.melronor.mforce.support.menu;
 
+import com.facebook.rebound.Spring;
+
 /**
  * Notified when the state of a spring changes.
  */

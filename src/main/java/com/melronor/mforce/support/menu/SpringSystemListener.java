@@ -1,5 +1,7 @@
 package com.melronor.mforce.support.menu;
 
+import com.facebook.rebound.BaseSpringSystem;
+
 /**
  * Notified before and after a spring system's periodic
  * integration pass.
