@@ -18,7 +18,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.FragmentManager;
+import android.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -47,7 +47,7 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
-import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -95,7 +95,7 @@ public class SearchMapActivity extends AppCompatActivity implements
 		GoogleMap.OnMapLongClickListener, InternetConnectionReceiver.connectionChangeListerner {
 
 	private GoogleMap myMap;
-	private SupportMapFragment mySupportMapFragment;
+	private MapFragment mySupportMapFragment;
 
 	private LinearLayout button_normalmap, button_satellitemap, button_hybridmap;
 	private Button button_startdate, button_enddate, button_search, layout_tasklocation, button_tasklocation;
@@ -181,8 +181,8 @@ public class SearchMapActivity extends AppCompatActivity implements
 		int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getApplicationContext());
 		if (resultCode == ConnectionResult.SUCCESS) {
 
-			FragmentManager myFragmentManager = getSupportFragmentManager();
-			mySupportMapFragment = (SupportMapFragment) myFragmentManager.findFragmentById(R.id.map);
+			FragmentManager myFragmentManager = getFragmentManager();
+			mySupportMapFragment = (MapFragment) myFragmentManager.findFragmentById(R.id.map);
 
 			// myMap stays null until this callback runs. addcurrentlocationmarker checks for null,
 			// but the click handlers below use myMap directly.

@@ -7,6 +7,7 @@ import com.melronor.mforce.Util.Log;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
 import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +84,7 @@ public class HTTPPostFunction {
             nameValuePairs.add(new BasicNameValuePair(Tag, Value));
             request.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
-        } catch (UnsupportedCharsetException e) {
+        } catch (UnsupportedEncodingException e) {
 
             Log.error(TAG, "UnsupportedEncodingException " + e.getLocalizedMessage());
         }

@@ -21,7 +21,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.FragmentManager;
+import android.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -47,7 +47,7 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
-import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -88,7 +88,7 @@ ClusterManager.OnClusterClickListener<MyItem>,
 	 * This is the request code passed to the Play services error dialog.
 	 */
 	final int RQS_GooglePlayServices = 1;
-	private SupportMapFragment mySupportMapFragment;
+	private MapFragment mySupportMapFragment;
 	private GoogleMap myMap;
 	private TextView button_roadmaptv;
 	private TextView button_satellitemaptv;
@@ -203,8 +203,8 @@ ClusterManager.OnClusterClickListener<MyItem>,
 
 		if (resultCode == ConnectionResult.SUCCESS) {
 
-			FragmentManager myFragmentManager = getSupportFragmentManager();
-			mySupportMapFragment = (SupportMapFragment) myFragmentManager
+			FragmentManager myFragmentManager = getFragmentManager();
+			mySupportMapFragment = (MapFragment) myFragmentManager
 					.findFragmentById(R.id.map);
 
 

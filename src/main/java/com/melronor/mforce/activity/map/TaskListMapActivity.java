@@ -45,7 +45,7 @@ import com.google.android.gms.maps.GoogleMap.OnMapLongClickListener;
 import com.google.android.gms.maps.GoogleMap.OnMarkerClickListener;
 import com.google.android.gms.maps.GoogleMap.SnapshotReadyCallback;
 import com.google.android.gms.maps.OnMapReadyCallback;
-import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -143,7 +143,7 @@ public class TaskListMapActivity extends ChildActivity implements
 	private File subdirectory, redlinedirectory, direct;
 	private ProgressDialog progress;
 	boolean markerClicked;
-	private SupportMapFragment mySupportMapFragment;
+	private MapFragment mySupportMapFragment;
 	private TextView textview_xy;
 	Timer timer;
 	private MarkerOptions markerOptions;
@@ -205,7 +205,7 @@ public class TaskListMapActivity extends ChildActivity implements
 		// 0 is ConnectionResult.SUCCESS. Any other code shows the Play services error dialog, and
 		// the screen is left without a map or button handlers.
 		if (resultCode == 0) {
-			mySupportMapFragment = (SupportMapFragment) getSupportFragmentManager()
+			mySupportMapFragment = (MapFragment) getFragmentManager()
 					.findFragmentById(R.id.map);
 			mySupportMapFragment.getMapAsync(new OnMapReadyCallback() {
 
