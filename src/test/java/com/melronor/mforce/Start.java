@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -36,7 +35,7 @@ public class Start extends AppTest {
         Activity front = null;
         while (intent != null) {
             Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            front = Robolectric.buildActivity(screen, intent).setup().get();
+            front = launch(screen, intent);
             idle();
             intent = shadowOf(front).getNextStartedActivity();
         }
