@@ -4,12 +4,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.Manifest;
+import android.widget.EditText;
+
+import com.melronor.mforce.activity.HomeActivity;
+import com.melronor.mforce.activity.LanguageSelectionActivity;
+import com.melronor.mforce.activity.LoginActivity;
 import com.melronor.mforce.webservice.WebServiceHandler;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -66,6 +73,20 @@ public abstract class AppTest {
         if (controller.get().isFinishing())
             return controller.destroy().get();
         return controller.start().postCreate(null).resume().visible().get();
+    }
+
+    /** Logs in through the language and login screens as a user does; answers the screen that opens. */
+    public static HomeActivity login(String loginName, String password) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        LanguageSelectionActivity language = launch(LanguageSelectionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LanguageSelectionActivity.class));
+        language.findViewById(R.id.id_language_english).performClick();
+        LoginActivity form = follow(language, LoginActivity.class);
+        ((EditText) form.findViewById(R.id.id_login_username)).setText(loginName);
+        ((EditText) form.findViewById(R.id.id_login_password)).setText(password);
+        form.findViewById(R.id.id_login_submit).performClick();
+        waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+        return follow(form, HomeActivity.class);
     }
 
     public static void idle() {
