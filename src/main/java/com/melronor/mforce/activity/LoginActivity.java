@@ -231,13 +231,13 @@ public class LoginActivity extends AppCompatActivity {
 			// Show a progress spinner, and kick off a background task to
 			// perform the user login attempt.
 			boolean net_state = true;
-			boolean serv_state = true;
+			boolean serv_state = false;
 
 			TaskFeedBack.getInstance(mContext, 0)
 					.start(getString(R.string.msg_progress_loading));
 
 			net_state = ConnectionLookUP.isInternetConnectionActive(mContext);
-			if (!net_state) {
+			if (net_state) {
 				serv_state = ConnectionLookUP.isServerActive(mContext);
 				if (!serv_state)
 					serv_state = false;
@@ -649,7 +649,7 @@ public class LoginActivity extends AppCompatActivity {
 
 			MyApplication.mUserPreferences
 					.edit()
-					.putString("com.mforce.curr.version", parametersVersion)
+					.putString("version", parametersVersion)
 					.putString("com.mforce.username", email)
 					.putString("com.mforce.password", password)
 					.putString("com.mforce.token", pretoken)
@@ -869,7 +869,7 @@ public class LoginActivity extends AppCompatActivity {
 
 							try {
 								String id;
-								if (Build.VERSION.SDK_INT <= 5.1) {
+								if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
 									TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 									id = telephonyManager.getDeviceId();
 								}
@@ -909,7 +909,7 @@ public class LoginActivity extends AppCompatActivity {
 													MyApplication.mUserPreferences
 															.edit()
 															.putString(
-																	"com.mforce.aw_thisweek",
+																	"aw_thisweek",
 																	target
 																			+ "vs"
 																			+ actual)
@@ -919,7 +919,7 @@ public class LoginActivity extends AppCompatActivity {
 													MyApplication.mUserPreferences
 															.edit()
 															.putString(
-																	"com.mforce.aw_thismonth",
+																	"aw_thismonth",
 																	target
 																			+ "vs"
 																			+ actual)
@@ -929,7 +929,7 @@ public class LoginActivity extends AppCompatActivity {
 													MyApplication.mUserPreferences
 															.edit()
 															.putString(
-																	"com.mforce.viol_targetvsactual",
+																	"viol_targetvsactual",
 																	target
 																			+ "vs"
 																			+ actual)

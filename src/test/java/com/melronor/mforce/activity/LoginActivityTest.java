@@ -1,0 +1,177 @@
+package com.melronor.mforce.activity;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.melronor.mforce.AppTest;
+import com.melronor.mforce.R;
+import com.melronor.mforce.database.sharedpreferences.SharedPreferences;
+import com.melronor.mforce.ui.MyApplication;
+import com.melronor.mforce.webservice.WebServiceHandler;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.ServerSocket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class LoginActivityTest extends AppTest {
+
+    /** The login form reached through the language screen, filled in as a user types. */
+    private static LoginActivity form(String loginName, String password) {
+        LanguageSelectionActivity language = launch(LanguageSelectionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LanguageSelectionActivity.class));
+        language.findViewById(R.id.id_language_english).performClick();
+        LoginActivity form = follow(language, LoginActivity.class);
+        ((EditText) form.findViewById(R.id.id_login_username)).setText(loginName);
+        ((EditText) form.findViewById(R.id.id_login_password)).setText(password);
+        return form;
+    }
+
+    private static LoginActivity submit(String loginName, String password) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        LoginActivity form = form(loginName, password);
+        form.findViewById(R.id.id_login_submit).performClick();
+        return form;
+    }
+
+    /** The text of the alert on top, once one shows. */
+    private static String alert() {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.txt_Message) != null);
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_Message)).getText().toString();
+    }
+
+    private static void okAlert() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_Ok).performClick();
+    }
+
+    private static void assertStaysOnForm(LoginActivity form) {
+        assertFalse(form.isFinishing());
+        assertNull(shadowOf(form).peekNextStartedActivity());
+        assertEquals("", SharedPreferences.Gettoken(form));
+    }
+
+    @Test
+    public void logInOpensTheDashboardWithTheStoredNamesTokenAndTargets() {
+        HomeActivity home = login("inspector1", "alpha123");
+
+        String shown = ((TextView) home.findViewById(R.id.name)).getText().toString();
+        assertTrue(shown, shown.endsWith("Omar Haddad"));
+        assertEquals("inspector1", MyApplication.myApi.mUser.getUsername());
+        assertEquals(SharedPreferences.Gettoken(home), MyApplication.myApi.mUser.getToken());
+        // the dashboard's gauges read these: target vs actual from GetDashboardTargets
+        assertEquals("10vs0", SharedPreferences.getKPIThisWeek(home));
+        assertEquals("40vs0", SharedPreferences.getKPIThisMonth(home));
+        assertEquals("5vs0", SharedPreferences.getKPIViolation(home));
+        // the token is the stub's: the dashboard downloads the library with it
+        waitFor(() -> SharedPreferences.Getviolationtable(home).equals("true"));
+
+        // same ParametersVersion at the next login: the library stays
+        login("inspector1", "alpha123");
+        assertEquals("true", SharedPreferences.Getviolationtable(home));
+        assertEquals("3", SharedPreferences.Getversion(home));
+    }
+
+    @Test
+    public void theLoginWaitsForThePhoneStatePermissionTheUserGrants() {
+        LoginActivity form = form("inspector1", "alpha123");
+        form.findViewById(R.id.id_login_submit).performClick();
+        assertEquals(Manifest.permission.READ_PHONE_STATE,
+                shadowOf(form).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(form).getNextStartedActivity().getAction());
+        assertStaysOnForm(form);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        form.onRequestPermissionsResult(0, new String[]{Manifest.permission.READ_PHONE_STATE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+        follow(form, HomeActivity.class);
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheServersMessageAndStaysOnTheForm() {
+        LoginActivity form = submit("inspector1", "wrong");
+
+        assertEquals("Invalid login name or password.", alert());
+        assertStaysOnForm(form);
+    }
+
+    @Test
+    public void theFormRefusesEmptyFields() {
+        LoginActivity form = submit("", "");
+        assertEquals(form.getString(R.string.msg_error_login_enter_all_fields), alert());
+
+        ((EditText) form.findViewById(R.id.id_login_username)).setText("inspector1");
+        form.findViewById(R.id.id_login_submit).performClick();
+        assertEquals(form.getString(R.string.msg_empty_password),
+                ((EditText) form.findViewById(R.id.id_login_password)).getError());
+
+        ((EditText) form.findViewById(R.id.id_login_username)).setText("");
+        ((EditText) form.findViewById(R.id.id_login_password)).setText("alpha123");
+        form.findViewById(R.id.id_login_submit).performClick();
+        assertEquals(form.getString(R.string.msg_empty_username),
+                ((EditText) form.findViewById(R.id.id_login_username)).getError());
+        idle();
+        assertStaysOnForm(form);
+    }
+
+    @Test
+    public void forgotPasswordShowsTheServersAnswer() {
+        LoginActivity form = form("", "");
+        form.findViewById(R.id.id_login_fogot).performClick();
+        Dialog forgot = ShadowDialog.getLatestDialog();
+        EditText name = (EditText) forgot.findViewById(R.id.id_forgot_username);
+
+        forgot.findViewById(R.id.id_forgot_submit).performClick();
+        assertEquals(form.getString(R.string.msg_empty_username), name.getError());
+
+        name.setText("nobody");
+        forgot.findViewById(R.id.id_forgot_submit).performClick();
+        assertEquals(form.getString(R.string.forgot_invalid_id), alert());
+        assertTrue(forgot.isShowing());
+        okAlert();
+
+        name.setText("inspector1");
+        forgot.findViewById(R.id.id_forgot_submit).performClick();
+        assertEquals(form.getString(R.string.forgot_succes), alert());
+        assertFalse(forgot.isShowing());
+    }
+
+    @Test
+    public void aServerDownOrNoNetworkAtLoginKeepsTheForm() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            WebServiceHandler.MAIN_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/Wcf/IMSService.svc/";
+        }
+        LoginActivity form = submit("inspector1", "alpha123");
+        assertEquals(form.getString(R.string.error_server_connection), alert());
+        assertStaysOnForm(form);
+
+        // the server is back: after OK the form logs in
+        WebServiceHandler.MAIN_URL = server.mainUrl();
+        okAlert();
+        form.findViewById(R.id.id_login_submit).performClick();
+        waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+        assertEquals(HomeActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        LoginActivity offline = submit("inspector1", "alpha123");
+        assertEquals(form.getString(R.string.error_no_internet_connection), alert());
+        assertFalse(offline.isFinishing());
+        assertNull(shadowOf(offline).peekNextStartedActivity());
+    }
+}
