@@ -23,8 +23,8 @@ public class LocationBroadcast extends BroadcastReceiver {
                 // FUSEDLOCATION_API_CHANGE_LOCATION, with the LOCATION extra.
                 MyApplication.mLibContext.sendBroadcast(broadcastIntent);
 
-                new Intent(context, UpdateService.class).putExtra(ConstantVariables.LOCATION,
-                        location);
+                context.startService(new Intent(context, UpdateService.class).putExtra(ConstantVariables.LOCATION,
+                        location));
                 Log.d("Service", "Send Location :-" + location.toString());
 
             }

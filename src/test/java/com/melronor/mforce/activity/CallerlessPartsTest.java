@@ -1,0 +1,183 @@
+package com.melronor.mforce.activity;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.facebook.rebound.SimpleSpringListener;
+import com.facebook.rebound.Spring;
+import com.melronor.mforce.AppTest;
+import com.melronor.mforce.R;
+import com.melronor.mforce.TestActivity;
+import com.melronor.mforce.adapter.GraphAdaper;
+import com.melronor.mforce.database.DBHandler;
+import com.melronor.mforce.database.MyDatabase;
+import com.melronor.mforce.database.TableInspectorPoa;
+import com.melronor.mforce.database.helper.DatabaseHelper;
+import com.melronor.mforce.database.sharedpreferences.SharedPreferences;
+import com.melronor.mforce.support.CheckServerTime;
+import com.melronor.mforce.support.checkspinnerselected;
+import com.melronor.mforce.support.menu.SpringConfiguratorView2;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The app's parts that no screen calls yet, each called as its code expects. */
+public class CallerlessPartsTest extends AppTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private TestActivity screen() {
+        return launch(TestActivity.class, new Intent(app, TestActivity.class));
+    }
+
+    private static int tables(SQLiteDatabase db) {
+        try (Cursor c = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name NOT LIKE 'sqlite%' AND name <> 'android_metadata'", null)) {
+            return c.getCount();
+        }
+    }
+
+    private static String poaName(SQLiteDatabase db) {
+        ContentValues v = new ContentValues();
+        v.put(TableInspectorPoa.POA_ID, "P1");
+        v.put(TableInspectorPoa.POA_NAME, "Old Souq");
+        db.insert(TableInspectorPoa.TABLE_NAME, null, v);
+        try (Cursor c = db.query(TableInspectorPoa.TABLE_NAME, new String[] {TableInspectorPoa.POA_NAME}, "poaid = ?", new String[] {"P1"}, null, null, null)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    @Test
+    public void testScreenShowsItsLoadingDialog() throws Exception {
+        TestActivity a = screen();
+        Method progressBar = TestActivity.class.getDeclaredMethod("progressBar");
+        progressBar.setAccessible(true);
+        progressBar.invoke(a);
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        assertFalse(shadowOf(d).isCancelable());
+    }
+
+    @Test
+    public void graphPagerShowsWeekAndMonthRatings() {
+        SharedPreferences.setKPIThisWeek("40vs30", app);
+        SharedPreferences.setKPIThisMonth("0vs0", app);
+        TestActivity a = screen();
+        ViewPager pager = new ViewPager(a);
+        pager.setId(View.generateViewId());
+        a.setContentView(pager);
+        pager.setAdapter(new GraphAdaper(a, a.getSupportFragmentManager()));
+        idle();
+        List<String> shown = new ArrayList<>();
+        for (Fragment f : a.getSupportFragmentManager().getFragments())
+            shown.add(((TextView) f.getView().findViewById(R.id.txtHeadText)).getText() + " "
+                    + ((TextView) f.getView().findViewById(R.id.txtPercentage)).getText());
+        assertEquals(2, shown.size());
+        assertTrue(shown.toString(), shown.contains(a.getString(R.string.currentweek) + " 75%"));
+        assertTrue(shown.toString(), shown.contains(a.getString(R.string.currentmonth) + " 0%"));
+    }
+
+    @Test
+    public void springMenuSlidesInWhenToggled() {
+        TestActivity a = screen();
+        SpringConfiguratorView2 menu = new SpringConfiguratorView2(a);
+        a.setContentView(menu);
+        assertNotNull(menu.findViewById(R.id.id_menu_close));
+        assertTrue(menu.getTranslationY() > 0);
+        boolean[] rested = {false};
+        menu.setListener(new SimpleSpringListener() {
+            @Override
+            public void onSpringAtRest(Spring spring) {
+                rested[0] = true;
+            }
+        });
+        menu.togglePosition();
+        shadowOf(a.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(rested[0]);
+        assertEquals(0f, menu.getTranslationY(), 1f);
+    }
+
+    @Test
+    public void serverTimeCheckAllowsTenMinutesBeyondTheDelta() {
+        CheckServerTime check = new CheckServerTime();
+        SharedPreferences.setTime(check.getCurrentTime(), app);
+        assertTrue(check.checkTime(app));
+        SimpleDateFormat f = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss", Locale.US);
+        SharedPreferences.setTime(f.format(new Date(System.currentTimeMillis() - 25 * 60000)), app);
+        assertFalse(check.checkTime(app));
+        SharedPreferences.setDeltaValue(20, app);
+        assertTrue(check.checkTime(app));
+    }
+
+    @Test
+    public void spinnersCheckTheSelectionAndClearTheTicketsRecipients() {
+        TestActivity a = screen();
+        Spinner plain = new Spinner(a);
+        plain.setAdapter(new ArrayAdapter<>(a, android.R.layout.simple_spinner_item, new String[] {"-", "A", "B"}));
+        plain.setSelection(2);
+        assertTrue(checkspinnerselected.checkspinner(plain, 1));
+        plain.setSelection(0);
+        assertFalse(checkspinnerselected.checkspinner(plain, 1));
+
+        CustomSpinnerr spinner = new CustomSpinnerr(a, "T-1");
+        spinner.setSelection(0);
+        SQLiteDatabase db = a.openOrCreateDatabase("mforce", 0, null);
+        db.execSQL("INSERT INTO recpientstable (ticketnumber, value) VALUES (?, ?), (?, ?)", new Object[] {"T-1", "a@b", "T-2", "c@d"});
+        SharedPreferences.setSpinnerClickable(true, a);
+        spinner.setSelection(0);
+        try (Cursor c = db.rawQuery("SELECT ticketnumber FROM recpientstable", null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("T-2", c.getString(0));
+            assertEquals(1, c.getCount());
+        }
+        db.close();
+        assertFalse(SharedPreferences.getSpinnerClickable(a));
+    }
+
+    @Test
+    public void dbHandlerCreatesItsTwentyTwoTablesOnEveryConstruction() {
+        DBHandler handler = new DBHandler(app);
+        SQLiteDatabase db = handler.getWritableDatabase();
+        assertEquals(22, tables(db));
+        assertEquals("Old Souq", poaName(db));
+        db.execSQL("DROP TABLE activity");
+        new DBHandler(app);
+        assertEquals(22, tables(db));
+        handler.close();
+    }
+
+    @Test
+    public void databaseHelperCreatesTheSharedFileThatMyDatabaseUses() {
+        DatabaseHelper helper = new DatabaseHelper(app);
+        SQLiteDatabase db = helper.getWritableDatabase();
+        assertEquals(17, tables(db));
+        assertEquals("Old Souq", poaName(db));
+        helper.close();
+        MyDatabase live = new MyDatabase(app);
+        try (Cursor c = live.getTaskCount()) {
+            assertEquals(0, c.getCount());
+        }
+        live.close();
+    }
+}
