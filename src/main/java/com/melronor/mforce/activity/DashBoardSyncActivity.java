@@ -239,7 +239,8 @@ public class DashBoardSyncActivity extends AppCompatActivity implements Internet
                                     progress = new Dialog(DashBoardSyncActivity.this, R.style.DialogTheme);
                                     progress.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                     // The progress dialog cannot be closed with back. It is closed
-                                    // only by the submission result or by the server check below.
+                                    // by the submission result, a stored task that is not JSON or
+                                    // the server check below.
                                     progress.setCancelable(false);
                                     progress.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                                     progress.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -361,6 +362,7 @@ public class DashBoardSyncActivity extends AppCompatActivity implements Internet
                                                     taskSubmissionTask.execute(loginParams);
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
+                                                    progress.dismiss();
                                                 }
                                             }
                                         }).start();
@@ -438,6 +440,8 @@ public class DashBoardSyncActivity extends AppCompatActivity implements Internet
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            if (submission == null)
+                return TaskResult.RESULT_FAILED;
             offlineTicketNo = (String) param.get(KEY_TICKET_NO);
             arrayImages = (ArrayList<TaskAttachments>) param.get(KEY_TASK_IMAGE);
             arrayVideos = (ArrayList<TaskAttachments>) param.get(KEY_TASK_VIDEO);

@@ -268,6 +268,8 @@ public class UploadTasks {
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
+			if (submission == null)
+				return TaskResult.RESULT_FAILED;
 			TicketNo = (String) param.get(KEY_TICKET_NO);
 			arrayImages = (ArrayList<TaskAttachments>) param
 					.get(KEY_TASK_IMAGE);
