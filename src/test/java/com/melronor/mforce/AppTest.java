@@ -10,6 +10,8 @@ import android.widget.EditText;
 import com.melronor.mforce.activity.HomeActivity;
 import com.melronor.mforce.activity.LanguageSelectionActivity;
 import com.melronor.mforce.activity.LoginActivity;
+import com.melronor.mforce.database.MyDatabase;
+import com.melronor.mforce.ui.MyApplication;
 import com.melronor.mforce.webservice.WebServiceHandler;
 
 import org.junit.Before;
@@ -20,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import stub.InspectionServer;
@@ -37,10 +40,23 @@ public abstract class AppTest {
 
     @Before
     public void pointAtStub() {
-        if (server == null)
-            server = InspectionServer.start(0);
+        // each test meets the stub's seed data as it ships
+        if (server != null)
+            server.stop();
+        server = InspectionServer.start(0);
         WebServiceHandler.MAIN_URL = server.mainUrl();
         WebServiceHandler.UPLOAD_URL = server.uploadUrl();
+    }
+
+    /** Each test starts on a fresh database, as a newly installed app does. */
+    @Before
+    public void freshDatabase() throws Exception {
+        for (String name : new String[] { "instance", "mDataBaseHelper" }) {
+            Field field = MyDatabase.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        MyApplication.myDatabase = MyDatabase.getInstance(RuntimeEnvironment.getApplication());
     }
 
     /** Runs the main looper until the condition holds; background tasks run on their own threads. */
