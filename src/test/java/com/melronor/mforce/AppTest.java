@@ -1,23 +1,30 @@
 package com.melronor.mforce;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
 import android.Manifest;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.melronor.mforce.activity.HomeActivity;
 import com.melronor.mforce.activity.LanguageSelectionActivity;
 import com.melronor.mforce.activity.LoginActivity;
+import com.melronor.mforce.database.sharedpreferences.SharedPreferences;
 import com.melronor.mforce.webservice.WebServiceHandler;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
@@ -91,5 +98,34 @@ public abstract class AppTest {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The row a list shows at a position, built by its adapter (a short screen lays out only the first rows). */
+    public static View listRow(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** The message of the app's alert in front, or null when none is showing. */
+    public static String alertText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.txt_Message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    /** Logs in with location already granted (no permission screen in between) and waits until home has loaded tasks and library. */
+    public static HomeActivity loginLoaded(String loginName, String password) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        HomeActivity home = login(loginName, password);
+        waitFor(() -> SharedPreferences.Getviolationtable(home).equals("true"));
+        return home;
+    }
+
+    /** Closes what a test left open: the app's alert helpers keep their last dialog in statics and cancel it on the next alert. */
+    @After
+    public void closeDialogs() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            if (dialog.isShowing())
+                dialog.dismiss();
     }
 }

@@ -270,9 +270,9 @@ public class CalendarDetailActivity extends AppCompatActivity implements Interne
                                                         do {
                                                             // Category name column chosen by language
                                                             if (SharedPreferences.GetLanguage(CalendarDetailActivity.this).equals("AR")) {
-                                                                law = res.getString(res.getColumnIndex(TableInspectionCategories.CATEGORYNAME));
-                                                            } else if (SharedPreferences.GetLanguage(CalendarDetailActivity.this).equals("EN")) {
                                                                 law = res.getString(res.getColumnIndex(TableInspectionCategories.CATEGORYNAMEAR));
+                                                            } else if (SharedPreferences.GetLanguage(CalendarDetailActivity.this).equals("EN")) {
+                                                                law = res.getString(res.getColumnIndex(TableInspectionCategories.CATEGORYNAME));
                                                             }
                                                         } while (res.moveToNext());
                                                     }
@@ -337,6 +337,8 @@ public class CalendarDetailActivity extends AppCompatActivity implements Interne
                                     handler.sendMessage(handler
                                             .obtainMessage(2));
                                 }
+                            } else {
+                                handler.sendMessage(handler.obtainMessage(2));
                             }
 
                         }

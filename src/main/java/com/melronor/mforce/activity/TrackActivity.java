@@ -153,12 +153,15 @@ public class TrackActivity extends AppCompatActivity implements InternetConnecti
                                                                 hander.sendMessage(hander.obtainMessage(1));
                                                             }
                                                         } catch (JSONException e) {
+                                                            hander.sendMessage(hander.obtainMessage(5));
                                                             e.printStackTrace();
                                                         }
 
                                                     } else {
                                                         hander.sendMessage(hander.obtainMessage(5));
                                                     }
+                                                } else {
+                                                    hander.sendMessage(hander.obtainMessage(5));
                                                 }
                                             }
 
@@ -247,8 +250,8 @@ public class TrackActivity extends AppCompatActivity implements InternetConnecti
 
     /**
      * This Handler is created along with the activity on the main thread, so handleMessage runs
-     * there and may touch views. Codes: 1 no match, 2 no internet, 3 match found, 5 no response
-     * object, 6 server unreachable.
+     * there and may touch views. Codes: 1 no match, 2 no internet, 3 match found, 5 no usable
+     * answer, 6 server unreachable.
      */
     Handler hander = new Handler() {
         public void handleMessage(Message msg) {

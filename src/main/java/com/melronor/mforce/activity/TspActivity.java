@@ -138,8 +138,8 @@ public class TspActivity extends AppCompatActivity implements InternetConnection
 
 		button_map = (ImageView) findViewById(R.id.button2);
 		button_info = (ImageView) findViewById(R.id.id_bottom_info);
-		button_autolock = (ImageView) findViewById(R.id.id_bottom_info);
-		button_logout = (ImageView) findViewById(R.id.id_bottom_info);
+		button_autolock = (ImageView) findViewById(R.id.id_bottom_lock);
+		button_logout = (ImageView) findViewById(R.id.id_bottom_logout);
 
 		button_info.setOnClickListener(new HeaderEvents(TspActivity.this));
 		button_autolock.setOnClickListener(new HeaderEvents(TspActivity.this));
@@ -250,7 +250,7 @@ public class TspActivity extends AppCompatActivity implements InternetConnection
 
 		try {
 			// "1" means the server already has the route; any other value starts polling. A
-			// missing IsReady key throws and is only logged, so no message is sent.
+			// missing IsReady key throws and ends in message 5, the server alert.
 			if(res.getString("IsReady").equals("1")){
 
 				getTSPTasks();
@@ -286,7 +286,7 @@ public class TspActivity extends AppCompatActivity implements InternetConnection
 				timer.schedule(timerTask,1000 , 20000);
 			}
 		} catch (JSONException e) {
-
+			handlertask.sendMessage(handlertask.obtainMessage(5));
 			e.printStackTrace();
 		}
 	}
@@ -394,8 +394,8 @@ public class TspActivity extends AppCompatActivity implements InternetConnection
 						JSONArray jsonarr;
 						try {
 							// The reply is an array whose first object holds the ordered Tasks
-							// list. An empty array or a missing key throws here and is only
-							// logged, so no message is sent.
+							// list. An empty array or a missing key throws here and ends in
+							// message 2, the server error alert.
 							JSONObject jsonobj = res.getJSONObject(0);
 							jsonarr = jsonobj.getJSONArray("Tasks");
 							for (int i = 0; i < jsonarr.length(); i++) {
@@ -415,6 +415,7 @@ public class TspActivity extends AppCompatActivity implements InternetConnection
 							handlertask.sendMessage(handlertask
 									.obtainMessage(3));
 						} catch (JSONException e) {
+							handlertask.sendMessage(handlertask.obtainMessage(2, ""));
 							e.printStackTrace();
 						}
 					}else {
@@ -574,7 +575,7 @@ public class TspActivity extends AppCompatActivity implements InternetConnection
 				}else{
 
 					final ArrayList<ViolationCategories> categorylist = MyApplication.myDatabase
-							.getInspectionCategories(taskdetails.getString(6));
+							.getInspectionCategories(c.getProcessCatId());
 					for(final ViolationCategories categories : categorylist){
 						if (SharedPreferences.GetLanguage(TspActivity.this)
 								.equals("AR")) {

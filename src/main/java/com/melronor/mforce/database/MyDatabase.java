@@ -1168,7 +1168,9 @@ public class MyDatabase {
         SQLiteDatabase mSQLiteDatabase = mDataBaseHelper.getReadableDatabase();
 
         String selection = TableTaskMain.TASKID + " IN  (" + temp_id_str + ")";
-        Cursor insertedtasks = mSQLiteDatabase.query(TableTaskMain.TABLE_NAME, null, selection, null, null, null, null);
+        // In the route order stored in the TSP table.
+        String order = "(SELECT CAST(" + TableTSP.TASKORDER + " AS INTEGER) FROM " + TableTSP.TABLE_NAME + " WHERE " + TableTSP.TABLE_NAME + "." + TableTSP.TASKID + " = " + TableTaskMain.TABLE_NAME + "." + TableTaskMain.TASKID + ")";
+        Cursor insertedtasks = mSQLiteDatabase.query(TableTaskMain.TABLE_NAME, null, selection, null, null, null, order);
         if (insertedtasks != null) {
             inspectionTask = InspectionTasks.parseTasks(insertedtasks);
         }
