@@ -53,6 +53,7 @@ import com.melronor.mforce.model.responses.TaskTspResponse;
 import com.melronor.mforce.model.responses.TasksDetailsResponse;
 import com.melronor.mforce.service.UpdateTask;
 import com.melronor.mforce.support.AlertMessage;
+import com.melronor.mforce.support.CurrentLocation;
 import com.melronor.mforce.support.GenricMethods;
 import com.melronor.mforce.support.HeaderEvents;
 import com.melronor.mforce.support.InternetConnectionReceiver;
@@ -288,6 +289,7 @@ public class HomeActivity extends BaseActivity implements
 
 	public void checkLocationProviderEnabled() {
 		GenricMethods.checkTheLocationProvider(this);
+		CurrentLocation.start(this);
 	}
 
 	/**

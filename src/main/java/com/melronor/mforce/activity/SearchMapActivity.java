@@ -190,7 +190,7 @@ public class SearchMapActivity extends AppCompatActivity implements
 				@Override
 				public void onMapReady(GoogleMap googleMap) {
 					myMap = googleMap;
-
+					myMap.setOnMapLongClickListener(SearchMapActivity.this);
 				}
 			});
 
@@ -486,13 +486,13 @@ public class SearchMapActivity extends AppCompatActivity implements
 	 */
 	private void updateDisplay() {
 		if (selected == 1) {
-			// Produces text such as "5-<month name>-2030 " with no zero padding and a trailing
-			// space. This is the form sent to the server when a picked date is searched.
-			selected_startdate = new StringBuilder().append(pDay).append("-").append(month).append("-").append(pYear).append(" ");
+			// Produces text such as "5-<month name>-2030" with no zero padding. This is the form
+			// sent to the server when a picked date is searched.
+			selected_startdate = new StringBuilder().append(pDay).append("-").append(month).append("-").append(pYear);
 			textview_startdate.setText(selected_startdate); // set textview date
 		}
 		if (selected == 2) {
-			selected_enddate = new StringBuilder().append(pDay).append("-").append(month).append("-").append(pYear).append(" ");
+			selected_enddate = new StringBuilder().append(pDay).append("-").append(month).append("-").append(pYear);
 			textview_enddate.setText(selected_enddate); // set textview date
 		}
 	}
@@ -533,6 +533,8 @@ public class SearchMapActivity extends AppCompatActivity implements
 		myMap.setOnMarkerClickListener(mClusterManager);
 
 		mClusterManager.setRenderer(new ItemRenderer());
+		mClusterManager.setOnClusterClickListener(this);
+		mClusterManager.setOnClusterItemClickListener(this);
 
 		myMap.setInfoWindowAdapter(mClusterManager.getMarkerManager());
 
@@ -703,85 +705,7 @@ public class SearchMapActivity extends AppCompatActivity implements
 
 					if (response) {
 
-						SearchIssueTask mSearchIssueTask = new SearchIssueTask();
-						TaskParams loginParams = new TaskParams();
-						// The keys are read back by the same constants in
-						// SearchIssueTask._doInBackground, so names must match on both sides.
-						loginParams.put(KEY_Category, selected_law);
-						loginParams.put(KEY_FROM, start_date);
-						loginParams.put(KEY_TO, end_date);
-						loginParams.put(KEY_USER_TOKEN, SharedPreferences.Gettoken(SearchMapActivity.this));
-						mSearchIssueTask.setListener(new TaskListener() {
-
-							@Override
-							public void onPreExecute(GenericTask task) {
-
-							}
-
-							@Override
-							public void onPostExecute(GenericTask task, TaskResult result) {
-
-								if (result == TaskResult.RESULT_OK) {
-
-									SearchIssueTask mGenericTask = (SearchIssueTask) task;
-
-									if (mGenericTask.getJsonArrayResponse() != null) {
-										ArrayList<String> latitude = new ArrayList<String>();
-										ArrayList<String> longitude = new ArrayList<String>();
-										ArrayList<String> taskid = new ArrayList<String>();
-
-										// An entry that fails to parse is logged and the loop
-										// moves on to the next one.
-										for (int i = 0; i < mGenericTask.getJsonArrayResponse().length(); i++) {
-											JSONObject jsonChildNode;
-											try {
-												jsonChildNode = mGenericTask.getJsonArrayResponse().getJSONObject(i);
-												taskid.add((jsonChildNode.getString("IssueId")));
-
-												latitude.add(jsonChildNode.getString("Lat"));
-												longitude.add(jsonChildNode.getString("Lon"));
-
-											} catch (JSONException e) {
-												e.printStackTrace();
-											}
-										}
-
-										// On success, the three lists go to the handler in the
-										// message data under "lat", "lon" and "task".
-										Message msg = new Message();
-										Bundle ob = new Bundle();
-										ob.putStringArrayList("lat", latitude);
-										ob.putStringArrayList("lon", longitude);
-										ob.putStringArrayList("task", taskid);
-										msg.setData(ob);
-										handler.sendMessage(msg);
-									} else {
-										// obtainMessage(0) carries no data bundle, so the handler
-										// finds the lists null and shows the "no issues found"
-										// alert.
-										handler.sendMessage(handler.obtainMessage(0));
-									}
-
-								} else {
-
-									handler.sendMessage(handler.obtainMessage(0));
-
-								}
-
-							}
-
-							@Override
-							public void onProgressUpdate(GenericTask task, TaskProgress param) {
-
-							}
-
-							@Override
-							public void onCancelled(GenericTask task) {
-
-							}
-						});
-
-						mSearchIssueTask.execute(loginParams);
+						searchIssues(selected_law, start_date, end_date, SearchMapActivity.this, handler);
 
 					} else {
 						runOnUiThread(new Runnable() {
@@ -806,6 +730,92 @@ public class SearchMapActivity extends AppCompatActivity implements
 				}
 			}
 		}.start();
+	}
+
+	/**
+	 * The IssueSearch call: the issues found go to the handler as "lat", "lon" and "task" lists in
+	 * the message data. DashBoardMapActivity searches through it too.
+	 */
+	public static void searchIssues(String category, String from, String to, Context context, final Handler handler) {
+		SearchIssueTask mSearchIssueTask = new SearchIssueTask();
+		TaskParams loginParams = new TaskParams();
+		// The keys are read back by the same constants in
+		// SearchIssueTask._doInBackground, so names must match on both sides.
+		loginParams.put(KEY_Category, category);
+		loginParams.put(KEY_FROM, from);
+		loginParams.put(KEY_TO, to);
+		loginParams.put(KEY_USER_TOKEN, SharedPreferences.Gettoken(context));
+		mSearchIssueTask.setListener(new TaskListener() {
+
+			@Override
+			public void onPreExecute(GenericTask task) {
+
+			}
+
+			@Override
+			public void onPostExecute(GenericTask task, TaskResult result) {
+
+				if (result == TaskResult.RESULT_OK) {
+
+					SearchIssueTask mGenericTask = (SearchIssueTask) task;
+
+					if (mGenericTask.getJsonArrayResponse() != null) {
+						ArrayList<String> latitude = new ArrayList<String>();
+						ArrayList<String> longitude = new ArrayList<String>();
+						ArrayList<String> taskid = new ArrayList<String>();
+
+						// An entry that fails to parse is logged and the loop
+						// moves on to the next one.
+						for (int i = 0; i < mGenericTask.getJsonArrayResponse().length(); i++) {
+							JSONObject jsonChildNode;
+							try {
+								jsonChildNode = mGenericTask.getJsonArrayResponse().getJSONObject(i);
+								taskid.add((jsonChildNode.getString("IssueId")));
+
+								latitude.add(jsonChildNode.getString("Lat"));
+								longitude.add(jsonChildNode.getString("Lon"));
+
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
+						}
+
+						// On success, the three lists go to the handler in the
+						// message data under "lat", "lon" and "task".
+						Message msg = new Message();
+						Bundle ob = new Bundle();
+						ob.putStringArrayList("lat", latitude);
+						ob.putStringArrayList("lon", longitude);
+						ob.putStringArrayList("task", taskid);
+						msg.setData(ob);
+						handler.sendMessage(msg);
+					} else {
+						// obtainMessage(0) carries no data bundle, so the handler
+						// finds the lists null and shows the "no issues found"
+						// alert.
+						handler.sendMessage(handler.obtainMessage(0));
+					}
+
+				} else {
+
+					handler.sendMessage(handler.obtainMessage(0));
+
+				}
+
+			}
+
+			@Override
+			public void onProgressUpdate(GenericTask task, TaskProgress param) {
+
+			}
+
+			@Override
+			public void onCancelled(GenericTask task) {
+
+			}
+		});
+
+		mSearchIssueTask.execute(loginParams);
 	}
 
 	/**
@@ -836,7 +846,7 @@ public class SearchMapActivity extends AppCompatActivity implements
 	};
 
 	// GenericTask that fetches the issues matching the search criteria.
-	public class SearchIssueTask extends GenericTask {
+	public static class SearchIssueTask extends GenericTask {
 		private String Category;
 		private String DateFrom;
 		private String DateTo;

@@ -58,6 +58,7 @@ import com.google.maps.android.clustering.view.DefaultClusterRenderer;
 import com.google.maps.android.ui.IconGenerator;
 import com.melronor.mforce.R;
 import com.melronor.mforce.Util.ConnectionLookUP;
+import com.melronor.mforce.activity.SearchMapActivity;
 import com.melronor.mforce.database.sharedpreferences.SharedPreferences;
 import com.melronor.mforce.support.AlertMessage;
 import com.melronor.mforce.support.HeaderEvents;
@@ -214,6 +215,7 @@ ClusterManager.OnClusterClickListener<MyItem>,
 				{
 
 					myMap = googleMap;
+					myMap.setOnMapLongClickListener(DashBoardMapActivity.this);
 					// This relies on button_roadmaptv and its listener being set by the time the
 					// map is ready. The click then selects the normal map type and highlights the
 					// road button.
@@ -565,16 +567,16 @@ ClusterManager.OnClusterClickListener<MyItem>,
 	// Set the date to the View
 	private void updateDisplay() {
 		if (selected == 1) {
-			// The text is day, full month name and year, with the day unpadded and a trailing
-			// space, so the 5th gives "5-<month>-<year> ". The default text set in onCreate pads
-			// the day to two digits instead.
+			// The text is day, full month name and year, with the day unpadded, so the 5th gives
+			// "5-<month>-<year>". The default text set in onCreate pads the day to two digits
+			// instead.
 			selected_startdate = new StringBuilder().append(pDay).append("-")
-					.append(month).append("-").append(pYear).append(" ");
+					.append(month).append("-").append(pYear);
 			textview_startdate.setText(selected_startdate);
 		}
 		if (selected == 2) {
 			selected_enddate = new StringBuilder().append(pDay).append("-")
-					.append(month).append("-").append(pYear).append(" ");
+					.append(month).append("-").append(pYear);
 			textview_enddate.setText(selected_enddate);
 			
 		}
@@ -668,6 +670,8 @@ ClusterManager.OnClusterClickListener<MyItem>,
 			// ItemRenderer's constructor reads myMap and mClusterManager, so it must be built
 			// after the manager is assigned above.
 			mClusterManager.setRenderer(new ItemRenderer());
+			mClusterManager.setOnClusterClickListener(this);
+			mClusterManager.setOnClusterItemClickListener(this);
 			myMap.setInfoWindowAdapter(mClusterManager.getMarkerManager());
 			myMap.setOnCameraChangeListener(mClusterManager);
 			myMap.setOnMarkerClickListener(mClusterManager);
@@ -677,7 +681,9 @@ ClusterManager.OnClusterClickListener<MyItem>,
 
 		// Add cluster items (markers) to the cluster manager.
 		addItems(latitude, longitude, taskid);
-		mClusterManager.cluster();
+		if (null != myMap) {
+			mClusterManager.cluster();
+		}
 
 	}
 
@@ -838,6 +844,8 @@ ClusterManager.OnClusterClickListener<MyItem>,
                         }
                     });
 
+                } else {
+                    SearchMapActivity.searchIssues(selected_law, start, end, DashBoardMapActivity.this, handler);
                 }
             } else {
                 runOnUiThread(new Runnable() {
@@ -931,7 +939,7 @@ ClusterManager.OnClusterClickListener<MyItem>,
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// The fix arrives as a Location extra, and broadcasts without one are ignored.
-			Location location = (Location) intent.getExtras().get("com.example.mylocation.location");
+			Location location = (Location) intent.getExtras().get("com.ralrotia.mylocation.location");
 			if (location != null) {
 				addcurrentlocationmarker2(location.getLatitude(), location.getLongitude());
 			}
@@ -950,7 +958,7 @@ ClusterManager.OnClusterClickListener<MyItem>,
 		}
 	}
 	private void registerApiLocationUpdatesReceiver() {
-		IntentFilter intentFilter = new IntentFilter("com.example.mylocation.fused_location_changed");
+		IntentFilter intentFilter = new IntentFilter("com.ralrotia.mylocation.fused_location_changed");
 		// The receiver is registered on the library's context, so it must be unregistered through
 		// that same context, as unregisterBroadcastReceiver does.
 		com.ralrotia.sample.schnlibrary.MyApplication.mLibContext.registerReceiver(apilocationChangedReceiver, intentFilter);

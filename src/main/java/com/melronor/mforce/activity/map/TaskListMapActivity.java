@@ -899,11 +899,8 @@ public class TaskListMapActivity extends ChildActivity implements
 						}
 					} else if (status.equals("SAVE")) {
 						// The progress dialog stays until handl dismisses it after the file is
-						// written.
+						// written; the map is cleared there, once the drawing is in the snapshot.
 						showprogress();
-						if (myMap != null) {
-							myMap.clear();
-						}
 						new Thread() {
 							public void run() {
 								captureMapScreen(0);
@@ -1158,6 +1155,9 @@ public class TaskListMapActivity extends ChildActivity implements
 			}
 			// Assumes showprogress ran first, as the SAVE path does.
 			dissmissprogress();
+			if (myMap != null) {
+				myMap.clear();
+			}
 			button_draw.setBackgroundResource(R.drawable.del_draw_600);
 			tool_inflator.setVisibility(View.INVISIBLE);
 

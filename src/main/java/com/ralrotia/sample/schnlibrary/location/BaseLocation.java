@@ -749,7 +749,7 @@ public abstract class BaseLocation {
             for (String provider : matchingProviders) {
                 Location location = getLastKnownLocation(provider);
                 if (location != null) {
-                    long time = location.getTime();
+                    long time = System.currentTimeMillis() - location.getTime();
                     float accuracy = location.getAccuracy();
                     if (time < MaxTime && accuracy < bestAccuracy) {
                         BestLocation = location;

@@ -1,0 +1,100 @@
+package com.melronor.mforce.activity.map;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.melronor.mforce.AppTest;
+import com.melronor.mforce.R;
+import com.melronor.mforce.support.DrawText;
+import com.melronor.mforce.support.FileHelper;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileInputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import stub.PlayServicesHost;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The task map: the tasks' markers, and redlines drawn on it and saved for the ticket's upload. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TaskListMapActivityTest extends AppTest {
+
+    @Test
+    public void taskListShowsEachTaskAndATapNavigatesToIt() {
+        // as the task list and TSP open it
+        TaskListMapActivity screen = open("0", "list");
+        PlayServicesHost map = PlayServicesHost.of(screen);
+        assertEquals(2, map.markers.size());
+        assertEquals(new LatLng(25.2048, 55.2708), map.markers.get(0).getPosition());
+        assertEquals(8f, map.camera.zoom, 0);
+        map.tapMarker(map.markers.get(1));
+        assertEquals("google.navigation:q=25.21,55.28", shadowOf(screen).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void redlinesAreDrawnAndSavedAsPngsForTheTicketsUpload() throws Exception {
+        TaskListMapActivity screen = open("700123", "raise_issue");
+        PlayServicesHost map = PlayServicesHost.of(screen);
+        screen.findViewById(R.id.button1).performClick();
+        screen.findViewById(R.id.layout_polyline).performClick();
+        map.tap(new LatLng(25.1, 55.1));
+        map.tap(new LatLng(25.2, 55.3));
+        assertEquals(Arrays.asList(new LatLng(25.1, 55.1), new LatLng(25.2, 55.3)),
+                map.polylines.get(map.polylines.size() - 1).getPoints());
+
+        // text on the map's snapshot, saved with it
+        screen.findViewById(R.id.layout_text).performClick();
+        idle();
+        ViewGroup layers = screen.findViewById(R.id.pp);
+        DrawText text = (DrawText) layers.getChildAt(layers.getChildCount() - 1);
+        text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 40, 60, 0));
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(ask).getView()).setText("Crack");
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ViewGroup parent = screen.findViewById(R.id.parentmap);
+        parent.getChildAt(parent.getChildCount() - 1).findViewById(R.id.save).performClick();
+        assertEquals(1, FileHelper.getRedLines("700123").size());
+
+        // the whole drawing as the map's snapshot, a second later
+        Thread.sleep(1000);
+        screen.findViewById(R.id.button1).performClick();
+        screen.findViewById(R.id.layout_save).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_alert_oc_Ok).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(screen.getString(R.string.file_saved), ShadowToast.getTextOfLatestToast());
+        ArrayList<String> saved = FileHelper.getRedLines("700123");
+        assertEquals(2, saved.size());
+        for (String png : saved) {
+            byte[] head = new byte[4];
+            try (FileInputStream in = new FileInputStream(png)) {
+                in.read(head);
+            }
+            assertArrayEquals(new byte[] {(byte) 0x89, 'P', 'N', 'G'}, head);
+        }
+    }
+
+    private static TaskListMapActivity open(String ticket, String tasktype) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskListMapActivity.class)
+                .putStringArrayListExtra("lat", new ArrayList<>(Arrays.asList("25.2048", "25.21")))
+                .putStringArrayListExtra("lng", new ArrayList<>(Arrays.asList("55.2708", "55.28")))
+                .putExtra("ticket", ticket).putExtra("tasktype", tasktype);
+        TaskListMapActivity screen = launch(TaskListMapActivity.class, intent);
+        idle();
+        return screen;
+    }
+}
