@@ -206,12 +206,6 @@ public class MapActivitiesTest extends AppTest {
         assertEquals(200, c.getResponseCode());
     }
 
-    private static String alertText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView message = dialog == null ? null : (TextView) dialog.findViewById(R.id.txt_Message);
-        return message == null ? null : message.getText().toString();
-    }
-
     private static Location location(double lat, double lon) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
