@@ -44,7 +44,7 @@ public final class InspectionServer {
     private static final String UPLOADED = "UploadedFiles/";
     private static final Locale AR = Locale.forLanguageTag("ar");
     private static final DateTimeFormatter SERVER_TIME = DateTimeFormatter.ofPattern("dd-MMM-yyyy HH:mm:ss", Locale.US);
-    private static final DateTimeFormatter NOTE_TIME = DateTimeFormatter.ofPattern("dd-MMM-yyyy hh:mm:ss", Locale.US);
+    private static final DateTimeFormatter NOTE_TIME = DateTimeFormatter.ofPattern("dd-MMM-yyyy HH:mm:ss", Locale.US);
     private static final DateTimeFormatter ISSUE_TIME = DateTimeFormatter.ofPattern("dd/MMM/yy hh:mm:ss a", Locale.US);
     private static final DateTimeFormatter CAL_DAY = DateTimeFormatter.ofPattern("d-MMM-yyyy", Locale.US);
     private static final String INVALID = "Invalid user token";

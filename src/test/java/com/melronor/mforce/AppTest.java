@@ -10,6 +10,8 @@ import android.widget.EditText;
 import com.melronor.mforce.activity.HomeActivity;
 import com.melronor.mforce.activity.LanguageSelectionActivity;
 import com.melronor.mforce.activity.LoginActivity;
+import com.melronor.mforce.database.MyDatabase;
+import com.melronor.mforce.ui.MyApplication;
 import com.melronor.mforce.webservice.WebServiceHandler;
 
 import org.junit.Before;
@@ -41,6 +43,12 @@ public abstract class AppTest {
             server = InspectionServer.start(0);
         WebServiceHandler.MAIN_URL = server.mainUrl();
         WebServiceHandler.UPLOAD_URL = server.uploadUrl();
+    }
+
+    /** The database helper is a static singleton that outlives a test: open this test's own database. */
+    @Before
+    public void freshDatabase() {
+        MyApplication.myDatabase = new MyDatabase(RuntimeEnvironment.getApplication());
     }
 
     /** Runs the main looper until the condition holds; background tasks run on their own threads. */

@@ -1180,6 +1180,9 @@ public class HomeActivity extends BaseActivity implements
 	}
 
 	private void handleTaskDetailDownloadFailure(GenericTask task) {
+		// The failed task is skipped here; it stays without details, so the background cycle
+		// asks for them again.
+		inspectionTasks.remove(0);
 		GetInspectionTaskDetails();
 		showTaskDetailDownloadError("");
 	}
@@ -1196,7 +1199,6 @@ public class HomeActivity extends BaseActivity implements
 	}
 
 	private void showTaskDownloadError(String forgotresponce) {
-		GetTaskDetails();
 	}
 
 	private void showTaskDetailDownloadError(String forgotresponce) {

@@ -27,6 +27,7 @@ import com.melronor.mforce.ui.MyApplication;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Vector;
 
 public class InboxActivity extends ChildActivity  implements InternetConnectionReceiver.connectionChangeListerner{
@@ -116,13 +117,13 @@ public class InboxActivity extends ChildActivity  implements InternetConnectionR
                 do{
                     try {
                         // The source column (index 4) is read as day, abbreviated month name,
-                        // 4-digit year and 12-hour time with seconds; the month name is matched in
-                        // the device's default locale.
-                        SimpleDateFormat formatter = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss");
+                        // 4-digit year and 24-hour time with seconds, in the server's English
+                        // month names.
+                        SimpleDateFormat formatter = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss", Locale.US);
                         date = formatter.parse(notificationlist.getString(4));
                         // Redisplayed with a numeric month and without seconds, so the whole stamp
                         // fits one row.
-                        SimpleDateFormat postFormater = new SimpleDateFormat("dd-MM-yyyy hh:mm");
+                        SimpleDateFormat postFormater = new SimpleDateFormat("dd-MM-yyyy HH:mm", Locale.US);
                         time = postFormater.format(date);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -896,7 +896,7 @@ public class MyDatabase {
     }
 
     /**
-     * Stores the tasks that are neither in the main task table nor in the offline table
+     * Stores the tasks that are not yet in the task table, the main task table or the offline table
      * @param values the tasks
      * @return the first inserted row id, or -1 if none was inserted
      */
@@ -905,12 +905,13 @@ public class MyDatabase {
         for (Task task : values) {
             // Ids that are null, empty or "0" are skipped without an insert.
             if (task.getTaskId() != null && !task.getTaskId().equals("") && !task.getTaskId().equals("0")) {
-                // Presence is checked in TableTaskMain and in the offline table, not in TableTasks
+                // Presence is checked in TableTaskMain, in the offline table and in TableTasks
                 // itself. The empty type adds no type filter.
                 Cursor task_details = getInsertedTasks(task.getTaskId(), "");
                 Cursor offlinetask_details = getInsertedOfflineTasks(task.getTaskId());
                 long id = -1;
-                if ((task_details.getCount() == 0) && (offlinetask_details.getCount() == 0)) {
+                if ((task_details.getCount() == 0) && (offlinetask_details.getCount() == 0)
+                        && getTasksFromTaskMainTable(task.getTaskId()).getCount() == 0) {
                     ContentValues args = new ContentValues();
                     args.put(TableTasks.TASKID, task.getTaskId());
                     args.put(TableTasks.TASK_LAT, task.getLat());
@@ -1341,9 +1342,9 @@ public class MyDatabase {
         }
         if (taskmode != null && !taskmode.equals("F")){
         }
-        if (taskmode != null && tasktype.equals("RT")) {
+        if (taskmode != null && "RT".equals(tasktype)) {
         }
-        if (taskmode != null &&  !tasktype.equals("RT") && taskmode.equals("-")) {
+        if (taskmode != null &&  !"RT".equals(tasktype) && taskmode.equals("-")) {
         }
         String TaskNo = taskDetail.getTaskNo();
 

@@ -182,7 +182,9 @@ public class UpdateTime implements Runnable {
      * Handles task details download on failure.
      */
     private void handleTaskDetailDownloadFailure(GenericTask task) {
-        // The head is left in place, so the same task id is requested again straight away.
+        // The head is dropped and the queue goes on; the task still has no details, so a later
+        // refill of the queue asks for it again.
+        unInsertedTasks.remove(0);
         GetInspectionTaskDetails();
     }
 
@@ -770,7 +772,7 @@ public class UpdateTime implements Runnable {
 
     /**
      * Requires unInsertedTasks to be non-null. Downloads details for the head of the queue only,
-     * one request at a time. The next one is started from the success handler after the head is
+     * one request at a time. The next one is started from the result handlers after the head is
      * removed.
      */
     private void GetInspectionTaskDetails() {

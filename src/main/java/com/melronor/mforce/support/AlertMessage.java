@@ -136,6 +136,8 @@ static String OFFLINETASKS = "offline_tasks";
 		SharedPreferences.setthread(false, context);
 		context.stopService(new Intent(context,UpdateTask.class));
 		MyApplication.myDatabase.clear();
+		for (OfflineTasks offlineTask : MyApplication.myDatabase.getOfflineTasks())
+			MyApplication.myDatabase.clearTaskFromOfflineTable(offlineTask.getTicketNo());
 		MyApplication.setCredentials();
 		MyApplication.myApi.setCredentials("" , "");
 		MyApplication.myApi.setToken(""); 
