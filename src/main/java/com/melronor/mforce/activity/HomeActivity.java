@@ -1182,6 +1182,9 @@ public class HomeActivity extends BaseActivity implements
 	}
 
 	private void handleTaskDetailDownloadFailure(GenericTask task) {
+		// The failed task is skipped here; it stays without details, so the background cycle
+		// asks for them again.
+		inspectionTasks.remove(0);
 		GetInspectionTaskDetails();
 		showTaskDetailDownloadError("");
 	}
@@ -1198,7 +1201,6 @@ public class HomeActivity extends BaseActivity implements
 	}
 
 	private void showTaskDownloadError(String forgotresponce) {
-		GetTaskDetails();
 	}
 
 	private void showTaskDetailDownloadError(String forgotresponce) {
