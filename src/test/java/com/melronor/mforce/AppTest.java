@@ -12,6 +12,7 @@ import com.melronor.mforce.activity.LanguageSelectionActivity;
 import com.melronor.mforce.activity.LoginActivity;
 import com.melronor.mforce.webservice.WebServiceHandler;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import stub.InspectionServer;
@@ -41,6 +43,17 @@ public abstract class AppTest {
             server = InspectionServer.start(0);
         WebServiceHandler.MAIN_URL = server.mainUrl();
         WebServiceHandler.UPLOAD_URL = server.uploadUrl();
+    }
+
+    /** The app keeps its database and its alerts in static fields, which outlive the test: forget them. */
+    @After
+    public void forgetSingletons() throws Exception {
+        for (String name : new String[] {"database.MyDatabase:instance", "async.AlertFeedBackOK:_instance",
+                "async.AlertFeedBackOKCancel:_instance"}) {
+            Field field = Class.forName("com.melronor.mforce." + name.split(":")[0]).getDeclaredField(name.split(":")[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     /** Runs the main looper until the condition holds; background tasks run on their own threads. */

@@ -1,7 +1,15 @@
 package com.melronor.mforce.activity;
 
+import com.melronor.mforce.R;
+
 /**
- * An inspection started from another place (see ImmediateInspectionActivity).
+ * The follow-up of a task of mode F or V (see ImmediateInspectionActivity), started from
+ * TspActivity with the task id only.
  */
 public class FollowUpActivity extends ImmediateInspectionActivity {
+
+    @Override
+    protected String submissionType() {
+        return getString(R.string.followup);
+    }
 }

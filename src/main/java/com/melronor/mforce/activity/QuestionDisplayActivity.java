@@ -278,6 +278,9 @@ public class QuestionDisplayActivity extends AppCompatActivity
         // Each form's questions are appended to the same container, so several forms appear as one
         // scrolling list.
         for (CategoryFoorms Form : forms) {
+            // A form shared by several categories has one row per category; only catid's counts.
+            if (catid != null && !catid.equals(Form.getCategory_Id()))
+                continue;
             HashMap<CategoryForm, String> map2 = new HashMap<>();
             map2.put(CategoryForm.TYPE_FORM_ID, Form.getCategoryForm_Id());
             map2.put(CategoryForm.TYPE_CAT_ID, Form.getCategory_Id());

@@ -4,6 +4,7 @@ import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Paint;
 import android.net.ConnectivityManager;
@@ -134,15 +135,17 @@ public class TaskAttachmentsActivity extends AppCompatActivity implements Intern
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Registered here and removed in onPause, so connection callbacks arrive only while the
-		// activity is in the foreground.
+		// Registered here and removed in onPause, so connection and download callbacks arrive
+		// only while the activity is in the foreground.
 		internetConnectionReceiver.registerInternetConnectionChangeBroadcastReceiver();
+		registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		internetConnectionReceiver.deRegisterInternetConnectionChangeBroadcastReceiver();
+		unregisterReceiver(downloadReceiver);
 	}
 
 	@Override

@@ -902,10 +902,10 @@ public class TspActivity extends AppCompatActivity implements InternetConnection
 					} else {
 						SharedPreferences.SetLatnav(_lat, mContext);
 						SharedPreferences.SetLngnav(_lng, mContext);
-						// Form and question categories are reset to "0" before a new inspection
-						// starts.
+						// Forms are reset to "0" (open) and answers to "-1" (unanswered) before a
+						// new inspection starts.
 						MyApplication.myDatabase.updateCategoryForms("0");
-						MyApplication.myDatabase.updateCategoryQuestions("0");
+						MyApplication.myDatabase.updateCategoryQuestions("-1");
 
 						final Intent i = new Intent(TspActivity.this,
 								ImmediateInspectionActivity.class);

@@ -223,6 +223,10 @@ public class TaskSubmissionRequest {
             CategoryFormCustomQuestion = categoryFormCustomQuestion;
         }
 
+        public void setFormID(String formID) {
+            FormID = formID;
+        }
+
         public String getFormQuestion() {
             return FormQuestion;
         }
