@@ -55,6 +55,16 @@ public abstract class AppTest {
         WebServiceHandler.UPLOAD_URL = server.uploadUrl();
     }
 
+    /** The app keeps its alerts in static fields, which outlive the test: forget them. */
+    @After
+    public void forgetAlerts() throws Exception {
+        for (String name : new String[] {"async.AlertFeedBackOK:_instance", "async.AlertFeedBackOKCancel:_instance"}) {
+            Field field = Class.forName("com.melronor.mforce." + name.split(":")[0]).getDeclaredField(name.split(":")[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
     /** Each test starts on a fresh database, as a newly installed app does. */
     @Before
     public void freshDatabase() throws Exception {
