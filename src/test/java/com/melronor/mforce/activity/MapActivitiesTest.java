@@ -2,13 +2,11 @@ package com.melronor.mforce.activity;
 
 import android.Manifest;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
