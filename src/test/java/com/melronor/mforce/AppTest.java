@@ -111,15 +111,21 @@ public abstract class AppTest {
     /** Logs in through the language and login screens as a user does; answers the screen that opens. */
     public static HomeActivity login(String loginName, String password) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        LoginActivity form = loginForm(loginName, password);
+        form.findViewById(R.id.id_login_submit).performClick();
+        waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+        return follow(form, HomeActivity.class);
+    }
+
+    /** The login form reached through the language screen, filled in as a user types. */
+    public static LoginActivity loginForm(String loginName, String password) {
         LanguageSelectionActivity language = launch(LanguageSelectionActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LanguageSelectionActivity.class));
         language.findViewById(R.id.id_language_english).performClick();
         LoginActivity form = follow(language, LoginActivity.class);
         ((EditText) form.findViewById(R.id.id_login_username)).setText(loginName);
         ((EditText) form.findViewById(R.id.id_login_password)).setText(password);
-        form.findViewById(R.id.id_login_submit).performClick();
-        waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
-        return follow(form, HomeActivity.class);
+        return form;
     }
 
     public static void idle() {

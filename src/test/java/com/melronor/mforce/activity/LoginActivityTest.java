@@ -3,7 +3,6 @@ package com.melronor.mforce.activity;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
@@ -29,20 +28,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class LoginActivityTest extends AppTest {
 
-    /** The login form reached through the language screen, filled in as a user types. */
-    private static LoginActivity form(String loginName, String password) {
-        LanguageSelectionActivity language = launch(LanguageSelectionActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), LanguageSelectionActivity.class));
-        language.findViewById(R.id.id_language_english).performClick();
-        LoginActivity form = follow(language, LoginActivity.class);
-        ((EditText) form.findViewById(R.id.id_login_username)).setText(loginName);
-        ((EditText) form.findViewById(R.id.id_login_password)).setText(password);
-        return form;
-    }
-
     private static LoginActivity submit(String loginName, String password) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        LoginActivity form = form(loginName, password);
+        LoginActivity form = loginForm(loginName, password);
         form.findViewById(R.id.id_login_submit).performClick();
         return form;
     }
@@ -87,7 +75,7 @@ public class LoginActivityTest extends AppTest {
 
     @Test
     public void theLoginWaitsForThePhoneStatePermissionTheUserGrants() {
-        LoginActivity form = form("inspector1", "alpha123");
+        LoginActivity form = loginForm("inspector1", "alpha123");
         form.findViewById(R.id.id_login_submit).performClick();
         assertEquals(Manifest.permission.READ_PHONE_STATE,
                 shadowOf(form).getLastRequestedPermission().requestedPermissions[0]);
@@ -130,7 +118,7 @@ public class LoginActivityTest extends AppTest {
 
     @Test
     public void forgotPasswordShowsTheServersAnswer() {
-        LoginActivity form = form("", "");
+        LoginActivity form = loginForm("", "");
         form.findViewById(R.id.id_login_fogot).performClick();
         Dialog forgot = ShadowDialog.getLatestDialog();
         EditText name = (EditText) forgot.findViewById(R.id.id_forgot_username);
