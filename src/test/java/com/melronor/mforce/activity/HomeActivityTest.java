@@ -50,7 +50,6 @@ import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 
-import stub.InspectionServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,16 +64,12 @@ public class HomeActivityTest extends AppTest {
     private final AtomicInteger refused = new AtomicInteger();
     private HttpServer relay;
 
-    /** Each test starts from the stub's seed; what a test added or left open goes with it. */
+    /** Dashboards left open by earlier tests stop polling; location is granted, so no permission screen comes between. */
     @Before
-    public void freshStub() throws InterruptedException {
+    public void stopBadgePollers() throws InterruptedException {
         // Badge pollers of dashboards left open by earlier tests would take the refresh flag.
         HomeActivity.isRunning = false;
         Thread.sleep(600);
-        server.stop();
-        server = InspectionServer.start(0);
-        WebServiceHandler.MAIN_URL = server.mainUrl();
-        WebServiceHandler.UPLOAD_URL = server.uploadUrl();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
@@ -82,9 +77,7 @@ public class HomeActivityTest extends AppTest {
     public void cleanUp() throws InterruptedException {
         if (relay != null)
             relay.stop(0);
-        for (Dialog dialog : ShadowDialog.getShownDialogs())
-            dialog.dismiss();
-        freshStub();
+        stopBadgePollers();
     }
 
     /** Puts a relay between app and stub that answers the calls it is told to refuse with an error. */

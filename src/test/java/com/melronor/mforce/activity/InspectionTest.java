@@ -49,7 +49,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 
-import stub.InspectionServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,12 +58,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class InspectionTest extends AppTest {
 
-    /** Logs in as inspector1 on a freshly seeded server and waits for the tasks, tickets and forms. */
+    /** Logs in as inspector1 and waits for the tasks, tickets and forms. */
     static HomeActivity home() {
-        server.stop();
-        server = InspectionServer.start(0);
-        WebServiceHandler.MAIN_URL = server.mainUrl();
-        WebServiceHandler.UPLOAD_URL = server.uploadUrl();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         HomeActivity home = login("inspector1", "alpha123");
