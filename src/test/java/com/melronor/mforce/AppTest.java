@@ -112,9 +112,18 @@ public abstract class AppTest {
     public static HomeActivity login(String loginName, String password) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         LoginActivity form = loginForm(loginName, password);
+        shadowOf(form).clearNextStartedActivities(); // the earlier screens' permission requests
         form.findViewById(R.id.id_login_submit).performClick();
-        waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+        waitForStart(form, HomeActivity.class);
         return follow(form, HomeActivity.class);
+    }
+
+    /** Runs the main looper until the next screen started is the expected one. */
+    public static void waitForStart(Activity from, Class<? extends Activity> expected) {
+        waitFor(() -> {
+            Intent next = shadowOf(from).peekNextStartedActivity();
+            return next != null && next.getComponent() != null && next.getComponent().getClassName().equals(expected.getName());
+        });
     }
 
     /** The login form reached through the language screen, filled in as a user types. */

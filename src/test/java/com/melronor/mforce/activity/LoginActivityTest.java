@@ -85,7 +85,7 @@ public class LoginActivityTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         form.onRequestPermissionsResult(0, new String[]{Manifest.permission.READ_PHONE_STATE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
-        waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+        waitForStart(form, HomeActivity.class);
         follow(form, HomeActivity.class);
     }
 
@@ -151,8 +151,7 @@ public class LoginActivityTest extends AppTest {
         WebServiceHandler.MAIN_URL = server.mainUrl();
         okAlert();
         form.findViewById(R.id.id_login_submit).performClick();
-        waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
-        assertEquals(HomeActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        waitForStart(form, HomeActivity.class);
 
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
