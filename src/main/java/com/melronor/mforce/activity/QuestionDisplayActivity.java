@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.support.v4.app.NavUtils;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
@@ -1138,8 +1137,8 @@ public class QuestionDisplayActivity extends AppCompatActivity
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                // Up navigation skips the confirmation, so stored answers are left as they are.
-                NavUtils.navigateUpFromSameTask(this);
+                // Back to the inspection screen that opened the form; no confirmation, stored answers stay.
+                finish();
                 return true;
 
         }

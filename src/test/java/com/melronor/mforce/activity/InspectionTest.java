@@ -15,9 +15,11 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -327,5 +329,24 @@ public class InspectionTest extends AppTest {
         attachments.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         idle();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("FAILED!"));
+    }
+
+    @Test
+    public void upOnAFormReturnsToTheInspection() {
+        TaskActivity tasks = tasks(home());
+        row((ListView) tasks.findViewById(R.id.list1), R.id.service, "Restaurant complaint").performClick();
+        ImmediateInspectionActivity inspection = follow(tasks, ImmediateInspectionActivity.class);
+        ListView forms = inspection.findViewById(R.id.list_forms);
+        forms.performItemClick(row(forms, 0), 0, 0);
+        Intent sent = shadowOf(inspection).peekNextStartedActivityForResult().intent;
+        QuestionDisplayActivity questions = follow(inspection, QuestionDisplayActivity.class);
+        Toolbar bar = questions.findViewById(R.id.toolbar);
+        for (int i = 0; i < bar.getChildCount(); i++)
+            if (bar.getChildAt(i) instanceof ImageButton) // the Up arrow
+                bar.getChildAt(i).performClick();
+        assertTrue(questions.isFinishing());
+        assertNull(shadowOf(questions).getNextStartedActivity());
+        shadowOf(inspection).receiveResult(sent, shadowOf(questions).getResultCode(), shadowOf(questions).getResultIntent());
+        assertFalse(inspection.isFinishing());
     }
 }
