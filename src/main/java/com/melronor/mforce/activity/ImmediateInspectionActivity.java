@@ -93,10 +93,16 @@ public class ImmediateInspectionActivity extends BaseActivity {
             Cursor tickets = MyApplication.myDatabase.getAllTickets();
             ticket = tickets.moveToFirst() ? tickets.getString(0) : "";
             tickets.close();
-            // Every inspection starts with open forms and unanswered ("-1") questions.
+            // Every inspection starts with open forms and unanswered ("-1") questions, and without
+            // the photos, video and redlines that an abandoned inspection left under the free ticket.
             if (savedInstanceState == null) {
                 MyApplication.myDatabase.updateAllForms();
                 MyApplication.myDatabase.updateAllQuestions();
+                // Without a free ticket the ticket's folder would be <external storage>/mforce itself.
+                if (!ticket.equals("")) {
+                    MyApplication.myDatabase.deleteImagePaths(ticket);
+                    FileHelper.clearTaskAttachmentsFromDir(ticket);
+                }
             }
             // The camera and VideoCaptureActivity need these at run time.
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED)

@@ -349,4 +349,27 @@ public class InspectionTest extends AppTest {
         shadowOf(inspection).receiveResult(sent, shadowOf(questions).getResultCode(), shadowOf(questions).getResultIntent());
         assertFalse(inspection.isFinishing());
     }
+
+    @Test
+    public void photoOfAnInspectionLeftWithBackIsNotInTheNextOne() throws Exception {
+        TaskActivity tasks = tasks(home());
+        String ticket = tasks.createIssueRefNo();
+        ListView list = tasks.findViewById(R.id.list1);
+        row(list, R.id.service, "Restaurant complaint").performClick();
+        ImmediateInspectionActivity left = follow(tasks, ImmediateInspectionActivity.class);
+        takePhoto(left);
+        String photo = MyApplication.myDatabase.getTaskAttachmentsFromImagePathTable(ticket, "image", "").get(0).getFilePath();
+        left.onBackPressed();
+        assertTrue(left.isFinishing());
+
+        row(list, R.id.service, "Tower crack report").performClick();
+        ImmediateInspectionActivity next = follow(tasks, ImmediateInspectionActivity.class);
+        assertEquals(next.getString(R.string.i5_media, 0, 0), ((TextView) next.findViewById(R.id.textview_media)).getText().toString());
+        assertFalse(new File(photo).exists());
+        fillForm(next, "Site Check", "cracks", 1);
+        JSONObject stored = submit(next, ticket);
+        assertEquals("5104", stored.getString("TaskId"));
+        assertEquals(0, stored.getJSONArray("Uploads").length());
+        assertFalse(server.uploadedFiles().contains(new File(photo).getName()));
+    }
 }
