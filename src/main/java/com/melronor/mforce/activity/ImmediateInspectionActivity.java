@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.melronor.mforce.R;
 import com.melronor.mforce.Util.ConnectionLookUP;
+import com.melronor.mforce.activity.map.TaskListMapActivity;
 import com.melronor.mforce.async.AlertAction;
 import com.melronor.mforce.async.AlertCallback;
 import com.melronor.mforce.async.TaskFeedBack;
@@ -50,13 +51,15 @@ import org.json.JSONObject;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 
 /**
- * Inspection of a task: its category's forms, photos and video, then the submission under the
- * first free ticket. RaiseIssueActivity and FollowUpActivity start the same screen in other ways.
+ * Inspection of a task: its category's forms, photos, video and redlines (drawn on
+ * TaskListMapActivity), then the submission under the first free ticket. RaiseIssueActivity and
+ * FollowUpActivity start the same screen in other ways.
  */
 public class ImmediateInspectionActivity extends BaseActivity {
 
@@ -152,6 +155,16 @@ public class ImmediateInspectionActivity extends BaseActivity {
                             .putExtra("name", ticket).putExtra("directory_path", "/" + ticket), REQUEST_VIDEO);
                 }
             });
+            findViewById(R.id.button_map).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The map draws the ticket's redlines into its folder; it reads the position as lists.
+                    startActivity(new Intent(ImmediateInspectionActivity.this, TaskListMapActivity.class)
+                            .putExtra("ticket", ticket).putExtra("tasktype", mapType())
+                            .putStringArrayListExtra("lat", new ArrayList<String>(Arrays.asList(lat)))
+                            .putStringArrayListExtra("lng", new ArrayList<String>(Arrays.asList(lng))));
+                }
+            });
             findViewById(R.id.button_submit).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -192,6 +205,14 @@ public class ImmediateInspectionActivity extends BaseActivity {
         return getString(R.string.i5_submission_inspection);
     }
 
+    /**
+     * The task type for the map: "raise_issue" (RaiseIssueActivity) and "routine" hide its task
+     * location control; any other value, for a task with a place of its own, shows it.
+     */
+    protected String mapType() {
+        return "RT".equals(task_type) ? "routine" : "task";
+    }
+
     protected void showForms() {
         forms = MyApplication.myDatabase.getCategoryForms(String.valueOf(catid), "");
         listview_forms.setAdapter(new FromsCustomAdaptor(this, forms));
@@ -228,6 +249,7 @@ public class ImmediateInspectionActivity extends BaseActivity {
         final TaskSubmissionRequest request = buildRequest();
         final ArrayList<TaskAttachments> images = MyApplication.myDatabase.getTaskAttachmentsFromImagePathTable(ticket, TableImagePath.TYPE_IMAGE, "");
         final ArrayList<TaskAttachments> videos = MyApplication.myDatabase.getTaskAttachmentsFromImagePathTable(ticket, TableImagePath.TYPE_VIDEO, "");
+        final ArrayList<String> redlines = FileHelper.getRedLines(ticket);
         progress = new Dialog(this);
         progress.requestWindowFeature(Window.FEATURE_NO_TITLE);
         progress.setCancelable(false);
@@ -240,13 +262,16 @@ public class ImmediateInspectionActivity extends BaseActivity {
                 final boolean reached = ConnectionLookUP.isServerActive(ImmediateInspectionActivity.this);
                 boolean sent = false;
                 if (reached) {
-                    // The photos and the video go first; the first failed upload stops the submission.
+                    // The photos, the video and the redlines go first (as UploadTasks sends a kept
+                    // inspection); the first failed upload stops the submission.
                     WebServiceHandler handler = new WebServiceHandler(ImmediateInspectionActivity.this);
                     boolean uploaded = true;
                     for (int i = 0; uploaded && i < images.size(); i++)
                         uploaded = handler.invokeImageAttachmentSubmissionWebservice(images.get(i).getFilePath());
                     for (int i = 0; uploaded && i < videos.size(); i++)
                         uploaded = handler.invokeVideoAttachmentSubmissionWebservice(videos.get(i).getFilePath());
+                    for (int i = 0; uploaded && i < redlines.size(); i++)
+                        uploaded = handler.invokeImageAttachmentSubmissionWebservice(redlines.get(i));
                     if (uploaded) {
                         String result = handler.invokeInspectionTaskSubmissionWebservice(request);
                         sent = !result.equals("") && !result.contains("FALSE");

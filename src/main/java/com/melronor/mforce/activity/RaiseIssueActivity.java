@@ -23,6 +23,11 @@ public class RaiseIssueActivity extends ImmediateInspectionActivity {
     private List<InspectionCategories> categories;
 
     @Override
+    protected String mapType() {
+        return "raise_issue";
+    }
+
+    @Override
     protected void startInspection() {
         // Kept offline under task id "0" and type "New task", as no task stands behind it.
         taskid = TableOfflineTasks.ID_0;

@@ -24,9 +24,12 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.melronor.mforce.AppTest;
 import com.melronor.mforce.R;
+import com.melronor.mforce.activity.map.TaskListMapActivity;
 import com.melronor.mforce.database.sharedpreferences.SharedPreferences;
+import com.melronor.mforce.support.FileHelper;
 import com.melronor.mforce.support.OfflineTasks;
 import com.melronor.mforce.test.VideoPlayerActivity;
 import com.melronor.mforce.ui.MyApplication;
@@ -50,7 +53,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
 
+import stub.PlayServicesHost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -329,6 +335,34 @@ public class InspectionTest extends AppTest {
         attachments.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         idle();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("FAILED!"));
+    }
+
+    @Test
+    public void redlineDrawnFromTheInspectionsMapGoesWithItsSubmission() throws Exception {
+        TaskActivity tasks = tasks(home());
+        String ticket = tasks.createIssueRefNo();
+        row((ListView) tasks.findViewById(R.id.list1), R.id.service, "Restaurant complaint").performClick();
+        ImmediateInspectionActivity inspection = follow(tasks, ImmediateInspectionActivity.class);
+        inspection.findViewById(R.id.button_map).performClick();
+        TaskListMapActivity map = follow(inspection, TaskListMapActivity.class);
+        idle();
+        assertEquals(new ArrayList<>(Arrays.asList("25.2285")), map.getIntent().getStringArrayListExtra("lat"));
+        assertEquals(View.VISIBLE, map.findViewById(R.id.layout_task).getVisibility());
+        map.findViewById(R.id.button1).performClick();
+        map.findViewById(R.id.layout_polyline).performClick();
+        PlayServicesHost.of(map).tap(new LatLng(25.228, 55.292));
+        PlayServicesHost.of(map).tap(new LatLng(25.229, 55.293));
+        map.findViewById(R.id.layout_save).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_alert_oc_Ok).performClick();
+        waitFor(() -> map.getString(R.string.file_saved).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, FileHelper.getRedLines(ticket).size());
+        String png = new File(FileHelper.getRedLines(ticket).get(0)).getName();
+        assertTrue(png, png.startsWith(ticket + "-red") && png.endsWith(".png"));
+        map.finish();
+
+        fillForm(inspection, "Kitchen Check", "4", 2);
+        submit(inspection, ticket);
+        assertTrue(server.uploadedFiles().contains(png));
     }
 
     @Test
