@@ -15,16 +15,21 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.melronor.mforce.AppTest;
 import com.melronor.mforce.R;
+import com.melronor.mforce.activity.map.TaskListMapActivity;
 import com.melronor.mforce.database.sharedpreferences.SharedPreferences;
+import com.melronor.mforce.support.FileHelper;
 import com.melronor.mforce.support.OfflineTasks;
 import com.melronor.mforce.test.VideoPlayerActivity;
 import com.melronor.mforce.ui.MyApplication;
@@ -48,7 +53,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
 
+import stub.PlayServicesHost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -327,5 +335,75 @@ public class InspectionTest extends AppTest {
         attachments.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         idle();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("FAILED!"));
+    }
+
+    @Test
+    public void redlineDrawnFromTheInspectionsMapGoesWithItsSubmission() throws Exception {
+        TaskActivity tasks = tasks(home());
+        String ticket = tasks.createIssueRefNo();
+        row((ListView) tasks.findViewById(R.id.list1), R.id.service, "Restaurant complaint").performClick();
+        ImmediateInspectionActivity inspection = follow(tasks, ImmediateInspectionActivity.class);
+        inspection.findViewById(R.id.button_map).performClick();
+        TaskListMapActivity map = follow(inspection, TaskListMapActivity.class);
+        idle();
+        assertEquals(new ArrayList<>(Arrays.asList("25.2285")), map.getIntent().getStringArrayListExtra("lat"));
+        assertEquals(View.VISIBLE, map.findViewById(R.id.layout_task).getVisibility());
+        map.findViewById(R.id.button1).performClick();
+        map.findViewById(R.id.layout_polyline).performClick();
+        PlayServicesHost.of(map).tap(new LatLng(25.228, 55.292));
+        PlayServicesHost.of(map).tap(new LatLng(25.229, 55.293));
+        map.findViewById(R.id.layout_save).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_alert_oc_Ok).performClick();
+        waitFor(() -> map.getString(R.string.file_saved).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, FileHelper.getRedLines(ticket).size());
+        String png = new File(FileHelper.getRedLines(ticket).get(0)).getName();
+        assertTrue(png, png.startsWith(ticket + "-red") && png.endsWith(".png"));
+        map.finish();
+
+        fillForm(inspection, "Kitchen Check", "4", 2);
+        submit(inspection, ticket);
+        assertTrue(server.uploadedFiles().contains(png));
+    }
+
+    @Test
+    public void upOnAFormReturnsToTheInspection() {
+        TaskActivity tasks = tasks(home());
+        row((ListView) tasks.findViewById(R.id.list1), R.id.service, "Restaurant complaint").performClick();
+        ImmediateInspectionActivity inspection = follow(tasks, ImmediateInspectionActivity.class);
+        ListView forms = inspection.findViewById(R.id.list_forms);
+        forms.performItemClick(row(forms, 0), 0, 0);
+        Intent sent = shadowOf(inspection).peekNextStartedActivityForResult().intent;
+        QuestionDisplayActivity questions = follow(inspection, QuestionDisplayActivity.class);
+        Toolbar bar = questions.findViewById(R.id.toolbar);
+        for (int i = 0; i < bar.getChildCount(); i++)
+            if (bar.getChildAt(i) instanceof ImageButton) // the Up arrow
+                bar.getChildAt(i).performClick();
+        assertTrue(questions.isFinishing());
+        assertNull(shadowOf(questions).getNextStartedActivity());
+        shadowOf(inspection).receiveResult(sent, shadowOf(questions).getResultCode(), shadowOf(questions).getResultIntent());
+        assertFalse(inspection.isFinishing());
+    }
+
+    @Test
+    public void photoOfAnInspectionLeftWithBackIsNotInTheNextOne() throws Exception {
+        TaskActivity tasks = tasks(home());
+        String ticket = tasks.createIssueRefNo();
+        ListView list = tasks.findViewById(R.id.list1);
+        row(list, R.id.service, "Restaurant complaint").performClick();
+        ImmediateInspectionActivity left = follow(tasks, ImmediateInspectionActivity.class);
+        takePhoto(left);
+        String photo = MyApplication.myDatabase.getTaskAttachmentsFromImagePathTable(ticket, "image", "").get(0).getFilePath();
+        left.onBackPressed();
+        assertTrue(left.isFinishing());
+
+        row(list, R.id.service, "Tower crack report").performClick();
+        ImmediateInspectionActivity next = follow(tasks, ImmediateInspectionActivity.class);
+        assertEquals(next.getString(R.string.i5_media, 0, 0), ((TextView) next.findViewById(R.id.textview_media)).getText().toString());
+        assertFalse(new File(photo).exists());
+        fillForm(next, "Site Check", "cracks", 1);
+        JSONObject stored = submit(next, ticket);
+        assertEquals("5104", stored.getString("TaskId"));
+        assertEquals(0, stored.getJSONArray("Uploads").length());
+        assertFalse(server.uploadedFiles().contains(new File(photo).getName()));
     }
 }
