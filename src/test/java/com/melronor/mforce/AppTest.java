@@ -111,7 +111,11 @@ public abstract class AppTest {
     /** Logs in through the language and login screens as a user does; answers the screen that opens. */
     public static HomeActivity login(String loginName, String password) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        LoginActivity form = loginForm(loginName, password);
+        return login(loginForm(loginName, password));
+    }
+
+    /** Sends a filled-in login form; answers the screen that opens. */
+    public static HomeActivity login(LoginActivity form) {
         shadowOf(form).clearNextStartedActivities(); // the earlier screens' permission requests
         form.findViewById(R.id.id_login_submit).performClick();
         waitForStart(form, HomeActivity.class);
@@ -128,9 +132,14 @@ public abstract class AppTest {
 
     /** The login form reached through the language screen, filled in as a user types. */
     public static LoginActivity loginForm(String loginName, String password) {
+        return loginForm(loginName, password, R.id.id_language_english);
+    }
+
+    /** The login form reached by the given button of the language screen, filled in. */
+    public static LoginActivity loginForm(String loginName, String password, int languageButton) {
         LanguageSelectionActivity language = launch(LanguageSelectionActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LanguageSelectionActivity.class));
-        language.findViewById(R.id.id_language_english).performClick();
+        language.findViewById(languageButton).performClick();
         LoginActivity form = follow(language, LoginActivity.class);
         ((EditText) form.findViewById(R.id.id_login_username)).setText(loginName);
         ((EditText) form.findViewById(R.id.id_login_password)).setText(password);

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.melronor.mforce.R;
 import com.melronor.mforce.database.sharedpreferences.SharedPreferences;
+import com.melronor.mforce.support.SetLanguage;
 
 /**
  * The first screen of a logged-out user: the language is picked and stored, then the login form
@@ -28,6 +29,7 @@ public class LanguageSelectionActivity extends AppCompatActivity implements View
 	@Override
 	public void onClick(View v) {
 		SharedPreferences.SetLanguage(v.getId() == R.id.id_language_arabic ? "AR" : "EN", this);
+		new SetLanguage().setLan(getApplicationContext());
 		Intent intent = new Intent(this, LoginActivity.class);
 		intent.putExtra(Intent.EXTRA_INTENT, (Intent) getIntent().getParcelableExtra(Intent.EXTRA_INTENT));
 		startActivity(intent);
