@@ -152,6 +152,7 @@ public class LoginActivityTest extends AppTest {
         okAlert();
         form.findViewById(R.id.id_login_submit).performClick();
         waitForStart(form, HomeActivity.class);
+        shadowOf(form).clearNextStartedActivities();
 
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
