@@ -202,7 +202,7 @@ public class ImmediateInspectionActivity extends BaseActivity {
 
     /** The submission type stored with an inspection kept offline (DashBoardSyncActivity shows it). */
     protected String submissionType() {
-        return getString(R.string.i5_submission_inspection);
+        return getString(R.string.submission_inspection);
     }
 
     /**
@@ -219,7 +219,7 @@ public class ImmediateInspectionActivity extends BaseActivity {
     }
 
     private void showMedia() {
-        textview_media.setText(getString(R.string.i5_media,
+        textview_media.setText(getString(R.string.media_count,
                 MyApplication.myDatabase.getTaskAttachmentsFromImagePathTable(ticket, TableImagePath.TYPE_IMAGE, "").size(),
                 MyApplication.myDatabase.getTaskAttachmentsFromImagePathTable(ticket, TableImagePath.TYPE_VIDEO, "").size()));
     }
@@ -286,7 +286,7 @@ public class ImmediateInspectionActivity extends BaseActivity {
                             finishInspection(getString(R.string.issuesubmitted));
                         } else if (!reached) {
                             keepOffline(request);
-                            finishInspection(getString(R.string.i5_kept_offline));
+                            finishInspection(getString(R.string.kept_offline));
                         } else {
                             AlertMessage.simpleAlert(getString(R.string.txt_head_dialog), getString(R.string.issuefailed),
                                     ImmediateInspectionActivity.this);

@@ -34,7 +34,7 @@ public class RaiseIssueActivity extends ImmediateInspectionActivity {
         task_type = TableOfflineTasks.TYPE_NEW;
         lat = SharedPreferences.getCurrentLatitude(this);
         lng = SharedPreferences.getCurrentLongitude(this);
-        ((TextView) toolbar.findViewById(R.id.id_topbar_head)).setText(R.string.i5_head_raise_issue);
+        ((TextView) toolbar.findViewById(R.id.id_topbar_head)).setText(R.string.txt_head_raise_issue);
         findViewById(R.id.button_attachments).setVisibility(View.GONE);
 
         categories = MyApplication.myDatabase.inspectionCategories();

@@ -185,7 +185,7 @@ public class InspectionTest extends AppTest {
         assertTrue(videopath, videopath.endsWith("/mforce/" + ticket + "/videos/" + new File(videopath).getName()));
         write(videopath);
         shadowOf(inspection).receiveResult(sent, shadowOf(video).getResultCode(), shadowOf(video).getResultIntent());
-        assertEquals(inspection.getString(R.string.i5_media, 1, 1), ((TextView) inspection.findViewById(R.id.textview_media)).getText().toString());
+        assertEquals(inspection.getString(R.string.media_count, 1, 1), ((TextView) inspection.findViewById(R.id.textview_media)).getText().toString());
 
         JSONObject stored = submit(inspection, ticket);
         assertEquals("5102", stored.getString("TaskId"));
@@ -282,7 +282,7 @@ public class InspectionTest extends AppTest {
         WebServiceHandler.UPLOAD_URL = "http://127.0.0.1:1/UploadFiles.ashx";
         inspection.findViewById(R.id.button_submit).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && dialogText().equals(inspection.getString(R.string.i5_kept_offline)));
+                && dialogText().equals(inspection.getString(R.string.kept_offline)));
 
         JSONObject kept = new JSONObject(SharedPreferences.GetJSon(ticket, inspection)).getJSONObject("Submission");
         assertEquals("5", kept.getJSONArray("CategoryFormsDetails").getJSONObject(0).getString("Answer"));
@@ -398,7 +398,7 @@ public class InspectionTest extends AppTest {
 
         row(list, R.id.service, "Tower crack report").performClick();
         ImmediateInspectionActivity next = follow(tasks, ImmediateInspectionActivity.class);
-        assertEquals(next.getString(R.string.i5_media, 0, 0), ((TextView) next.findViewById(R.id.textview_media)).getText().toString());
+        assertEquals(next.getString(R.string.media_count, 0, 0), ((TextView) next.findViewById(R.id.textview_media)).getText().toString());
         assertFalse(new File(photo).exists());
         fillForm(next, "Site Check", "cracks", 1);
         JSONObject stored = submit(next, ticket);
