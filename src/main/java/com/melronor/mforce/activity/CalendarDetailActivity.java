@@ -324,7 +324,10 @@ public class CalendarDetailActivity extends AppCompatActivity implements Interne
 
                                         } catch (JSONException e) {
                                             // A malformed row is logged and left out, and the
-                                            // remaining rows still load.
+                                            // remaining rows still load. A type already added
+                                            // for it is taken back, so the lists stay aligned.
+                                            if (tasktype.size() > taskname.size())
+                                                tasktype.remove(tasktype.size() - 1);
                                             e.printStackTrace();
                                         }
                                     }

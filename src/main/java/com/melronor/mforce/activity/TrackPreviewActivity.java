@@ -60,6 +60,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -79,7 +80,8 @@ public class TrackPreviewActivity extends AppCompatActivity implements InternetC
     String imagepathprint = "";
     ArrayList<String> filepath = new ArrayList<String>();
 
-    private JSONArray uploads;
+    // Empty until the stored details parse, so a screen without them shows no uploads.
+    private JSONArray uploads = new JSONArray();
     private Dialog progress;
     ProgressDialog progressForImage;
     private String communityt;
@@ -102,15 +104,15 @@ public class TrackPreviewActivity extends AppCompatActivity implements InternetC
     private String ownername_quest;
     private JSONArray ticket_recepient;
     private String recipienttype;
-    private String[] mStrings;
-    private String[] docType;
+    private String[] mStrings = new String[0];
+    private String[] docType = new String[0];
     ArrayList<Drawable> uploaded_images;
     ArrayList<String> questions;
     ArrayList<String> answers;
     ArrayList<String> catids;
     private ImageView button_view;
     private TextView textview_imagesattached;
-    private String[] fileDisplayName;
+    private String[] fileDisplayName = new String[0];
     private String taskid;
     private TextView textview_community;
     private TextView textview_plot;
@@ -245,12 +247,12 @@ public class TrackPreviewActivity extends AppCompatActivity implements InternetC
             String reported = fulltask.getString("ReportedOn");
 
             // The stored date must match "dd/MMM/yy hh:mm:ss a", for example "05/Mar/21 02:30:00
-            // PM". MMM is matched in the default locale. The date is re-formatted with the same
-            // pattern, so the text shown keeps that shape. A parse failure is swallowed so the
-            // rest of the task still loads.
+            // PM". MMM and a are matched in English, whatever the device's locale. The date is
+            // re-formatted with the same pattern, so the text shown keeps that shape. A parse
+            // failure is swallowed so the rest of the task still loads.
             try {
                 SimpleDateFormat formatter = new SimpleDateFormat(
-                        "dd/MMM/yy hh:mm:ss a");
+                        "dd/MMM/yy hh:mm:ss a", Locale.ENGLISH);
                 date = (Date) formatter.parse(reported);
                 SimpleDateFormat newFormat = new SimpleDateFormat("dd/MM/yy");
                 reported_on = formatter.format(date);
@@ -351,7 +353,7 @@ public class TrackPreviewActivity extends AppCompatActivity implements InternetC
                         // earlier click is kept.
                         if (docType.length > 0) {
                             for (int i = 0; i < docType.length; i++) {
-                                if (docType[i].equals("S")) {
+                                if ("S".equals(docType[i])) {
                                     signature = mStrings[i];
 
                                 }
@@ -403,7 +405,7 @@ public class TrackPreviewActivity extends AppCompatActivity implements InternetC
                         // video_path directly.
                         if (docType.length > 0) {
                             for (int i = 0; i < docType.length; i++) {
-                                if (docType[i].equals("V")) {
+                                if ("V".equals(docType[i])) {
                                     video_path.add(mStrings[i]);
                                     video_name.add(fileDisplayName[i]);
                                 }
@@ -465,8 +467,8 @@ public class TrackPreviewActivity extends AppCompatActivity implements InternetC
                             for (int i = 0; i < docType.length; i++) {
                                 // Both "P" and "M" uploads go into the photo grid; images and
                                 // imagenames stay index-aligned.
-                                if (docType[i].equals("P")
-                                        || docType[i].equals("M")) {
+                                if ("P".equals(docType[i])
+                                        || "M".equals(docType[i])) {
                                     images.add(mStrings[i]);
                                     imagenames.add(fileDisplayName[i]);
                                 }
@@ -995,16 +997,21 @@ public class TrackPreviewActivity extends AppCompatActivity implements InternetC
      */
     public static Bitmap getBitmapFromURL(String src) {
         Bitmap bitmap = null;
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(src);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
             bitmap = BitmapFactory.decodeStream(input);
+            input.close();
         } catch (IOException e) {
             // Log exception
             e.printStackTrace();
+        } finally {
+            if (connection != null)
+                connection.disconnect();
         }
         return bitmap;
 

@@ -553,13 +553,15 @@ public class TspActivity extends AppCompatActivity implements InternetConnection
 		}
 		ArrayList<InspectionTasks> list = MyApplication.myDatabase
 				.getAllTspInspectionTasks(INCLAUSE);
-		taskname = new ArrayList<>();
-		taskdesc = new ArrayList<>();
-		taskid = new ArrayList<>();
-		tasktype = new ArrayList<>();
-		// The map button reads these fields when clicked, so it sends the coordinates built here.
-		latitude = new ArrayList<>();
-		longitude = new ArrayList<>();
+		// Built here on the worker thread and handed to the fields only once complete, so the
+		// handler never draws lists that are still growing.
+		final ArrayList<String> taskname = new ArrayList<>();
+		final ArrayList<String> taskdesc = new ArrayList<>();
+		final ArrayList<String> taskid = new ArrayList<>();
+		final ArrayList<String> tasktype = new ArrayList<>();
+		// The map button reads the fields when clicked, so it sends the coordinates built here.
+		final ArrayList<String> latitude = new ArrayList<>();
+		final ArrayList<String> longitude = new ArrayList<>();
 
 
 		for (InspectionTasks c : list) {
@@ -596,10 +598,16 @@ public class TspActivity extends AppCompatActivity implements InternetConnection
 				tasktype.add(getResources().getString(R.string.on_demand));
 			}
 
-			// Posted once per task, so the adapter is rebuilt as each row is added.
-			handler.sendMessage(handler.obtainMessage(1));
-
 		}
+
+		this.taskname = taskname;
+		this.taskdesc = taskdesc;
+		this.taskid = taskid;
+		this.tasktype = tasktype;
+		this.latitude = latitude;
+		this.longitude = longitude;
+		// Posted once the whole route is built; the handler draws it on the main thread.
+		handler.sendMessage(handler.obtainMessage(1));
 
 
 	}

@@ -23,6 +23,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import javax.imageio.ImageIO;
 
@@ -102,6 +103,42 @@ public class TrackActivityTest extends AppTest {
         menu.findViewById(R.id.last12).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.im) != null);
         assertNotNull(((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.im)).getDrawable());
+    }
+
+    @Test
+    public void previewOnAnArabicDeviceShowsTheReportedDate() throws Exception {
+        HomeActivity home = loginLoaded("inspector2", "bravo456");
+        String ticket = home.createIssueRefNo();
+        submitIssue(home, ticket);
+        home.findViewById(R.id.id_dashboard_tracks).performClick();
+        TrackActivity track = follow(home, TrackActivity.class);
+        ((EditText) track.findViewById(R.id.editText1)).setText(ticket);
+        track.findViewById(R.id.submit).performClick();
+        ListView list = track.findViewById(R.id.listView1);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        Locale device = Locale.getDefault();
+        Locale.setDefault(new Locale("ar")); // the server's dates keep English month names
+        try {
+            listRow(list, 0).performClick();
+            TrackPreviewActivity preview = follow(track, TrackPreviewActivity.class);
+            String reported = ((TextView) preview.findViewById(R.id.textView7)).getText().toString();
+            assertTrue(reported, reported.matches("\\d\\d/[A-Z][a-z]{2}/\\d\\d \\d\\d:\\d\\d:\\d\\d [AP]M"));
+        } finally {
+            Locale.setDefault(device);
+        }
+    }
+
+    @Test
+    public void previewOfATicketWhoseStoredDetailsLackKeysOpensWithNoUploads() {
+        SharedPreferences.SetJSon("T700001", "{\"TicketNumber\":\"700001\",\"Address\":\"Shop 3, Market Road\",\"Locality\":\"District 5\"}",
+                RuntimeEnvironment.getApplication());
+        TrackPreviewActivity preview = launch(TrackPreviewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TrackPreviewActivity.class).putExtra("ticket", "700001"));
+        assertEquals("Shop 3, Market Road", ((TextView) preview.findViewById(R.id.TextView03)).getText().toString());
+        assertEquals("0", ((TextView) preview.findViewById(R.id.textView12)).getText().toString());
+        preview.findViewById(R.id.button1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.linearLayout1).performClick();
+        assertEquals(preview.getString(R.string.no_previousimages), alertText());
     }
 
     @Test
