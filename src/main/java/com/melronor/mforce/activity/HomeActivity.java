@@ -266,10 +266,11 @@ public class HomeActivity extends BaseActivity implements
 		checkLocationProviderEnabled();
 		// This polls every 500 ms while isRunning is true. Whenever the dashboard-count flag is
 		// set, it posts message 3. That message clears the flag only once a DashboadPage1 is
-		// loaded, so until then it reposts on every tick.
-		Thread getcount = new Thread() {
+		// loaded, so until then it reposts on every tick. A poller of an earlier resume ends once
+		// this one takes its place.
+		getcount = new Thread() {
 			public void run() {
-				while (isRunning) {
+				while (isRunning && getcount == this) {
 					try {
 						sleep(500);
 						if (SharedPreferences.getDashboardCount(mContext)) {
@@ -297,6 +298,7 @@ public class HomeActivity extends BaseActivity implements
 	 * Being static, it is shared by every HomeActivity instance.
 	 */
 	static volatile boolean isRunning = true;
+	private volatile Thread getcount;
 
 	public class LoginTask extends GenericTask {
 		private String email;
@@ -848,6 +850,7 @@ public class HomeActivity extends BaseActivity implements
 		try {
 			tasks = MyApplication.myDatabase.getTaskMainCount();
 			count = tasks.getCount();
+			tasks.close();
 		} catch (Exception e) {
 
 		}
@@ -1131,9 +1134,12 @@ public class HomeActivity extends BaseActivity implements
 		JSONObject response = ((TaskDetailDownloadTask) task).getResObject();
 		if (response != null) {
 			TasksDetailsResponse taskDetail = (TasksDetailsResponse) JSONParser.parseJSONResponse(new TasksDetailsResponse(), response.toString());
-			MyApplication.myDatabase.insertInspectionTaskDetails(taskDetail);
-			// Details are fetched for the head of the list, which is removed only after its
-			// details are stored. The recursion ends when the list is empty.
+			// Details that do not parse are skipped like a failed download; the background cycle
+			// asks for them again.
+			if (taskDetail != null)
+				MyApplication.myDatabase.insertInspectionTaskDetails(taskDetail);
+			// Details are fetched for the head of the list, which is removed once its response
+			// has been handled. The recursion ends when the list is empty.
 			inspectionTasks.remove(0);
 			GetInspectionTaskDetails();
 		} else {

@@ -127,6 +127,8 @@ public class InboxActivity extends ChildActivity  implements InternetConnectionR
                         time = postFormater.format(date);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // A stamp in another form is shown as stored.
+                        time = notificationlist.getString(4);
                     }
                     String subject = notificationlist.getString(notificationlist.getColumnIndex(TableNotification.SUBJECT));
                     String message = notificationlist.getString(notificationlist.getColumnIndex(TableNotification.MESSAGE));
@@ -138,6 +140,7 @@ public class InboxActivity extends ChildActivity  implements InternetConnectionR
                     index++;
                 } while (notificationlist.moveToNext());
             }
+            notificationlist.close();
         }
 
         mListView = (ListView) findViewById(R.id.id_inbox_message_list);

@@ -151,11 +151,13 @@ public class UpdateTime implements Runnable {
             // Parse JSON response
             TasksDetailsResponse mTasksDetailsResponse = (TasksDetailsResponse) JSONParser
                     .parseJSONResponse(new TasksDetailsResponse(), response.toString());
-            // The queue head is not removed here and no further request is started, so the
-            // remaining details wait until the queue is empty and thrd5 refills it.
+            // A response that does not parse is skipped like a failed download: the head is
+            // dropped and the queue goes on.
             if (mTasksDetailsResponse == null) {
                 Log.d(TAG_TASK_DETAIL,
                         "Download Task Details is empty......");
+                unInsertedTasks.remove(0);
+                GetInspectionTaskDetails();
             } else {
                 Long tran = MyApplication.myDatabase
                         .insertInspectionTaskDetails(mTasksDetailsResponse);
@@ -329,9 +331,11 @@ public class UpdateTime implements Runnable {
             if (!SharedPreferences.Gettoken(context).equals("")) {
                 Cursor childCursor4 = MyApplication.myDatabase
                         .getUnusedTickets();
+                int unusedTickets = childCursor4.getCount();
+                childCursor4.close();
                 // The ticket pool is topped up only when 15 or fewer unused tickets remain. The
                 // request at TicketDownloadTask asks for 15 more.
-                if (childCursor4.getCount() <= 15) {
+                if (unusedTickets <= 15) {
                     if (mTicketDownloadTask == null) {
                         Log.d(TAG_TICKET, "Downloading ticket.......");
                         mTicketDownloadTask = new TicketDownloadTask();
@@ -451,11 +455,12 @@ public class UpdateTime implements Runnable {
                                                             Cursor notificationcur = MyApplication.myDatabase
                                                                     .getNotifications(mNotifications
                                                                             .getId());
+                                                            int storedCount = notificationcur.getCount();
+                                                            notificationcur.close();
                                                             // Notifications are deduplicated by server id. Only
                                                             // ids not yet in the table are inserted and may
                                                             // alert the user.
-                                                            if (notificationcur
-                                                                    .getCount() == 0) {
+                                                            if (storedCount == 0) {
                                                                 Long tran = MyApplication.myDatabase
                                                                         .insertNewNotifications(mNotifications);
 

@@ -78,7 +78,9 @@ static String OFFLINETASKS = "offline_tasks";
 		
 		// The row count alone decides between a direct logout and the offline-tasks warning.
 		Cursor cursor=MyApplication.myDatabase.getAllOfflineTasks();
-		if(cursor.getCount()==0)
+		int offlineCount=cursor.getCount();
+		cursor.close();
+		if(offlineCount==0)
 			{
 			
 			SharedPreferences.Setusername("",context);

@@ -8,6 +8,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
@@ -46,6 +47,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
@@ -63,6 +66,7 @@ public class HomeActivityTest extends AppTest {
     private final MyDatabase db = MyApplication.myDatabase;
     private final AtomicInteger refused = new AtomicInteger();
     private HttpServer relay;
+    private String refusal = "\"Server error\"";
 
     /** Dashboards left open by earlier tests stop polling; location is granted, so no permission screen comes between. */
     @Before
@@ -80,12 +84,12 @@ public class HomeActivityTest extends AppTest {
         stopBadgePollers();
     }
 
-    /** Puts a relay between app and stub that answers the calls it is told to refuse with an error. */
+    /** Puts a relay between app and stub that answers the calls it is told to refuse with an error (refusal). */
     private void refuse(Predicate<String> call) throws IOException {
         relay = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         relay.createContext("/", ex -> {
             String uri = ex.getRequestURI().toString();
-            byte[] body = "\"Server error\"".getBytes();
+            byte[] body = refusal.getBytes();
             if (call.test(uri))
                 refused.incrementAndGet();
             else
@@ -264,6 +268,54 @@ public class HomeActivityTest extends AppTest {
     }
 
     @Test
+    public void taskDetailsThatDoNotParseAreSkippedAtStartUpAndInTheCycle() throws IOException {
+        String a = server.addTask("inspector1", "1", "Bridge", "Check", 25.2, 55.3, 0);
+        server.addTask("inspector1", "2", "Bakery", "Check", 25.3, 55.3, 0);
+        refusal = "{\"TaskId\":{}}";
+        refuse(uri -> uri.endsWith("taskid=" + a));
+        HomeActivity home = login("inspector1", "alpha123");
+        // The start-up chain goes past it to the task after it.
+        waitFor(() -> badge(home).equals("5"));
+        assertEquals(0, db.getTasksDetails(a).getCount());
+
+        String c = server.addTask("inspector1", "3", "Park", "Check", 25.4, 55.3, 0);
+        new UpdateTime(app, null).runthread();
+        waitFor(() -> db.getTasksDetails(c).getCount() == 1);
+        assertEquals(0, db.getTasksDetails(a).getCount());
+    }
+
+    @Test
+    public void theCycleAndTheBadgeCloseTheCursorsTheyOpen() {
+        HomeActivity home = dashboard();
+        List<Cursor> opened = new ArrayList<>();
+        MyApplication.myDatabase = new MyDatabase(app) {
+            Cursor kept(Cursor cursor) {
+                opened.add(cursor);
+                return cursor;
+            }
+            @Override
+            public Cursor getUnusedTickets() {
+                return kept(super.getUnusedTickets());
+            }
+            @Override
+            public Cursor getNotifications(String id) {
+                return kept(super.getNotifications(id));
+            }
+            @Override
+            public Cursor getTaskMainCount() {
+                return kept(super.getTaskMainCount());
+            }
+        };
+        server.addNotification("inspector1", "Gate", "Report at gate 3");
+        new UpdateTime(app, null).runthread();
+        waitFor(() -> db.getAllNotifications().getCount() == 2);
+        assertEquals(4, home.GetOnDemandCount());
+        assertTrue(opened.size() >= 4);
+        for (Cursor cursor : opened)
+            assertTrue(cursor.isClosed());
+    }
+
+    @Test
     public void aFailingTaskListLeadsToOneDetailChain() throws IOException {
         refuse(uri -> uri.contains("InspectionTasks?"));
         HomeActivity home = login("inspector1", "alpha123");
@@ -387,6 +439,16 @@ public class HomeActivityTest extends AppTest {
         } finally {
             Locale.setDefault(before);
         }
+    }
+
+    @Test
+    public void anInboxStampInAnotherFormShowsAsStored() {
+        for (String time : new String[] {"05-Mar-2024 15:30:00", "04/03/2024 09:05"})
+            db.insertNewNotifications(new Gson().fromJson("{'Id':'" + time + "','Subject':'S','CreatedOn':'" + time + "'}", Notifications.class));
+        ListView list = open(InboxActivity.class).findViewById(R.id.id_inbox_message_list);
+        shadowOf(list).populateItems();
+        assertTrue(shows(list, "05-03-2024 15:30"));
+        assertTrue(shows(list, "04/03/2024 09:05"));
     }
 
     @Test
