@@ -12,8 +12,8 @@ import com.melronor.mforce.database.sharedpreferences.SharedPreferences;
  * Spinner for one ticket whose first entry clears that ticket's stored recipients.
  */
 class CustomSpinnerr extends Spinner {
-    static Activity context;
-    static String ticketnumber;
+    Activity context;
+    String ticketnumber;
     String database = "mforce";
     String TableName = "recpientstable";
     AdapterView.OnItemSelectedListener listener;

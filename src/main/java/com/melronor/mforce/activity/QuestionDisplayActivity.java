@@ -223,6 +223,8 @@ public class QuestionDisplayActivity extends AppCompatActivity
         listButton = new ArrayList<Button>();
         buttonpos = new ArrayList<String>();
         questionidlist = new ArrayList<String>();
+        questionlist = new ArrayList<String>();
+        controllist = new ArrayList<String>();
 
         formid = getIntent().getStringExtra("formid");
         catid = getIntent().getStringExtra("catid");
@@ -289,10 +291,8 @@ public class QuestionDisplayActivity extends AppCompatActivity
             if (questions != null) {
                 msg = "The form contains " + questions.size() + " questions";
                 Log.d(tag, msg);
-                // questionlist and controllist are recreated for each form, while questionidlist
-                // keeps growing across forms.
-                questionlist = new ArrayList<String>();
-                controllist = new ArrayList<String>();
+                // questionlist, controllist and questionidlist grow together across forms, so one
+                // index means the same question in each.
                 String controlname;
                 String fieldname;
                 String answer;
@@ -417,6 +417,10 @@ public class QuestionDisplayActivity extends AppCompatActivity
                             Log.d(tag, msg);
                         }
                     }
+                    // A question without an input view keeps its place in viewlist with its label.
+                    if (viewlist.size() < questionidlist.size()) {
+                        viewlist.add(inflatedView1);
+                    }
                     // This is a 2-pixel full-width divider with 20-pixel margins above and below
                     // each question.
                     View v1 = new View(this);
@@ -484,13 +488,22 @@ public class QuestionDisplayActivity extends AppCompatActivity
                 if (!(questionid.equals("0") || questionid.equals("1") || questionid.equals("7"))) {
                     // Answers always start as "-1", meaning unanswered. A time button counts as
                     // answered only once its text contains ':'. Otherwise it still shows the
-                    // placeholder and "-1" is stored.
+                    // placeholder and "-1" is stored, or the save stops when it is mandatory.
                     if (questionid.equals("2")) {
                         listidindex = buttonpos.indexOf(questionidlist.get(i));
                         Button but = (Button) listButton.get(listidindex);
+                        checkExist = but.getTag().toString();
                         timepickerbtntxt = but.getText().toString();
                         if (timepickerbtntxt != null && timepickerbtntxt.contains(":")) {
                             ans = but.getText().toString();
+                        } else {
+                            if (Boolean.parseBoolean(checkExist)) {
+                                showFieldIsMandatory();
+                                exit = true;
+                                break;
+                            } else {
+                                exit = false;
+                            }
                         }
                         msg = "The answer is " + ans;
                         Log.d(tag, msg);
@@ -522,9 +535,10 @@ public class QuestionDisplayActivity extends AppCompatActivity
                         // ddlist and selectedlist are filled together in showSingleSelection, so
                         // the same index addresses the question id and its live selection list.
                         // For selections ["3", "7"] the stored answer is "3,7". With nothing
-                        // selected it stays "-1".
+                        // selected it stays "-1". A question without options is not in ddlist.
                         listindex = ddlist.indexOf(questionidlist.get(i));
-                        if (selectedlist.size() != 0) {
+                        if (listindex != -1) {
+                            checkExist = viewlist.get(i).findViewById(R.id.Button).getTag().toString();
                             ArrayList<String> spinn = selectedlist.get(listindex);
                             if (spinn.size() > 0) {
                                 for (int j = 0; j < spinn.size(); j++) {
@@ -536,6 +550,10 @@ public class QuestionDisplayActivity extends AppCompatActivity
                                 }
                                 msg = "selected values are " + ans;
                                 Log.d(tag, msg);
+                            } else if (Boolean.parseBoolean(checkExist)) {
+                                showFieldIsMandatory();
+                                exit = true;
+                                break;
                             }
                         }
                     } else if (questionid.equals("5")) {
@@ -892,7 +910,7 @@ public class QuestionDisplayActivity extends AppCompatActivity
             HashMap<String, String> selectedValues = new HashMap<>();
             final TextView selectedItemText = new TextView(this);
             // The question is registered only when options exist. With no options, nothing is
-            // added to ddlist, selectedlist or viewlist.
+            // added to ddlist or selectedlist, and viewlist gets the question's label instead.
             ddlist.add(ticketnumber);
             String[] checklist = new String[options.size()];
             String[] checklistid = new String[options.size()];
@@ -910,7 +928,7 @@ public class QuestionDisplayActivity extends AppCompatActivity
                 msg = Option.toString();
                 Log.d(tag, msg);
                 checklist[l] = Option.getOptions();
-                checklistid[l] = Option.getQuestionId();
+                checklistid[l] = Option.getOption_Id();
                 selectedValues.put(Option.getOption_Id(), Option.getOptions());
                 l++;
             }

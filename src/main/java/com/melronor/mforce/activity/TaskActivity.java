@@ -83,6 +83,7 @@ public class TaskActivity extends ChildActivity implements
             ticketids.moveToFirst();
             issueref = ticketids.getString(0);
         }
+        ticketids.close();
         return issueref;
     }
 
@@ -163,7 +164,7 @@ public class TaskActivity extends ChildActivity implements
             public void onClick(View v) {
                 // The map receives the latitude and longitude lists in task order; with no tasks,
                 // a short feedback message is shown instead.
-                if (allInspectionTasks.size() > 0) {
+                if (allInspectionTasks != null && allInspectionTasks.size() > 0) {
                     Intent in = new Intent(TaskActivity.this,
                             TaskListMapActivity.class);
                     in.putStringArrayListExtra("lat", latitude);

@@ -298,6 +298,7 @@ public class TaskAttachmentsActivity extends AppCompatActivity implements Intern
 			while (dowbload_attachments.moveToNext());
 
 		}
+		dowbload_attachments.close();
 
 	}
 

@@ -159,6 +159,9 @@ public class VideoCaptureActivity extends AppCompatActivity {
         boolean ready = true;
 
         myCamera = getCameraInstance();
+        if (myCamera == null) {
+            return false;
+        }
         mediaRecorder = new MediaRecorder();
 
         // The camera must be unlocked before MediaRecorder can use it.
@@ -231,6 +234,11 @@ public class VideoCaptureActivity extends AppCompatActivity {
             myButton.setText(R.string.start);
             recording = false;
         }
+        // onPause released the camera, so the preview gets it again.
+        if (myCamera == null) {
+            myCamera = getCameraInstance();
+            myCameraSurfaceView.mCamera = myCamera;
+        }
     }
 
     private void releaseMediaRecorder(){
@@ -295,7 +303,7 @@ public class VideoCaptureActivity extends AppCompatActivity {
             try {
                 mCamera.setPreviewDisplay(holder);
                 mCamera.startPreview();
-            } catch (IOException e) {
+            } catch (Exception e) {
             }
         }
 

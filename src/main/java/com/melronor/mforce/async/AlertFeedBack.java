@@ -46,23 +46,26 @@ class AlertFeedBack extends TaskFeedBack {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				if (_listener != null) {
-					_listener.click(AlertAction.OK);
+				// Cleared before the click, so each setListener call gets at most one callback and a
+				// listener that the callback sets for its own alert is kept.
+				AlertCallback listener = _listener;
+				_listener = null;
+				if (listener != null) {
+					listener.click(AlertAction.OK);
 				}
 				dialog.dismiss();
-				// Cleared after a click, so each setListener call gets at most one callback.
-				_listener = null;
 			}
 		});
 		alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, _context.getResources().getString(R.string.txt_dialog_cancel), new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				if (_listener != null) {
-					_listener.click(AlertAction.CANCEL);
+				AlertCallback listener = _listener;
+				_listener = null;
+				if (listener != null) {
+					listener.click(AlertAction.CANCEL);
 				}
 				dialog.dismiss();
-				_listener = null;
 			}
 		});
 		alertDialog.show();

@@ -51,13 +51,15 @@ class AlertFeedBackOK extends TaskFeedBack {
 
             @Override
             public void onClick(View v) {
-                // The listener runs before the dialog closes. It is then cleared, so it fires at
-                // most once.
-                if (_listener != null) {
-                    _listener.click(AlertAction.OK);
-                }
-                _dialog.cancel();
+                // The listener runs before the dialog closes. It is cleared first, so it fires at
+                // most once, and a listener or alert that it starts itself is kept.
+                Dialog shown = _dialog;
+                AlertCallback listener = _listener;
                 _listener = null;
+                if (listener != null) {
+                    listener.click(AlertAction.OK);
+                }
+                shown.cancel();
             }
 
         });
@@ -83,11 +85,13 @@ class AlertFeedBackOK extends TaskFeedBack {
 
             @Override
             public void onClick(View v) {
-                if (_listener != null) {
-                    _listener.click(AlertAction.OK);
-                }
-                _dialog.cancel();
+                Dialog shown = _dialog;
+                AlertCallback listener = _listener;
                 _listener = null;
+                if (listener != null) {
+                    listener.click(AlertAction.OK);
+                }
+                shown.cancel();
             }
 
         });

@@ -74,6 +74,9 @@ class AlertFeedBackOKCancel extends TaskFeedBack {
 
     @Override
     public void start(String prompt, String header) {
+        if (_dialog != null) {
+            _dialog.dismiss();
+        }
         _dialog = new Dialog(_context);
         _dialog.setCancelable(false);
         _dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

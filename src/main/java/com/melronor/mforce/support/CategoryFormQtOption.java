@@ -37,7 +37,7 @@ public static ArrayList<CategoryFormQtOption> parseTasks(Cursor cursor)
 		task.Option_Id 				= cursor.getString(cursor.getColumnIndex(TableCategoryQuestionOptions.OPTIONID));
 		task.Options 				= cursor.getString(cursor.getColumnIndex(TableCategoryQuestionOptions.OPTIONS));
 		task.OptionsAR 				= cursor.getString(cursor.getColumnIndex(TableCategoryQuestionOptions.OPTIONSAR));
-		task.QuestionId 			= cursor.getString(cursor.getColumnIndex(TableCategoryQuestionOptions.OPTIONID));
+		task.QuestionId 			= cursor.getString(cursor.getColumnIndex(TableCategoryQuestionOptions.QUESTIONID));
 		task.IsActive 				= cursor.getString(cursor.getColumnIndex(TableCategoryQuestionOptions.ISACTIVE));
 		task.FineAmount 			= cursor.getString(cursor.getColumnIndex(TableCategoryQuestionOptions.FINEAMOUNT));
 		task.OptionOrder			= cursor.getString(cursor.getColumnIndex(TableCategoryQuestionOptions.OPTIONORDER));

@@ -3,6 +3,7 @@ package com.melronor.mforce.activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -19,6 +20,7 @@ import com.melronor.mforce.AppTest;
 import com.melronor.mforce.R;
 import com.melronor.mforce.TestActivity;
 import com.melronor.mforce.adapter.GraphAdaper;
+import com.melronor.mforce.async.TaskFeedBack;
 import com.melronor.mforce.database.DBHandler;
 import com.melronor.mforce.database.MyDatabase;
 import com.melronor.mforce.database.TableInspectorPoa;
@@ -30,6 +32,7 @@ import com.melronor.mforce.support.menu.SpringConfiguratorView2;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
@@ -179,5 +182,57 @@ public class CallerlessPartsTest extends AppTest {
             assertEquals(0, c.getCount());
         }
         live.close();
+    }
+
+    @Test
+    public void eachSpinnerClearsItsOwnTicketsRecipients() {
+        TestActivity a = screen();
+        CustomSpinnerr first = new CustomSpinnerr(a, "T-1");
+        new CustomSpinnerr(a, "T-2");
+        SQLiteDatabase db = a.openOrCreateDatabase("mforce", 0, null);
+        db.execSQL("CREATE TABLE IF NOT EXISTS recpientstable (id INTEGER Primary key AUTOINCREMENT, recepienttype varchar(15), ticketnumber varchar(15), field varchar(15), value varchar(15))");
+        db.execSQL("INSERT INTO recpientstable (ticketnumber, value) VALUES (?, ?), (?, ?)", new Object[] {"T-1", "a@b", "T-2", "c@d"});
+        first.setSelection(0);
+        try (Cursor c = db.rawQuery("SELECT ticketnumber FROM recpientstable", null)) {
+            assertEquals(1, c.getCount());
+            assertTrue(c.moveToFirst());
+            assertEquals("T-2", c.getString(0));
+        }
+        db.close();
+    }
+
+    @Test
+    public void alertStartedFromAnAlertsCallbackStaysAndAnOkCancelAlertReplacesTheLast() {
+        TestActivity a = screen();
+        List<String> clicks = new ArrayList<>();
+        TaskFeedBack first = TaskFeedBack.getInstance(a, TaskFeedBack.TYPE_ALERT_OK);
+        first.setListener(action -> {
+            TaskFeedBack next = TaskFeedBack.getInstance(a, TaskFeedBack.TYPE_ALERT_OK);
+            next.setListener(again -> clicks.add("second " + again));
+            next.start("Second");
+        });
+        first.start("First");
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_Ok).performClick();
+        assertEquals("Second", alertText());
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_Ok).performClick();
+        assertEquals("[second OK]", clicks.toString());
+        assertNull(alertText());
+        TaskFeedBack plain = TaskFeedBack.getInstance(a, TaskFeedBack.TYPE_ALERT);
+        plain.setListener(action -> {
+            plain.setListener(again -> clicks.add("plain " + again));
+            plain.start("Again");
+        });
+        plain.start("Once");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals("[second OK, plain CANCEL]", clicks.toString());
+
+        TaskFeedBack okCancel = TaskFeedBack.getInstance(a, TaskFeedBack.TYPE_ALERT_OK_CANCEL);
+        okCancel.start("Delete?", "Head");
+        Dialog earlier = ShadowDialog.getLatestDialog();
+        okCancel.start("Download?", "Head");
+        assertFalse(earlier.isShowing());
     }
 }

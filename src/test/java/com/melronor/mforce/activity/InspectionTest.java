@@ -16,6 +16,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.Toolbar;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,21 +31,28 @@ import com.melronor.mforce.AppTest;
 import com.melronor.mforce.R;
 import com.melronor.mforce.activity.map.TaskListMapActivity;
 import com.melronor.mforce.database.sharedpreferences.SharedPreferences;
+import com.melronor.mforce.model.responses.CategoryLibDownloadResponse;
+import com.melronor.mforce.support.CategoryForm;
+import com.melronor.mforce.support.CategoryFormQt;
 import com.melronor.mforce.support.FileHelper;
 import com.melronor.mforce.support.OfflineTasks;
+import com.melronor.mforce.support.QuestionOption;
 import com.melronor.mforce.test.VideoPlayerActivity;
 import com.melronor.mforce.ui.MyApplication;
+import com.melronor.mforce.webservice.JSONParser;
 import com.melronor.mforce.webservice.WebServiceHandler;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -55,6 +64,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
 
 import stub.PlayServicesHost;
 
@@ -405,5 +416,144 @@ public class InspectionTest extends AppTest {
         assertEquals("5104", stored.getString("TaskId"));
         assertEquals(0, stored.getJSONArray("Uploads").length());
         assertFalse(server.uploadedFiles().contains(new File(photo).getName()));
+    }
+
+    /** Stores a library holding form 91 of category 9, as the dashboard stores the server's, and opens the form as an inspection does. */
+    static QuestionDisplayActivity form(String questions, String options) {
+        CategoryLibDownloadResponse lib = (CategoryLibDownloadResponse) JSONParser.parseJSONResponse(new CategoryLibDownloadResponse(),
+                ("{'CategoryForms': [{'CategoryForm_Id': '91', 'ProcessCategoryId': '9'}], 'CategoryFormQuestions': [" + questions
+                        + "], 'CategoryFormQuestionOptions': [" + options + "]}").replace(",]", "]").replace('\'', '"'));
+        MyApplication.myDatabase.insertInspectionCategoryForms(lib.getCategoryForms());
+        MyApplication.myDatabase.insertInspectionCategoryFormsQuestions(lib.getCategoryFormQuestions());
+        MyApplication.myDatabase.insertInspectionCategoryFormsQuestionsOptions(lib.getCategoryFormQuestionOptions());
+        return launch(QuestionDisplayActivity.class, new Intent(RuntimeEnvironment.getApplication(), QuestionDisplayActivity.class)
+                .putExtra("formid", "91").putExtra("catid", "9").putExtra("formname", "Hours").putExtra("ticket", "700001"));
+    }
+
+    static String question(String id, String type, String mandatory) {
+        return "{'CategoryFormQuestion_Id': '" + id + "', 'CategoryFormId': '91', 'Question': 'Q" + id + "', 'QuestionType': '" + type
+                + "', 'IsMandatory': '" + mandatory + "'},";
+    }
+
+    static String option(String id, String question, String text) {
+        return "{'Option_Id': '" + id + "', 'QuestionId': '" + question + "', 'Options': '" + text + "'},";
+    }
+
+    /** The stored answers of form 91, in question order. */
+    static List<String> answers() {
+        HashMap<CategoryForm, String> map = new HashMap<>();
+        map.put(CategoryForm.TYPE_CAT_ID, "9");
+        map.put(CategoryForm.TYPE_FORM_ID, "91");
+        List<String> answers = new ArrayList<>();
+        for (CategoryFormQt question : MyApplication.myDatabase.getCategoryFormQuestions(map))
+            answers.add(question.getQuestionAnswer());
+        return answers;
+    }
+
+    @Test
+    public void checkedOptionsAreStoredAndAQuestionWithoutInputKeepsTheNextAnswerInPlace() {
+        QuestionDisplayActivity questions = form(question("901", "4", "False") + question("902", "9", "False") + question("903", "0", "False"),
+                option("9011", "901", "Bins") + option("9012", "901", "Litter") + option("9013", "901", "Signs"));
+        HashMap<QuestionOption, String> of901 = new HashMap<>();
+        of901.put(QuestionOption.TYPE_QT_ID, "901");
+        assertEquals("901", MyApplication.myDatabase.getCategoryFormQuestionOption(of901).get(2).getQuestionId());
+        questions.findViewById(R.id.Button).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        ((EditText) questions.findViewById(R.id.editText1)).setText("tidy");
+        questions.findViewById(R.id.save).performClick();
+        assertTrue(questions.isFinishing());
+        assertEquals(Arrays.asList("9011,9013", "-1", "tidy"), answers());
+    }
+
+    @Test
+    public void emptyMandatoryTimeOrMultiChoiceStopsTheSave() {
+        QuestionDisplayActivity questions = form(question("901", "2", "True") + question("902", "4", "True"), option("9021", "902", "Bins"));
+        questions.findViewById(R.id.save).performClick();
+        waitFor(() -> questions.getString(R.string.fill_all_mandatory).equals(alertText()));
+        assertFalse(questions.isFinishing());
+
+        questions.findViewById(901).performClick(); // the time button carries its question's id
+        ShadowDialog.getLatestDialog().findViewById(901).performClick();
+        questions.findViewById(R.id.save).performClick();
+        assertFalse(questions.isFinishing());
+        assertEquals("-1", answers().get(1));
+
+        questions.findViewById(R.id.Button).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        questions.findViewById(R.id.save).performClick();
+        assertTrue(questions.isFinishing());
+        assertTrue(answers().get(0), answers().get(0).contains(":"));
+        assertEquals("9021", answers().get(1));
+    }
+
+    @Test
+    public void formMissingFromTheLibraryCanStillBeSavedOrLeft() {
+        QuestionDisplayActivity questions = launch(QuestionDisplayActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                QuestionDisplayActivity.class).putExtra("formid", "91").putExtra("catid", "9"));
+        questions.findViewById(R.id.save).performClick();
+        assertFalse(questions.isFinishing());
+        questions.findViewById(R.id.cancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_alert_oc_Ok).performClick();
+        assertTrue(questions.isFinishing());
+    }
+
+    /** Another app holds the camera. */
+    @Implements(Camera.class)
+    public static class CameraInUse extends ShadowCamera {
+        @Implementation
+        protected static Camera open() {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+
+        @Implementation
+        protected static Camera open(int cameraId) {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    /** A camera as a device has it: once released it can't preview. */
+    @Implements(Camera.class)
+    public static class DeviceCamera extends ShadowCamera {
+        static int previews;
+
+        @Implementation
+        protected void startPreview() {
+            if (isReleased())
+                throw new RuntimeException("Camera is being used after Camera.release() was called");
+            previews++;
+            super.startPreview();
+        }
+    }
+
+    static Intent videoFor(String ticket) {
+        return new Intent(RuntimeEnvironment.getApplication(), VideoCaptureActivity.class).putExtra("name", ticket)
+                .putExtra("directory_path", "/" + ticket);
+    }
+
+    /** The preview's surface appears, as it does when the screen shows. */
+    static void surfaceAppears(VideoCaptureActivity video) {
+        SurfaceView preview = (SurfaceView) ((ViewGroup) video.findViewById(R.id.videoview)).getChildAt(0);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks())
+            callback.surfaceCreated(preview.getHolder());
+    }
+
+    @Test
+    @Config(shadows = DeviceCamera.class)
+    public void videoPreviewComesBackWhenTheScreenReturns() {
+        ActivityController<VideoCaptureActivity> video = Robolectric.buildActivity(VideoCaptureActivity.class, videoFor("700001")).setup();
+        video.pause().stop().start().resume();
+        DeviceCamera.previews = 0;
+        surfaceAppears(video.get());
+        assertEquals(1, DeviceCamera.previews);
+    }
+
+    @Test
+    @Config(shadows = CameraInUse.class)
+    public void videoScreenWithoutACameraSaysSoAndShowsNoPreview() {
+        VideoCaptureActivity video = launch(VideoCaptureActivity.class, videoFor("700001"));
+        assertEquals("Fail to get Camera", ShadowToast.getTextOfLatestToast());
+        surfaceAppears(video);
+        assertFalse(video.isFinishing());
     }
 }
