@@ -2,7 +2,8 @@
 // device and that these machines lack. It reports Play services available and hands the app's
 // OnMapReadyCallback a real GoogleMap whose delegate only keeps what the app puts on it (markers,
 // lines, shapes, camera, map type, listeners) and answers a snapshot with a blank bitmap of the map's
-// size. It draws nothing and computes nothing of the app's. Registered as Robolectric shadows in
+// size; like the real host, it refuses a snapshot asked for off the main thread. It draws nothing and
+// computes nothing of the app's. Registered as Robolectric shadows in
 // src/test/resources/robolectric.properties.
 package stub;
 
@@ -168,6 +169,8 @@ public final class PlayServicesHost implements InvocationHandler {
     }
 
     private void snapshot(final Class<?> type, final Object callback) {
+        if (Looper.myLooper() != Looper.getMainLooper())
+            throw new IllegalStateException("Not on the main thread");
         View view = fragment.getView();
         final Bitmap blank = Bitmap.createBitmap(view == null ? 1 : Math.max(view.getWidth(), 1),
                 view == null ? 1 : Math.max(view.getHeight(), 1), Bitmap.Config.ARGB_8888);

@@ -184,8 +184,8 @@ public class SearchMapActivity extends AppCompatActivity implements
 			FragmentManager myFragmentManager = getFragmentManager();
 			mySupportMapFragment = (MapFragment) myFragmentManager.findFragmentById(R.id.map);
 
-			// myMap stays null until this callback runs. addcurrentlocationmarker checks for null,
-			// but the click handlers below use myMap directly.
+			// myMap stays null until this callback runs. addcurrentlocationmarker and the click
+			// handlers below check for null.
 			mySupportMapFragment.getMapAsync(new OnMapReadyCallback() {
 				@Override
 				public void onMapReady(GoogleMap googleMap) {
@@ -248,7 +248,8 @@ public class SearchMapActivity extends AppCompatActivity implements
 
 				@Override
 				public void onClick(View v) {
-					myMap.clear();
+					if (myMap != null)
+						myMap.clear();
 					addcurrentlocationmarker(SharedPreferences.getCurrentLatitude(SearchMapActivity.this), SharedPreferences.getCurrentLongitude(SearchMapActivity.this));
 				}
 			});
@@ -257,7 +258,8 @@ public class SearchMapActivity extends AppCompatActivity implements
 
 				@Override
 				public void onClick(View v) {
-					myMap.clear();
+					if (myMap != null)
+						myMap.clear();
 				}
 			});
 
@@ -305,7 +307,8 @@ public class SearchMapActivity extends AppCompatActivity implements
 				@Override
 				public void onClick(View v) {
 					changebackground(true, false, false);
-					myMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+					if (myMap != null)
+						myMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 				}
 			});
 
@@ -314,7 +317,8 @@ public class SearchMapActivity extends AppCompatActivity implements
 				@Override
 				public void onClick(View v) {
 					changebackground(false, false, true);
-					myMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
+					if (myMap != null)
+						myMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 				}
 			});
 
@@ -323,7 +327,8 @@ public class SearchMapActivity extends AppCompatActivity implements
 				@Override
 				public void onClick(View v) {
 					changebackground(false, true, false);
-					myMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
+					if (myMap != null)
+						myMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
 
 				}
 			});
@@ -341,7 +346,8 @@ public class SearchMapActivity extends AppCompatActivity implements
 					// extra or from the spinner.
 					if (start != null && end != null && selected_law != null) {
 
-						myMap.clear();
+						if (myMap != null)
+							myMap.clear();
 
 						layout_search.setVisibility(RelativeLayout.GONE);
 
@@ -765,15 +771,17 @@ public class SearchMapActivity extends AppCompatActivity implements
 						ArrayList<String> taskid = new ArrayList<String>();
 
 						// An entry that fails to parse is logged and the loop
-						// moves on to the next one.
+						// moves on to the next one; none of its fields is added, so
+						// the three lists stay in step.
 						for (int i = 0; i < mGenericTask.getJsonArrayResponse().length(); i++) {
 							JSONObject jsonChildNode;
 							try {
 								jsonChildNode = mGenericTask.getJsonArrayResponse().getJSONObject(i);
+								String lat = jsonChildNode.getString("Lat"), lon = jsonChildNode.getString("Lon");
 								taskid.add((jsonChildNode.getString("IssueId")));
 
-								latitude.add(jsonChildNode.getString("Lat"));
-								longitude.add(jsonChildNode.getString("Lon"));
+								latitude.add(lat);
+								longitude.add(lon);
 
 							} catch (JSONException e) {
 								e.printStackTrace();

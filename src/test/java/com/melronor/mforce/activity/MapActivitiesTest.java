@@ -120,11 +120,38 @@ public class MapActivitiesTest extends AppTest {
     public void theLibrarysFusedLocationBroadcastReachesTheDashboardMap() {
         DashBoardMapActivity screen = openMapTile(loggedIn(false));
         PlayServicesHost map = PlayServicesHost.of(screen);
-        Robolectric.buildIntentService(LocationService.class,
-                new Intent().putExtra("com.google.android.location.LOCATION", location(25.3, 55.4))).handleIntent();
-        idle();
+        fuse(location(25.3, 55.4));
         assertEquals(new LatLng(25.3, 55.4), map.markers.get(0).getPosition());
         assertEquals(new LatLng(25.3, 55.4), map.camera.target);
+    }
+
+    @Test
+    public void laterFixesMoveTheDashboardMarkerAndAClearedMapShowsItAgain() {
+        DashBoardMapActivity screen = openMapTile(loggedIn(false));
+        PlayServicesHost map = PlayServicesHost.of(screen);
+        fuse(location(25.3, 55.4));
+        fuse(location(25.5, 55.6));
+        assertEquals(1, map.markers.size());
+        assertEquals(new LatLng(25.5, 55.6), map.markers.get(0).getPosition());
+
+        screen.findViewById(R.id.id_toolbar_clear).performClick();
+        assertTrue(map.markers.isEmpty());
+        screen.findViewById(R.id.id_toolbar_location).performClick();
+        assertEquals(1, map.markers.size());
+        fuse(location(25.7, 55.8));
+        assertEquals(new LatLng(25.7, 55.8), map.markers.get(0).getPosition());
+    }
+
+    @Test
+    public void searchMapButtonsAnswerBeforeTheMapHasLoaded() {
+        SearchMapActivity screen = Robolectric.buildActivity(SearchMapActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchMapActivity.class)
+                        .putExtra("catid", "").putExtra("is_adhoc", "false")).create().get();
+        for (int button : new int[] {R.id.satellitemaptv, R.id.id_toolbar_clear, R.id.id_toolbar_location})
+            screen.findViewById(button).performClick();
+        idle();
+        screen.findViewById(R.id.hybridmaptv).performClick();
+        assertEquals(GoogleMap.MAP_TYPE_HYBRID, PlayServicesHost.of(screen).mapType);
     }
 
     @Test
@@ -211,6 +238,13 @@ public class MapActivitiesTest extends AppTest {
         fix.setAccuracy(5);
         fix.setTime(System.currentTimeMillis());
         return fix;
+    }
+
+    /** A fused position as Play services hands it to the library's LocationService. */
+    private static void fuse(Location fix) {
+        Robolectric.buildIntentService(LocationService.class,
+                new Intent().putExtra("com.google.android.location.LOCATION", fix)).handleIntent();
+        idle();
     }
 
     private static void simulate(Location fix) {

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -43,6 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLog;
@@ -121,6 +123,17 @@ public class LibraryTest extends AppTest {
     }
 
     @Test
+    public void aFollowUpAlertStartedFromOkStaysShown() {
+        TaskFeedBack ok = TaskFeedBack.getInstance(screen(), TaskFeedBack.TYPE_ALERT_OK);
+        ok.setListener(action -> ok.start("Sent", "The report was sent"));
+        ok.start("Saved", "The form was saved");
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_Ok).performClick();
+        Dialog next = ShadowDialog.getLatestDialog();
+        assertEquals("The report was sent", text(next, R.id.txt_Message));
+        assertTrue(next.isShowing());
+    }
+
+    @Test
     public void progressFeedbackShowsUpdatesAndCloses() {
         TestActivity a = screen();
         TaskFeedBack message = TaskFeedBack.getInstance(a, TaskFeedBack.TYPE_TRANSPARENT_PROGRESSMSG);
@@ -193,6 +206,30 @@ public class LibraryTest extends AppTest {
     }
 
     @Test
+    @Config(shadows = Sdk23LocationManager.class)
+    public void positionsAreBroadcastToTheAppAloneAndOnlyItsOwnAreReceived() {
+        String action = "com.example.mylocation.normal_location_changed";
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        launch(LocationActivity.class, new Intent(app, LocationActivity.class));
+        shadowOf(lm).simulateLocation(at(24.5));
+        idle();
+        int sent = 0, receivers = 0;
+        for (Intent i : shadowOf(app).getBroadcastIntents())
+            if (action.equals(i.getAction())) {
+                sent++;
+                assertEquals(app.getPackageName(), i.getPackage());
+            }
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers())
+            if (w.intentFilter.hasAction(action)) {
+                receivers++;
+                assertEquals(Context.RECEIVER_NOT_EXPORTED, w.flags & Context.RECEIVER_NOT_EXPORTED);
+            }
+        assertTrue(sent > 0 && receivers > 0);
+    }
+
+    @Test
     public void locationScreenAsksForThePermissionFirst() {
         LocationActivity screen = launch(LocationActivity.class, new Intent(app, LocationActivity.class));
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
@@ -207,6 +244,7 @@ public class LibraryTest extends AppTest {
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         Intent out = sent.get(sent.size() - 1);
         assertEquals(ConstantVariables.FUSEDLOCATION_API_CHANGE_LOCATION, out.getAction());
+        assertEquals(app.getPackageName(), out.getPackage());
         assertEquals(24.4, ((Location) out.getParcelableExtra(ConstantVariables.LOCATION)).getLatitude(), 0);
         Intent update = shadowOf(app).getNextStartedService();
         assertEquals(UpdateService.class.getName(), update.getComponent().getClassName());

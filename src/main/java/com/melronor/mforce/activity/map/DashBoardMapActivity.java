@@ -66,6 +66,7 @@ import com.melronor.mforce.support.InternetConnectionReceiver;
 import com.melronor.mforce.support.MyItem;
 import com.melronor.mforce.support.ViolationCategories;
 import com.melronor.mforce.ui.MyApplication;
+import com.ralrotia.sample.schnlibrary.location.BaseLocation;
 
 import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
@@ -127,6 +128,8 @@ ClusterManager.OnClusterClickListener<MyItem>,
 	int selected = 0;
 	private boolean zoomed;
 	private MarkerOptions markerOptions;
+	// the current-location marker that markerOptions added; null once the map was cleared
+	private Marker currentMarker;
 	protected String month;
 
 	private StringBuilder selected_startdate;
@@ -321,6 +324,8 @@ ClusterManager.OnClusterClickListener<MyItem>,
 							if (myMap != null) {
 
 								myMap.clear();
+								// the clear removed the current-location marker: the next position adds it again
+								currentMarker = null;
 
 							}
 						}
@@ -334,6 +339,8 @@ ClusterManager.OnClusterClickListener<MyItem>,
 							if (myMap != null) {
 
 								myMap.clear();
+								// the clear removed the current-location marker: the next position adds it again
+								currentMarker = null;
 
 							}
 						}
@@ -413,6 +420,7 @@ ClusterManager.OnClusterClickListener<MyItem>,
 					if(start != null && end != null && selected_law != null){
 						if (myMap != null) {
 							myMap.clear();
+							currentMarker = null;
 						}
 						layout_search.setVisibility(View.GONE);
 						getMapLocation(start,end);
@@ -547,11 +555,15 @@ ClusterManager.OnClusterClickListener<MyItem>,
 				if (markerOptions == null) {
 					markerOptions = new MarkerOptions();
 				markerOptions.position(latlngs);
-				// The marker is added only when markerOptions is first created. Later calls update
-				// markerOptions and move the camera to the new point at zoom 15.
-				myMap.addMarker(markerOptions);
+				// The marker is added when markerOptions is first created, and again after a clear.
+				// Later calls move it, and the camera, to the new point at zoom 15.
+				currentMarker = myMap.addMarker(markerOptions);
 				}
 				markerOptions.position(latlngs);
+				if (currentMarker == null)
+					currentMarker = myMap.addMarker(markerOptions);
+				else
+					currentMarker.setPosition(latlngs);
 				myMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latlngs,
 						15));
 				// This method always animates to zoom 15 and sets zoomed, which stops
@@ -961,7 +973,7 @@ ClusterManager.OnClusterClickListener<MyItem>,
 		IntentFilter intentFilter = new IntentFilter("com.ralrotia.mylocation.fused_location_changed");
 		// The receiver is registered on the library's context, so it must be unregistered through
 		// that same context, as unregisterBroadcastReceiver does.
-		com.ralrotia.sample.schnlibrary.MyApplication.mLibContext.registerReceiver(apilocationChangedReceiver, intentFilter);
+		BaseLocation.registerAppReceiver(apilocationChangedReceiver, intentFilter);
 	}
 
 	public void addcurrentlocationmarker2(Double latt, Double lonn) {
@@ -975,15 +987,19 @@ ClusterManager.OnClusterClickListener<MyItem>,
 				myMap.clear();
 				markerOptions = new MarkerOptions();
 				markerOptions.position(latlngs);
-				myMap.addMarker(markerOptions);
+				currentMarker = myMap.addMarker(markerOptions);
 			}
 			else
 			{
 				markerOptions.position(latlngs);
+				if (currentMarker == null)
+					currentMarker = myMap.addMarker(markerOptions);
+				else
+					currentMarker.setPosition(latlngs);
 			}
 
-			// Only the first broadcast fix zooms the camera to the position. Later fixes change
-			// only the stored marker options, so the camera does not follow them.
+			// Only the first broadcast fix zooms the camera to the position. Later fixes move
+			// only the marker, so the camera does not follow them.
 			if (!zoomed) {
 				myMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latlngs,
 						15));

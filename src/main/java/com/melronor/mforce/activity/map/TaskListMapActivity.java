@@ -3,6 +3,7 @@ package com.melronor.mforce.activity.map;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -65,6 +66,7 @@ import com.melronor.mforce.support.InternetConnectionReceiver;
 import com.melronor.mforce.support.InternetConnectionReceiver.connectionChangeListerner;
 import com.melronor.mforce.ui.ChildActivity;
 import com.ralrotia.sample.schnlibrary.MyApplication;
+import com.ralrotia.sample.schnlibrary.location.BaseLocation;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -147,6 +149,8 @@ public class TaskListMapActivity extends ChildActivity implements
 	private TextView textview_xy;
 	Timer timer;
 	private MarkerOptions markerOptions;
+	// the current-location marker that markerOptions added
+	private Marker currentMarker;
 	private String name;
 	boolean tasklocation = false;
 
@@ -564,6 +568,9 @@ public class TaskListMapActivity extends ChildActivity implements
 				public void onClick(View v) {
 					IS_DRAW = false;
 					if (myMap != null) {
+						myMap.clear();
+						// as for the task locations: the clear removed the old marker
+						markerOptions = null;
 					}
 					tool_inflator.setVisibility(View.INVISIBLE);
 					button_showcurrent.setSelected(true);
@@ -641,18 +648,18 @@ public class TaskListMapActivity extends ChildActivity implements
 			// Double.parseDouble throws if a stored coordinate is null or not numeric.
 			LatLng latLng = new LatLng(Double.parseDouble(latitude),
 					Double.parseDouble(longitude));
-			// Only the first call, while markerOptions is null, puts a marker on the map. Later
-			// calls change the options object, which does not move a marker already added. Callers
-			// that clear the map therefore reset markerOptions to null so the next call adds a
-			// fresh marker.
+			// Only the first call, while markerOptions is null, puts a marker on the map; later
+			// calls move that marker. Callers that clear the map therefore reset markerOptions to
+			// null so the next call adds a fresh marker.
 			if (markerOptions == null) {
 				markerOptions = new MarkerOptions();
+				markerOptions.icon(BitmapDescriptorFactory
+						.fromResource(R.drawable.del_loc_qt_600));
 				markerOptions.position(latLng);
-				myMap.addMarker(markerOptions);
+				currentMarker = myMap.addMarker(markerOptions);
 			}
-			markerOptions.icon(BitmapDescriptorFactory
-					.fromResource(R.drawable.del_loc_qt_600));
 			markerOptions.position(latLng);
+			currentMarker.setPosition(latLng);
 			myMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
 			zoomed = true;
 		}
@@ -900,12 +907,9 @@ public class TaskListMapActivity extends ChildActivity implements
 					} else if (status.equals("SAVE")) {
 						// The progress dialog stays until handl dismisses it after the file is
 						// written; the map is cleared there, once the drawing is in the snapshot.
+						// The map takes the snapshot request on the main thread only.
 						showprogress();
-						new Thread() {
-							public void run() {
-								captureMapScreen(0);
-							};
-						}.start();
+						captureMapScreen(0);
 					}
 				}
 			}
@@ -1232,12 +1236,14 @@ public class TaskListMapActivity extends ChildActivity implements
 	}
 
         /**
-         * Runs for every action in a gesture, and each one opens a new dialog at the event's x and
-         * y. Returning true consumes the event, so layout_parent keeps receiving the rest of the
-         * gesture.
+         * Runs for every action in a gesture; the touch's release opens one dialog at the event's
+         * x and y. Returning true consumes the event, so layout_parent keeps receiving the rest of
+         * the gesture.
          */
         @Override
     public boolean onTouch(View v, MotionEvent event) {
+        if (event.getAction() != MotionEvent.ACTION_UP)
+            return true;
         myDialog=new Dialog(TaskListMapActivity.this);
         myDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);		
         myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(
@@ -1276,9 +1282,12 @@ public class TaskListMapActivity extends ChildActivity implements
 		else if(TASK_LOCATION){
 			String location = marker.getSnippet();
 			// startActivity throws ActivityNotFoundException if no installed app handles the
-			// google.navigation scheme.
+			// google.navigation scheme; the tap then does nothing.
 			Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("google.navigation:q="+location));
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+			}
 		}
 		
 		return true;
@@ -1313,8 +1322,7 @@ public class TaskListMapActivity extends ChildActivity implements
 		// Registered on the library's application context rather than the activity, so it must be
 		// unregistered through that same context, as unregisterBroadcastReceiver does. onResume
 		// registers it and onPause and onStop unregister it.
-		MyApplication.mLibContext.registerReceiver(apilocationChangedReceiver,
-				intentFilter);
+		BaseLocation.registerAppReceiver(apilocationChangedReceiver, intentFilter);
 	}
 	
 	/**
@@ -1327,12 +1335,13 @@ public class TaskListMapActivity extends ChildActivity implements
 					longitude);
 			if (markerOptions == null) {
 				markerOptions = new MarkerOptions();
+				markerOptions.icon(BitmapDescriptorFactory
+						.fromResource(R.drawable.del_loc_qt_600));
 				markerOptions.position(latLng);
-				myMap.addMarker(markerOptions);
+				currentMarker = myMap.addMarker(markerOptions);
 			}
-			markerOptions.icon(BitmapDescriptorFactory
-					.fromResource(R.drawable.del_loc_qt_600));
 			markerOptions.position(latLng);
+			currentMarker.setPosition(latLng);
 			if (!zoomed) {
 				myMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng,
 						15));

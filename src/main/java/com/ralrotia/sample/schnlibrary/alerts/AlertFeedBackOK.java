@@ -92,17 +92,18 @@ class AlertFeedBackOK extends TaskFeedBack {
 		tv.setText(message);
 
 		Button okButton = (Button) _dialog.findViewById(R.id.button_Ok);
+		final Dialog dialog = _dialog;
 		okButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				// The listener runs first, then whatever _dialog points to at that moment is
-				// cancelled.
+				// The listener runs first, then this dialog is cancelled, not one that the
+				// listener started in the meantime.
 				if (_listener != null) {
 					_listener.click(AlertAction.OK);
 				}
 
-				_dialog.cancel();
+				dialog.cancel();
 			}
 		});
 

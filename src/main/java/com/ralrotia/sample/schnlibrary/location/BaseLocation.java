@@ -11,6 +11,7 @@ import android.location.Criteria;
 import android.location.GpsStatus;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
@@ -173,28 +174,28 @@ public abstract class BaseLocation {
         StringBuilder sb = new StringBuilder();
         String msgstart = "=============================================================\n";
         sb.append(msgstart);
-        if (mGoogleApiLocationListener != null) {
+        if (mGoogleApiLocationListener != null && mGoogleApiClient.isConnected()) {
             String msg = "LocationService removes updates using ApiLocationListener";
             sb.append(msg + "\n");
             LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient,
                     mGoogleApiLocationListener);
             mGoogleApiLocationListener = null;
         }
-        if (mGoogleApiService != null) {
+        if (mGoogleApiService != null && mGoogleApiClient.isConnected()) {
             String msg = "LocationService removes updates using external Service";
             sb.append(msg + "\n");
             LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient,
                     mGoogleApiService);
             mGoogleApiService = null;
         }
-        if (mGoogleApiBroadcast != null) {
+        if (mGoogleApiBroadcast != null && mGoogleApiClient.isConnected()) {
             String msg = "LocationService removes updates using external Broadcast";
             sb.append(msg + "\n");
             LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient,
                     mGoogleApiBroadcast);
             mGoogleApiBroadcast = null;
         }
-        if (mGoogleApiLocalBroadcast != null) {
+        if (mGoogleApiLocalBroadcast != null && mGoogleApiClient.isConnected()) {
             String msg = "LocationService removes updates using internal Broadcast";
             sb.append(msg + "\n");
             LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient,
@@ -248,7 +249,7 @@ public abstract class BaseLocation {
 
             @Override
             public void onConnectionSuspended(int i) {
-                mGoogleApiClient = null;
+                // the client reconnects by itself, and onConnected then asks for updates again
             }
         };
     }
@@ -459,7 +460,8 @@ public abstract class BaseLocation {
 
     private void requestLMLocationFromService(String bestprovider) {
         registerLMLocationReceiver();
-        mLocationPendingIntent = new Intent("com.example.mylocation.normal_location_changed");
+        mLocationPendingIntent = new Intent("com.example.mylocation.normal_location_changed")
+                .setPackage(MyApplication.mLibContext.getPackageName());
         mLocationBroadcast = PendingIntent.getBroadcast(MyApplication.mLibContext, 0,
                 mLocationPendingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
@@ -467,8 +469,7 @@ public abstract class BaseLocation {
     private void registerLMLocationReceiver() {
         IntentFilter locationNormalChanged = new IntentFilter("com.example.mylocation" +
                 ".normal_location_changed");
-        MyApplication.mLibContext.registerReceiver(normalLocationChangedReceiver,
-                locationNormalChanged);
+        registerAppReceiver(normalLocationChangedReceiver, locationNormalChanged);
     }
 
     private void removeLocationUpdates(android.location.LocationListener locationListener) {
@@ -553,6 +554,17 @@ public abstract class BaseLocation {
 
     protected abstract void locationUpdate(Location location);
 
+    /**
+     * Registers a receiver on the library context for the app's own location broadcasts, which are
+     * addressed to the app's package; from Android 13 (API 33) on, other apps can't send to it.
+     */
+    public static void registerAppReceiver(BroadcastReceiver _reciever, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            MyApplication.mLibContext.registerReceiver(_reciever, filter, Context.RECEIVER_NOT_EXPORTED);
+        else
+            MyApplication.mLibContext.registerReceiver(_reciever, filter);
+    }
+
     public void unregisterBroadcastReceiver(BroadcastReceiver _reciever) {
         try {
             MyApplication.mLibContext.unregisterReceiver(_reciever);
@@ -608,7 +620,7 @@ public abstract class BaseLocation {
     private void registerApiLocationUpdatesReceiver() {
         IntentFilter locationChanged = new IntentFilter("com.example.mylocation" +
                 ".fused_location_changed");
-        MyApplication.mLibContext.registerReceiver(apilocationChangedReceiver, locationChanged);
+        registerAppReceiver(apilocationChangedReceiver, locationChanged);
     }
 
     public void setApiLocationReceived(boolean _apireceived) {
@@ -618,7 +630,7 @@ public abstract class BaseLocation {
     private void registerApiLocationReceiver() {
         IntentFilter locationChanged = new IntentFilter("com.example.mylocation" +
                 ".fused_location_changed_receiver");
-        MyApplication.mLibContext.registerReceiver(receiver, locationChanged);
+        registerAppReceiver(receiver, locationChanged);
     }
 
     private void setApiLocationListenerLocal() {
@@ -697,7 +709,7 @@ public abstract class BaseLocation {
 
     private void setApiLocationListenerBroadCastService2() {
         mGoogleApiPendingIntent = new Intent("com.example.mylocation" +
-                ".fused_location_changed_receiver");
+                ".fused_location_changed_receiver").setPackage(MyApplication.mLibContext.getPackageName());
         mGoogleApiLocalBroadcast = PendingIntent.getBroadcast(MyApplication.mLibContext, 0,
                 mGoogleApiPendingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         String msg = "LocationServices request updates(FusedLocationApi) using internal " +

@@ -17,10 +17,11 @@ public class LocationBroadcast extends BroadcastReceiver {
         if(intent.hasExtra(locationChangedKey)) {
             Location location = (Location) intent.getExtras().get(locationChangedKey);
             if (location != null) {
-                broadcastIntent = new Intent(ConstantVariables.FUSEDLOCATION_API_CHANGE_LOCATION);
+                broadcastIntent = new Intent(ConstantVariables.FUSEDLOCATION_API_CHANGE_LOCATION)
+                        .setPackage(MyApplication.mLibContext.getPackageName());
                 broadcastIntent.putExtra(ConstantVariables.LOCATION, location);
                 // The location is rebroadcast through the library context under
-                // FUSEDLOCATION_API_CHANGE_LOCATION, with the LOCATION extra.
+                // FUSEDLOCATION_API_CHANGE_LOCATION, with the LOCATION extra, to the app's own package.
                 MyApplication.mLibContext.sendBroadcast(broadcastIntent);
 
                 context.startService(new Intent(context, UpdateService.class).putExtra(ConstantVariables.LOCATION,

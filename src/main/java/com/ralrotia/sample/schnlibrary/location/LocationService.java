@@ -22,7 +22,8 @@ public class LocationService extends IntentService {
         // This is null when the extra is absent, and it is broadcast as it stands.
         location = intent.getParcelableExtra("com.google.android.location.LOCATION");
 
-        broadcastIntent = new Intent(ConstantVariables.FUSEDLOCATION_API_CHANGE_LOCATION);
+        broadcastIntent = new Intent(ConstantVariables.FUSEDLOCATION_API_CHANGE_LOCATION)
+                .setPackage(MyApplication.mLibContext.getPackageName());
 
         broadcastIntent.putExtra(ConstantVariables.LOCATION, location);
         MyApplication.mLibContext.sendBroadcast(broadcastIntent);

@@ -11,6 +11,8 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.util.Log;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 public class UpdateService extends IntentService {
     private static final String TAG = "UpdateService";
 
@@ -18,9 +20,10 @@ public class UpdateService extends IntentService {
     private ConnectivityManager connectivityManager;
     /**
      * Counts requests not yet handled: each onStartCommand adds one and each handled intent
-     * removes one.
+     * removes one. onStartCommand runs on the main thread and onHandleIntent on the worker, so the
+     * count is atomic.
      */
-    private int noofques = 0;
+    private final AtomicInteger noofques = new AtomicInteger();
 
     public UpdateService() {
         super("UpdateService");
@@ -28,7 +31,7 @@ public class UpdateService extends IntentService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        noofques++;
+        noofques.incrementAndGet();
         Log.d(TAG, "onStartCommand");
         return super.onStartCommand(intent, flags, startId);
 
@@ -49,13 +52,13 @@ public class UpdateService extends IntentService {
         // the remaining three see 3, 2 and 1 and proceed.
         Log.d(TAG, "onHandleIntent");
         // Skip this request while too many are still queued
-        if (noofques>3) {
-            noofques--;
+        if (noofques.get()>3) {
+            noofques.decrementAndGet();
             Log.d(TAG, "cancelling intent........");
             return;
 
         }
-        noofques--;
+        noofques.decrementAndGet();
         Log.d(TAG, "proceeding intent........");
         boolean networkConnected = false;
         Bundle extras = intent.getExtras();

@@ -35,4 +35,9 @@ public class ConnException extends Exception
         this.statusCode = statusCode;
     }
 
+    public int getStatusCode()
+    {
+        return statusCode;
+    }
+
 }
