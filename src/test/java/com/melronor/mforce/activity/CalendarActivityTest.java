@@ -71,15 +71,13 @@ public class CalendarActivityTest extends AppTest {
         WebServiceHandler.MAIN_URL = server.mainUrl() + "down/"; // answers every call with an error
         DashboardCalendarActivity calendar = launch(DashboardCalendarActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DashboardCalendarActivity.class));
-        waitFor(() -> alertText() != null);
-        assertEquals(calendar.getString(R.string.failed_loadcalendar), alertText());
+        waitFor(() -> calendar.getString(R.string.failed_loadcalendar).equals(alertText()));
         ShadowDialog.getLatestDialog().findViewById(R.id.but_Ok).performClick();
         assertTrue(calendar.isFinishing());
 
         CalendarDetailActivity detail = launch(CalendarDetailActivity.class,
                 new Intent(calendar, CalendarDetailActivity.class).putExtra("rowid", "01-Jan-2030").putExtra("date", "01-Jan-2030"));
-        waitFor(() -> alertText() != null);
-        assertEquals(detail.getString(R.string.server_error), alertText());
+        waitFor(() -> detail.getString(R.string.server_error).equals(alertText()));
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing()).count());
         ShadowDialog.getLatestDialog().findViewById(R.id.but_Ok).performClick();
         assertTrue(detail.isFinishing());

@@ -205,8 +205,7 @@ public class InspectionTest extends AppTest {
         assertEquals("Found", stored.getJSONArray("CategoryFormsDetails").getJSONObject(1).getString("Answer"));
         assertEquals(2, stored.getJSONArray("Uploads").length());
         assertTrue(server.uploadedFiles().contains(new File(videopath).getName()));
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(inspection.getString(R.string.issuesubmitted), dialogText());
+        waitFor(() -> inspection.getString(R.string.issuesubmitted).equals(alertText()));
         assertFalse(tasks.createIssueRefNo().equals(ticket));
 
         // The submitted inspection is tracked under its ticket, and its video plays back.

@@ -147,8 +147,7 @@ public class TrackActivityTest extends AppTest {
         TrackActivity track = launch(TrackActivity.class, new Intent(RuntimeEnvironment.getApplication(), TrackActivity.class));
         ((EditText) track.findViewById(R.id.editText1)).setText("700001");
         track.findViewById(R.id.submit).performClick();
-        waitFor(() -> alertText() != null);
-        assertEquals(track.getString(R.string.error_server_connection), alertText());
+        waitFor(() -> track.getString(R.string.error_server_connection).equals(alertText()));
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing()).count());
     }
 }

@@ -72,8 +72,7 @@ public class TspActivityTest extends AppTest {
     public void serverErrorEndsLoadingWithAlert() {
         WebServiceHandler.MAIN_URL = server.mainUrl() + "down/"; // answers every call with an error
         TspActivity tsp = launch(TspActivity.class, new Intent(RuntimeEnvironment.getApplication(), TspActivity.class));
-        waitFor(() -> alertText() != null);
-        assertEquals(tsp.getString(R.string.error_server_connection), alertText());
+        waitFor(() -> tsp.getString(R.string.error_server_connection).equals(alertText()));
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing()).count());
     }
 }

@@ -83,8 +83,7 @@ public class TaskListMapActivityTest extends AppTest {
         screen.findViewById(R.id.button1).performClick();
         screen.findViewById(R.id.layout_save).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.id_alert_oc_Ok).performClick();
-        waitFor(() -> ShadowToast.getLatestToast() != null);
-        assertEquals(screen.getString(R.string.file_saved), ShadowToast.getTextOfLatestToast());
+        waitFor(() -> screen.getString(R.string.file_saved).equals(ShadowToast.getTextOfLatestToast()));
         ArrayList<String> saved = FileHelper.getRedLines("700123");
         assertEquals(2, saved.size());
         for (String png : saved) {
