@@ -909,9 +909,10 @@ public class MyDatabase {
                 // itself. The empty type adds no type filter.
                 Cursor task_details = getInsertedTasks(task.getTaskId(), "");
                 Cursor offlinetask_details = getInsertedOfflineTasks(task.getTaskId());
+                Cursor listedtask_details = getTasksFromTaskMainTable(task.getTaskId());
                 long id = -1;
                 if ((task_details.getCount() == 0) && (offlinetask_details.getCount() == 0)
-                        && getTasksFromTaskMainTable(task.getTaskId()).getCount() == 0) {
+                        && listedtask_details.getCount() == 0) {
                     ContentValues args = new ContentValues();
                     args.put(TableTasks.TASKID, task.getTaskId());
                     args.put(TableTasks.TASK_LAT, task.getLat());
@@ -931,6 +932,9 @@ public class MyDatabase {
                         insertid = id;
                     }
                 }
+                task_details.close();
+                offlinetask_details.close();
+                listedtask_details.close();
             }
         }
         return insertid;
@@ -1204,6 +1208,7 @@ public class MyDatabase {
         Cursor insertedtask = mSQLiteDatabase.query(TableTasks.TABLE_NAME, null, null, null, null, null, null);
         if (insertedtask != null) {
             inspectionTask = Task.parseTasks(insertedtask);
+            insertedtask.close();
         }
         return inspectionTask;
     }
@@ -1255,6 +1260,7 @@ public class MyDatabase {
             if (tasksDetails.getCount() == 0) {
                 allUninsertedTasks.add(allInsertedTask);
             }
+            tasksDetails.close();
         }
         return allUninsertedTasks;
     }
@@ -1627,9 +1633,8 @@ public class MyDatabase {
         @Override
         public void onCreate(SQLiteDatabase db) {
             Log.d(TAG, "Create Database");
-            // Any SQLException is printed and swallowed. Tables after the failing statement are
-            // not created, yet the helper treats creation as finished and does not run onCreate
-            // again for this file.
+            // Any SQLException is printed and thrown again, so the helper rolls the creation back
+            // and runs onCreate again at the next open of this file.
             try {
                 // "on conflict replace" on the key means an insert with an existing _id replaces
                 // that row.
@@ -1656,6 +1661,7 @@ public class MyDatabase {
                 db.execSQL(TableTSP.CREATE_TABLE);
             } catch (SQLException ex) {
                 ex.printStackTrace();
+                throw ex;
             }
                     }
 

@@ -18,7 +18,7 @@ public class Preferences {
 	public static final String KPI_WEEK_KEY = "com.mforce.aw_thisweek";
 	public static final String KPI_VIOLATION_KEY = "com.mforce.viol_targetvsactual";
 
-	public static final String KEY_IMAGEPATH = "com.mforce.viol_targetvsactual";
+	public static final String KEY_IMAGEPATH = "com.mforce.imagepath";
 
 	public static final String PASSWORD_KEY = "com.mforce.password";
 	public static final String KEY_PREF_LANGUGE = "com.mforce.language.prefe";

@@ -82,7 +82,7 @@ public class HTTPPostFunction {
 
             List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>(1);
             nameValuePairs.add(new BasicNameValuePair(Tag, Value));
-            request.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+            request.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 
         } catch (UnsupportedEncodingException e) {
 
@@ -131,6 +131,7 @@ public class HTTPPostFunction {
         ContentBody fileBody = new FileBody(file, "image/jpeg");
         mpEntity.addPart("file", fileBody);
         request.setEntity(mpEntity);
+        request.setHeader(mpEntity.getContentType());
     }
 
     /**
@@ -143,5 +144,6 @@ public class HTTPPostFunction {
         ContentBody fileBody = new FileBody(file, "video/mp4");
         mpEntity.addPart("file", fileBody);
         request.setEntity(mpEntity);
+        request.setHeader(mpEntity.getContentType());
     }
 }

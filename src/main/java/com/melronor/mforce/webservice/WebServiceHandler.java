@@ -1,6 +1,7 @@
 package com.melronor.mforce.webservice;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.melronor.mforce.Util.Log;
 import com.melronor.mforce.model.CloseRequest;
@@ -45,11 +46,11 @@ public class WebServiceHandler {
 	}
 	
 	private String inspectorLoginURL(String loginid, String password, String langCode, String genToken) {
-		String url = MAIN_URL+"InspectorLogin?loginid="+loginid+"&password="+password+"&langcode="+langCode+"&gentoken="+genToken;
+		String url = MAIN_URL+"InspectorLogin?loginid="+Uri.encode(loginid)+"&password="+Uri.encode(password)+"&langcode="+langCode+"&gentoken="+genToken;
 		return url;
 	}
 	private String inspectorForgotURL(String loginid, String genToken) {
-		String url = MAIN_URL+"ForgotPassword?loginid="+loginid+"&gentoken="+genToken;
+		String url = MAIN_URL+"ForgotPassword?loginid="+Uri.encode(loginid)+"&gentoken="+genToken;
 		return url;
 	}
 	private String calculateTSPURL(String taskids, String lat, String lon, String usertoken) {
@@ -58,7 +59,7 @@ public class WebServiceHandler {
 	}
 	
 	private String inspectorLoginOfflineURL(String loginid, String password, String genToken) {
-		String url = MAIN_URL+"InspectorLogin?loginid="+loginid+"&password="+password+"&gentoken="+genToken;
+		String url = MAIN_URL+"InspectorLogin?loginid="+Uri.encode(loginid)+"&password="+Uri.encode(password)+"&gentoken="+genToken;
 		return url;
 	}
 	

@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -153,6 +154,33 @@ public class CallerlessPartsTest extends AppTest {
         }
         db.close();
         assertFalse(SharedPreferences.getSpinnerClickable(a));
+    }
+
+    @Test
+    public void clearAllRemovesTheStoredSession() {
+        SharedPreferences.Settoken("T-1", app);
+        SharedPreferences.Setusername("Omar Haddad", app);
+        SharedPreferences.clearAll(app);
+        assertEquals("", SharedPreferences.Gettoken(app));
+        assertEquals(" ", SharedPreferences.Getusername(app));
+    }
+
+    @Test
+    public void aFailedTableCreationIsTriedAgainAtTheNextOpen() {
+        // the first statement fails: the new file already holds a table of that name
+        SQLiteDatabase file = app.openOrCreateDatabase("myproject2016", 0, null);
+        file.execSQL("create table userinfo (_id text)");
+        file.close();
+        MyDatabase live = new MyDatabase(app);
+        assertThrows(SQLiteException.class, live::getTaskCount);
+
+        file = app.openOrCreateDatabase("myproject2016", 0, null);
+        file.execSQL("drop table userinfo");
+        file.close();
+        try (Cursor c = live.getTaskCount()) {
+            assertEquals(0, c.getCount());
+        }
+        live.close();
     }
 
     @Test

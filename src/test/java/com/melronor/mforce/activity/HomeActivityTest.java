@@ -41,11 +41,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
@@ -228,6 +230,22 @@ public class HomeActivityTest extends AppTest {
         shadowOf(list).performItemClick(0);
         shadowOf(list).populateItems();
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.messageData).getVisibility());
+    }
+
+    /** Cursor windows that the named database method opened and left open. */
+    private static long openCursors(String method) {
+        return ShadowCloseGuard.getErrors().stream().filter(t -> String.valueOf(t.getMessage()).contains("CursorWindow")
+                && Arrays.stream(t.getStackTrace()).anyMatch(e -> e.getMethodName().equals(method))).count();
+    }
+
+    @Test
+    public void storingAndCheckingTheTaskListClosesItsCursors() {
+        long before = openCursors("insertInspectionTasks") + openCursors("getAllUnInsertedTasksDetails");
+        String tasks = "{'Tasks':[{'TaskId':'71'},{'TaskId':'72'},{'TaskId':'73'}]}";
+        db.insertInspectionTasks(new Gson().fromJson(tasks, TaskTspResponse.class).getTasks());
+        db.insertInspectionTasks(new Gson().fromJson(tasks, TaskTspResponse.class).getTasks());
+        assertEquals(3, db.getAllUnInsertedTasksDetails().size());
+        assertEquals(before, openCursors("insertInspectionTasks") + openCursors("getAllUnInsertedTasksDetails"));
     }
 
     @Test

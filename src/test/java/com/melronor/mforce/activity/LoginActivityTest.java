@@ -98,6 +98,19 @@ public class LoginActivityTest extends AppTest {
     }
 
     @Test
+    public void aPasswordWithAnAmpersandOrASpaceReachesTheServerWhole() {
+        LoginActivity form = submit("inspector1", "alpha123&x");
+        assertEquals("Invalid login name or password.", alert());
+        assertStaysOnForm(form);
+
+        okAlert();
+        ((EditText) form.findViewById(R.id.id_login_password)).setText("alpha 123");
+        form.findViewById(R.id.id_login_submit).performClick();
+        assertEquals("Invalid login name or password.", alert());
+        assertStaysOnForm(form);
+    }
+
+    @Test
     public void theFormRefusesEmptyFields() {
         LoginActivity form = submit("", "");
         assertEquals(form.getString(R.string.msg_error_login_enter_all_fields), alert());

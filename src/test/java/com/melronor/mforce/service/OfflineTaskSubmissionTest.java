@@ -13,9 +13,12 @@ import com.melronor.mforce.model.TaskSubmissionRequest;
 import com.melronor.mforce.support.FileHelper;
 import com.melronor.mforce.support.OfflineTasks;
 import com.melronor.mforce.ui.MyApplication;
+import com.melronor.mforce.webservice.HTTPPostFunction;
 import com.melronor.mforce.webservice.JSONParser;
 import com.melronor.mforce.webservice.WebServiceHandler;
 
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -23,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -120,6 +124,26 @@ public class OfflineTaskSubmissionTest extends AppTest {
         // delete-photos is off: the files and their rows stay
         assertTrue(new File(FileHelper.getTicketDir(ticket), "images/" + ticket + ".jpg").exists());
         assertEquals(1, MyApplication.myDatabase.getTaskAttachmentsFromImagePathTable(ticket, "image", "").size());
+    }
+
+    @Test
+    public void thePostHelperSendsFilesAsMultipartAndFormsAsUtf8() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File photo = new File(app.getCacheDir(), "T-77.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write("photo".getBytes());
+        }
+        HTTPPostFunction upload = new HTTPPostFunction(app, WebServiceHandler.UPLOAD_URL);
+        upload.addMultipartEntityForImage(photo.getAbsolutePath());
+        assertEquals("1", upload.PostData());
+        assertTrue(server.uploadedFiles().contains("T-77.jpg"));
+
+        HTTPPostFunction form = new HTTPPostFunction(app, WebServiceHandler.MAIN_URL);
+        form.addEntity("comment", "\u0645\u062e\u0627\u0644\u0641\u0629 road");
+        Field request = HTTPPostFunction.class.getDeclaredField("request");
+        request.setAccessible(true);
+        assertEquals("comment=%D9%85%D8%AE%D8%A7%D9%84%D9%81%D8%A9+road",
+                EntityUtils.toString(((HttpPost) request.get(form)).getEntity()));
     }
 
     @Test

@@ -88,6 +88,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			db.execSQL(TableTSP.CREATE_TABLE);
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 

@@ -147,12 +147,12 @@ public class SharedPreferences {
 	}
 
 	/**
-	 * Stores an empty value under the "Message" key
+	 * Removes every value stored in these preferences
 	 */
 	public static void clearAll(Context context) {
 
 		MyApplication.mUserPreferences.edit()
-				.putString("Message", "").commit();
+				.clear().commit();
 	}
 
 	/**
