@@ -3,6 +3,7 @@ package com.melronor.mforce;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import android.Manifest;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import stub.InspectionServer;
@@ -171,9 +173,14 @@ public abstract class AppTest {
         return home;
     }
 
-    /** Closes what a test left open: the app's alert helpers keep their last dialog in statics and cancel it on the next alert. */
+    /**
+     * Closes what a test left open: the app's alert helpers keep their last dialog in statics and cancel it on the next alert.
+     * The app's calls still under way end first, so that none of them answers in the next test.
+     */
     @After
     public void closeDialogs() {
+        ThreadPoolExecutor calls = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> calls.getActiveCount() == 0 && calls.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
         for (Dialog dialog : ShadowDialog.getShownDialogs())
             if (dialog.isShowing())
                 dialog.dismiss();

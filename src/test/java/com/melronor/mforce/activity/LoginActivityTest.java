@@ -35,11 +35,9 @@ public class LoginActivityTest extends AppTest {
         return form;
     }
 
-    /** The text of the alert on top, once one shows. */
-    private static String alert() {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.txt_Message) != null);
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_Message)).getText().toString();
+    /** Waits for the alert on top to show the given text. */
+    private static void alert(String text) {
+        waitFor(() -> text.equals(alertText()));
     }
 
     private static void okAlert() {
@@ -93,27 +91,27 @@ public class LoginActivityTest extends AppTest {
     public void aWrongPasswordShowsTheServersMessageAndStaysOnTheForm() {
         LoginActivity form = submit("inspector1", "wrong");
 
-        assertEquals("Invalid login name or password.", alert());
+        alert("Invalid login name or password.");
         assertStaysOnForm(form);
     }
 
     @Test
     public void aPasswordWithAnAmpersandOrASpaceReachesTheServerWhole() {
         LoginActivity form = submit("inspector1", "alpha123&x");
-        assertEquals("Invalid login name or password.", alert());
+        alert("Invalid login name or password.");
         assertStaysOnForm(form);
 
         okAlert();
         ((EditText) form.findViewById(R.id.id_login_password)).setText("alpha 123");
         form.findViewById(R.id.id_login_submit).performClick();
-        assertEquals("Invalid login name or password.", alert());
+        alert("Invalid login name or password.");
         assertStaysOnForm(form);
     }
 
     @Test
     public void theFormRefusesEmptyFields() {
         LoginActivity form = submit("", "");
-        assertEquals(form.getString(R.string.msg_error_login_enter_all_fields), alert());
+        alert(form.getString(R.string.msg_error_login_enter_all_fields));
 
         ((EditText) form.findViewById(R.id.id_login_username)).setText("inspector1");
         form.findViewById(R.id.id_login_submit).performClick();
@@ -141,13 +139,13 @@ public class LoginActivityTest extends AppTest {
 
         name.setText("nobody");
         forgot.findViewById(R.id.id_forgot_submit).performClick();
-        assertEquals(form.getString(R.string.forgot_invalid_id), alert());
+        alert(form.getString(R.string.forgot_invalid_id));
         assertTrue(forgot.isShowing());
         okAlert();
 
         name.setText("inspector1");
         forgot.findViewById(R.id.id_forgot_submit).performClick();
-        assertEquals(form.getString(R.string.forgot_succes), alert());
+        alert(form.getString(R.string.forgot_succes));
         assertFalse(forgot.isShowing());
     }
 
@@ -157,7 +155,7 @@ public class LoginActivityTest extends AppTest {
             WebServiceHandler.MAIN_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/Wcf/IMSService.svc/";
         }
         LoginActivity form = submit("inspector1", "alpha123");
-        assertEquals(form.getString(R.string.error_server_connection), alert());
+        alert(form.getString(R.string.error_server_connection));
         assertStaysOnForm(form);
 
         // the server is back: after OK the form logs in
@@ -171,7 +169,7 @@ public class LoginActivityTest extends AppTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
         LoginActivity offline = submit("inspector1", "alpha123");
-        assertEquals(form.getString(R.string.error_no_internet_connection), alert());
+        alert(form.getString(R.string.error_no_internet_connection));
         assertFalse(offline.isFinishing());
         assertNull(shadowOf(offline).peekNextStartedActivity());
     }
