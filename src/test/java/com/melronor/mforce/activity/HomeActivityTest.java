@@ -448,10 +448,7 @@ public class HomeActivityTest extends AppTest {
         Locale before = Locale.getDefault();
         try {
             Locale.setDefault(new Locale("ar"));
-            for (String time : new String[] {"05-Mar-2024 15:30:00", "04-Mar-2024 09:05:00"})
-                db.insertNewNotifications(new Gson().fromJson("{'Id':'" + time + "','Subject':'S','CreatedOn':'" + time + "'}", Notifications.class));
-            ListView list = open(InboxActivity.class).findViewById(R.id.id_inbox_message_list);
-            shadowOf(list).populateItems();
+            ListView list = inbox("05-Mar-2024 15:30:00", "04-Mar-2024 09:05:00");
             assertTrue(shows(list, "05-03-2024 15:30"));
             assertTrue(shows(list, "04-03-2024 09:05"));
         } finally {
@@ -459,12 +456,18 @@ public class HomeActivityTest extends AppTest {
         }
     }
 
-    @Test
-    public void anInboxStampInAnotherFormShowsAsStored() {
-        for (String time : new String[] {"05-Mar-2024 15:30:00", "04/03/2024 09:05"})
+    /** The inbox's list, opened on notifications stored with the given server stamps. */
+    private ListView inbox(String... createdOn) {
+        for (String time : createdOn)
             db.insertNewNotifications(new Gson().fromJson("{'Id':'" + time + "','Subject':'S','CreatedOn':'" + time + "'}", Notifications.class));
         ListView list = open(InboxActivity.class).findViewById(R.id.id_inbox_message_list);
         shadowOf(list).populateItems();
+        return list;
+    }
+
+    @Test
+    public void anInboxStampInAnotherFormShowsAsStored() {
+        ListView list = inbox("05-Mar-2024 15:30:00", "04/03/2024 09:05");
         assertTrue(shows(list, "05-03-2024 15:30"));
         assertTrue(shows(list, "04/03/2024 09:05"));
     }
