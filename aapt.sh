@@ -34,6 +34,8 @@ cp "$AARS"/com.viewpagerindicator.library/src/com/viewpagerindicator/{CirclePage
 aapt package -f -m --auto-add-overlay -M "$BASE/src/main/AndroidManifest.xml" "${RES[@]}" \
   -I "$FRAMEWORK" -J "$GEN" --extra-packages "$PKGS" \
   -F "$TARGET/resources.ap_"
+# the app keeps its own Manifest class of permission names
+rm -f "$GEN/com/melronor/mforce/Manifest.java"
 cat > "$TARGET/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$TARGET/resources.ap_
 android_merged_manifest=$BASE/src/main/AndroidManifest.xml

@@ -249,9 +249,11 @@ public class HomeActivity extends BaseActivity implements
 	protected void onPause() {
 		super.onPause();
 		// The receiver is registered in onResume and unregistered here, keeping the pair balanced.
-		// Setting isRunning to false ends the poller.
+		// Setting isRunning to false and clearing getcount ends the poller, even when a dashboard
+		// resumes again within its 500 ms sleep.
 		internetConnectionReceiver.deRegisterInternetConnectionChangeBroadcastReceiver();
 		isRunning = false;
+		getcount = null;
 	}
 
 	@Override

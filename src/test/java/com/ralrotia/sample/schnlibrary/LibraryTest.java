@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.location.GpsStatus;
@@ -16,6 +17,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -48,6 +50,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -227,6 +230,35 @@ public class LibraryTest extends AppTest {
                 assertEquals(Context.RECEIVER_NOT_EXPORTED, w.flags & Context.RECEIVER_NOT_EXPORTED);
             }
         assertTrue(sent > 0 && receivers > 0);
+    }
+
+    @Test
+    @Config(shadows = Sdk23LocationManager.class)
+    public void beforeAndroid13OnlySendersWithTheAppsSignatureReachItsPositionReceivers() throws PackageManager.NameNotFoundException {
+        String action = "com.example.mylocation.normal_location_changed";
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.S_V2);
+        try {
+            launch(LocationActivity.class, new Intent(app, LocationActivity.class));
+            shadowOf(lm).simulateLocation(at(24.6));
+            idle();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        StringBuilder seen = new StringBuilder();
+        ShadowLog.getLogsForTag("MainActivity").forEach(l -> seen.append(l.msg));
+        assertTrue(seen.toString(), seen.indexOf("24.600000,54.370000") >= 0);
+        int receivers = 0;
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers())
+            if (w.intentFilter.hasAction(action)) {
+                receivers++;
+                assertNotNull(w.broadcastPermission);
+                assertEquals(PermissionInfo.PROTECTION_SIGNATURE, app.getPackageManager().getPermissionInfo(w.broadcastPermission, 0).protectionLevel);
+            }
+        assertTrue(receivers > 0);
     }
 
     @Test

@@ -556,13 +556,15 @@ public abstract class BaseLocation {
 
     /**
      * Registers a receiver on the library context for the app's own location broadcasts, which are
-     * addressed to the app's package; from Android 13 (API 33) on, other apps can't send to it.
+     * addressed to the app's package. Other apps can't send to it: from Android 13 (API 33) on it
+     * is not exported, and before that a sender must hold the app's signature permission.
      */
     public static void registerAppReceiver(BroadcastReceiver _reciever, IntentFilter filter) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             MyApplication.mLibContext.registerReceiver(_reciever, filter, Context.RECEIVER_NOT_EXPORTED);
         else
-            MyApplication.mLibContext.registerReceiver(_reciever, filter);
+            MyApplication.mLibContext.registerReceiver(_reciever, filter,
+                    MyApplication.mLibContext.getPackageName() + ".permission.LOCATION_BROADCAST", null);
     }
 
     public void unregisterBroadcastReceiver(BroadcastReceiver _reciever) {
