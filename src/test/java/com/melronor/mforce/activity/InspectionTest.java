@@ -177,8 +177,7 @@ public class InspectionTest extends AppTest {
         HomeActivity home = home();
         TaskActivity tasks = tasks(home);
         String ticket = tasks.createIssueRefNo();
-        row((ListView) tasks.findViewById(R.id.list1), R.id.service, "Restaurant complaint").performClick();
-        ImmediateInspectionActivity inspection = follow(tasks, ImmediateInspectionActivity.class);
+        ImmediateInspectionActivity inspection = inspect(tasks, "Restaurant complaint");
         View kitchen = row((ListView) inspection.findViewById(R.id.list_forms), R.id.txtForms, "Kitchen Check");
         assertEquals(View.VISIBLE, kitchen.findViewById(R.id.mandatory).getVisibility());
 
@@ -230,8 +229,7 @@ public class InspectionTest extends AppTest {
     public void openMandatoryFormRefusesTheFormAndTheSubmission() {
         TaskActivity tasks = tasks(home());
         String ticket = tasks.createIssueRefNo();
-        row((ListView) tasks.findViewById(R.id.list1), R.id.service, "Restaurant complaint").performClick();
-        ImmediateInspectionActivity inspection = follow(tasks, ImmediateInspectionActivity.class);
+        ImmediateInspectionActivity inspection = inspect(tasks, "Restaurant complaint");
         ListView forms = inspection.findViewById(R.id.list_forms);
         forms.performItemClick(row(forms, 0), 0, 0);
         QuestionDisplayActivity questions = follow(inspection, QuestionDisplayActivity.class);
@@ -284,8 +282,7 @@ public class InspectionTest extends AppTest {
     public void unreachableServerKeepsTheInspectionOffline() throws Exception {
         TaskActivity tasks = tasks(home());
         String ticket = tasks.createIssueRefNo();
-        row((ListView) tasks.findViewById(R.id.list1), R.id.service, "Restaurant complaint").performClick();
-        ImmediateInspectionActivity inspection = follow(tasks, ImmediateInspectionActivity.class);
+        ImmediateInspectionActivity inspection = inspect(tasks, "Restaurant complaint");
         fillForm(inspection, "Kitchen Check", "5", 1);
         takePhoto(inspection);
         WebServiceHandler.MAIN_URL = "http://127.0.0.1:1/";
@@ -321,8 +318,7 @@ public class InspectionTest extends AppTest {
     @Config(shadows = LegacyStorageRequest.class)
     public void taskAttachmentIsDownloadedFromTheServer() throws Exception {
         TaskActivity tasks = tasks(home());
-        row((ListView) tasks.findViewById(R.id.list1), R.id.service, "Tower crack report").performClick();
-        ImmediateInspectionActivity inspection = follow(tasks, ImmediateInspectionActivity.class);
+        ImmediateInspectionActivity inspection = inspect(tasks, "Tower crack report");
         inspection.findViewById(R.id.button_attachments).performClick();
         TaskAttachmentsActivity attachments = follow(inspection, TaskAttachmentsActivity.class);
         // The screen gives each file's view its position as id.
@@ -351,8 +347,7 @@ public class InspectionTest extends AppTest {
     public void redlineDrawnFromTheInspectionsMapGoesWithItsSubmission() throws Exception {
         TaskActivity tasks = tasks(home());
         String ticket = tasks.createIssueRefNo();
-        row((ListView) tasks.findViewById(R.id.list1), R.id.service, "Restaurant complaint").performClick();
-        ImmediateInspectionActivity inspection = follow(tasks, ImmediateInspectionActivity.class);
+        ImmediateInspectionActivity inspection = inspect(tasks, "Restaurant complaint");
         inspection.findViewById(R.id.button_map).performClick();
         TaskListMapActivity map = follow(inspection, TaskListMapActivity.class);
         idle();
@@ -378,8 +373,7 @@ public class InspectionTest extends AppTest {
     @Test
     public void upOnAFormReturnsToTheInspection() {
         TaskActivity tasks = tasks(home());
-        row((ListView) tasks.findViewById(R.id.list1), R.id.service, "Restaurant complaint").performClick();
-        ImmediateInspectionActivity inspection = follow(tasks, ImmediateInspectionActivity.class);
+        ImmediateInspectionActivity inspection = inspect(tasks, "Restaurant complaint");
         ListView forms = inspection.findViewById(R.id.list_forms);
         forms.performItemClick(row(forms, 0), 0, 0);
         Intent sent = shadowOf(inspection).peekNextStartedActivityForResult().intent;
@@ -398,16 +392,13 @@ public class InspectionTest extends AppTest {
     public void photoOfAnInspectionLeftWithBackIsNotInTheNextOne() throws Exception {
         TaskActivity tasks = tasks(home());
         String ticket = tasks.createIssueRefNo();
-        ListView list = tasks.findViewById(R.id.list1);
-        row(list, R.id.service, "Restaurant complaint").performClick();
-        ImmediateInspectionActivity left = follow(tasks, ImmediateInspectionActivity.class);
+        ImmediateInspectionActivity left = inspect(tasks, "Restaurant complaint");
         takePhoto(left);
         String photo = MyApplication.myDatabase.getTaskAttachmentsFromImagePathTable(ticket, "image", "").get(0).getFilePath();
         left.onBackPressed();
         assertTrue(left.isFinishing());
 
-        row(list, R.id.service, "Tower crack report").performClick();
-        ImmediateInspectionActivity next = follow(tasks, ImmediateInspectionActivity.class);
+        ImmediateInspectionActivity next = inspect(tasks, "Tower crack report");
         assertEquals(next.getString(R.string.media_count, 0, 0), ((TextView) next.findViewById(R.id.textview_media)).getText().toString());
         assertFalse(new File(photo).exists());
         fillForm(next, "Site Check", "cracks", 1);
@@ -415,6 +406,12 @@ public class InspectionTest extends AppTest {
         assertEquals("5104", stored.getString("TaskId"));
         assertEquals(0, stored.getJSONArray("Uploads").length());
         assertFalse(server.uploadedFiles().contains(new File(photo).getName()));
+    }
+
+    /** Picks a service in the task list and follows to the inspection that it opens. */
+    private ImmediateInspectionActivity inspect(TaskActivity tasks, String service) {
+        row((ListView) tasks.findViewById(R.id.list1), R.id.service, service).performClick();
+        return follow(tasks, ImmediateInspectionActivity.class);
     }
 
     /** Stores a library holding form 91 of category 9, as the dashboard stores the server's, and opens the form as an inspection does. */

@@ -88,6 +88,24 @@ public class LibraryTest extends AppTest {
         return ((TextView) d.findViewById(id)).getText().toString();
     }
 
+    /** The action of the position broadcasts that the location manager sends the app. */
+    private static final String NORMAL_LOCATION_CHANGED = "com.example.mylocation.normal_location_changed";
+
+    /** Grants location and turns GPS on, so the location screen asks the manager for positions. */
+    private LocationManager gpsOn() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        return lm;
+    }
+
+    /** What the location screen has logged of the positions it received. */
+    private static String positionsLogged() {
+        StringBuilder seen = new StringBuilder();
+        ShadowLog.getLogsForTag("MainActivity").forEach(l -> seen.append(l.msg));
+        return seen.toString();
+    }
+
     private static Location at(double lat) {
         Location l = new Location(LocationManager.GPS_PROVIDER);
         l.setLatitude(lat);
@@ -196,36 +214,30 @@ public class LibraryTest extends AppTest {
     @Test
     @Config(shadows = Sdk23LocationManager.class)
     public void locationScreenReceivesTheLastAndNewPositions() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager lm = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        LocationManager lm = gpsOn();
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, at(24.45));
         launch(LocationActivity.class, new Intent(app, LocationActivity.class));
         shadowOf(lm).simulateLocation(at(24.5));
         idle();
-        StringBuilder seen = new StringBuilder();
-        ShadowLog.getLogsForTag("MainActivity").forEach(l -> seen.append(l.msg));
-        assertTrue(seen.toString(), seen.indexOf("24.450000,54.370000") >= 0 && seen.indexOf("24.500000,54.370000") >= 0);
+        String seen = positionsLogged();
+        assertTrue(seen, seen.indexOf("24.450000,54.370000") >= 0 && seen.indexOf("24.500000,54.370000") >= 0);
     }
 
     @Test
     @Config(shadows = Sdk23LocationManager.class)
     public void positionsAreBroadcastToTheAppAloneAndOnlyItsOwnAreReceived() {
-        String action = "com.example.mylocation.normal_location_changed";
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager lm = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        LocationManager lm = gpsOn();
         launch(LocationActivity.class, new Intent(app, LocationActivity.class));
         shadowOf(lm).simulateLocation(at(24.5));
         idle();
         int sent = 0, receivers = 0;
         for (Intent i : shadowOf(app).getBroadcastIntents())
-            if (action.equals(i.getAction())) {
+            if (NORMAL_LOCATION_CHANGED.equals(i.getAction())) {
                 sent++;
                 assertEquals(app.getPackageName(), i.getPackage());
             }
         for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers())
-            if (w.intentFilter.hasAction(action)) {
+            if (w.intentFilter.hasAction(NORMAL_LOCATION_CHANGED)) {
                 receivers++;
                 assertEquals(Context.RECEIVER_NOT_EXPORTED, w.flags & Context.RECEIVER_NOT_EXPORTED);
             }
@@ -235,10 +247,7 @@ public class LibraryTest extends AppTest {
     @Test
     @Config(shadows = Sdk23LocationManager.class)
     public void beforeAndroid13OnlySendersWithTheAppsSignatureReachItsPositionReceivers() throws PackageManager.NameNotFoundException {
-        String action = "com.example.mylocation.normal_location_changed";
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager lm = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        LocationManager lm = gpsOn();
         int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.S_V2);
         try {
@@ -248,12 +257,11 @@ public class LibraryTest extends AppTest {
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
-        StringBuilder seen = new StringBuilder();
-        ShadowLog.getLogsForTag("MainActivity").forEach(l -> seen.append(l.msg));
-        assertTrue(seen.toString(), seen.indexOf("24.600000,54.370000") >= 0);
+        String seen = positionsLogged();
+        assertTrue(seen, seen.indexOf("24.600000,54.370000") >= 0);
         int receivers = 0;
         for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers())
-            if (w.intentFilter.hasAction(action)) {
+            if (w.intentFilter.hasAction(NORMAL_LOCATION_CHANGED)) {
                 receivers++;
                 assertNotNull(w.broadcastPermission);
                 assertEquals(PermissionInfo.PROTECTION_SIGNATURE, app.getPackageManager().getPermissionInfo(w.broadcastPermission, 0).protectionLevel);
