@@ -144,11 +144,11 @@ public class DBHandler extends SQLiteOpenHelper {
 		}
 
 		try{
-			Log.debug(TAG, "CREATE_TABLE_LINERPOINTS");
-			db.execSQL(TableLinerPoints.CREATE_TABLE_LINERPOINTS);
+			Log.debug(TAG, "CREATE_TABLE_LINEARPOINTS");
+			db.execSQL(TableLinearPoints.CREATE_TABLE_LINEARPOINTS);
 		}
 		catch(Exception e){
-			Log.error(TAG, "CREATE_TABLE_LINERPOINTS "+e.getLocalizedMessage());
+			Log.error(TAG, "CREATE_TABLE_LINEARPOINTS "+e.getLocalizedMessage());
 		}
 		
 		

@@ -887,10 +887,10 @@ public class MyDatabase {
     public long insertLenearPoints(String taskid, double _lat, double _lon) {
         SQLiteDatabase mDb = mDataBaseHelper.getWritableDatabase();
         ContentValues args = new ContentValues();
-        args.put(TableLinerPoints.TASKID, taskid);
-        args.put(TableLinerPoints.LAT, _lat);
-        args.put(TableLinerPoints.LNG, _lon);
-        long returnvalue = mDb.insertWithOnConflict(TableLinerPoints.TABLE_NAME, null, args,
+        args.put(TableLinearPoints.TASKID, taskid);
+        args.put(TableLinearPoints.LAT, _lat);
+        args.put(TableLinearPoints.LNG, _lon);
+        long returnvalue = mDb.insertWithOnConflict(TableLinearPoints.TABLE_NAME, null, args,
                 SQLiteDatabase.CONFLICT_REPLACE);
         return returnvalue;
     }
@@ -1656,7 +1656,7 @@ public class MyDatabase {
                 db.execSQL(TableOfflineTasks.CREATE_TABLE);
                 db.execSQL(TableOfflineData.CREATE_TABLE);
                 db.execSQL(TableNotification.CREATE_TABLE_NOTIFICATION);
-                db.execSQL(TableLinerPoints.CREATE_TABLE_LINERPOINTS);
+                db.execSQL(TableLinearPoints.CREATE_TABLE_LINEARPOINTS);
                 db.execSQL(TableCalender.CREATE_TABLE);
                 db.execSQL(TableTSP.CREATE_TABLE);
             } catch (SQLException ex) {

@@ -14,7 +14,7 @@ import com.melronor.mforce.database.TableCategoryTypeQuestions;
 import com.melronor.mforce.database.TableImagePath;
 import com.melronor.mforce.database.TableInspectionCategories;
 import com.melronor.mforce.database.TableInspectorPoa;
-import com.melronor.mforce.database.TableLinerPoints;
+import com.melronor.mforce.database.TableLinearPoints;
 import com.melronor.mforce.database.TableNotification;
 import com.melronor.mforce.database.TableOfflineData;
 import com.melronor.mforce.database.TableOfflineTasks;
@@ -83,7 +83,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			db.execSQL(TableOfflineTasks.CREATE_TABLE);
 			db.execSQL(TableOfflineData.CREATE_TABLE);
 			db.execSQL(TableNotification.CREATE_TABLE_NOTIFICATION);
-			db.execSQL(TableLinerPoints.CREATE_TABLE_LINERPOINTS);
+			db.execSQL(TableLinearPoints.CREATE_TABLE_LINEARPOINTS);
 			db.execSQL(TableCalender.CREATE_TABLE);
 			db.execSQL(TableTSP.CREATE_TABLE);
 		} catch (SQLException e) {

@@ -1,6 +1,6 @@
 package com.melronor.mforce.database;
 
-public class TableLinerPoints {
+public class TableLinearPoints {
 
 	
 	 public static String TABLE_NAME = "linearpoints";
@@ -15,7 +15,7 @@ public class TableLinerPoints {
 		   * Coordinates are stored as text, so range queries on lat or lng compare strings unless
 		   * the values are cast.
 		   */
-		  public static String CREATE_TABLE_LINERPOINTS="CREATE TABLE IF NOT EXISTS "
+		  public static String CREATE_TABLE_LINEARPOINTS="CREATE TABLE IF NOT EXISTS "
 								 +TABLE_NAME +"(" 
 								 + _ID  + " INTEGER Primary key AUTOINCREMENT,"
 								 + TASKID  + " varchar(15),"
