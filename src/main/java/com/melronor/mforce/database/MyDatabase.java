@@ -884,7 +884,7 @@ public class MyDatabase {
 
     }
 
-    public long insertLenearPoints(String taskid, double _lat, double _lon) {
+    public long insertLinearPoints(String taskid, double _lat, double _lon) {
         SQLiteDatabase mDb = mDataBaseHelper.getWritableDatabase();
         ContentValues args = new ContentValues();
         args.put(TableLinearPoints.TASKID, taskid);
