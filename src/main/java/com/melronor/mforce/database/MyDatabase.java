@@ -1594,7 +1594,7 @@ public class MyDatabase {
     public ArrayList<String> readCategoryTypeId(String formid) {
         ArrayList<String> categorytypeids = new ArrayList<>();
         SQLiteDatabase mDb = mDataBaseHelper.getReadableDatabase();
-        Cursor cursor = mDb.rawQuery(TableCategoryTypeForms.QUERY_GET_VUIOLATION_ID + "?",
+        Cursor cursor = mDb.rawQuery(TableCategoryTypeForms.QUERY_GET_VIOLATION_ID + "?",
                 new String[] { String.valueOf(formid) });
         if (cursor != null) {
             if (cursor.moveToFirst()) {

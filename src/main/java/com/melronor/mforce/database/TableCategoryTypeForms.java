@@ -27,7 +27,7 @@ public class TableCategoryTypeForms {
 	 * Ends at "=", so the caller must append the categorytypeformid value to finish the WHERE
 	 * clause.
 	 */
-	public static String QUERY_GET_VUIOLATION_ID = "SELECT "+CATEGORYID+" FROM "+TABLE_NAME+" WHERE "+CATEGORYTYPEFORMID+" =";
+	public static String QUERY_GET_VIOLATION_ID = "SELECT "+CATEGORYID+" FROM "+TABLE_NAME+" WHERE "+CATEGORYTYPEFORMID+" =";
 	
 	
 	/**
