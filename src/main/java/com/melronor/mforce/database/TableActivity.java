@@ -11,7 +11,7 @@ public class TableActivity {
 	public static String TASKID = "tasksid";
 	public static String ACTIVITYID = "ActivityId";
 	public static String ACTIVITYNAME = "ActivityName";
-	public static String PARENTACTVITYID = "parentactivityid";
+	public static String PARENTACTIVITYID = "parentactivityid";
 
 	public static String CREATE_TABLE_ACTIVITY = "CREATE TABLE IF NOT EXISTS " + TABLENAME + "(" +
 			TableActivity._ID + " INTEGER Primary key AUTOINCREMENT,"+
@@ -19,6 +19,6 @@ public class TableActivity {
 			TableActivity.TASKID + " varchar(15)," +
 			TableActivity.ACTIVITYID + " varchar(15)," +
 			TableActivity.ACTIVITYNAME + " varchar(15)," +
-			TableActivity.PARENTACTVITYID + " varchar(15)" + ")";
+			TableActivity.PARENTACTIVITYID + " varchar(15)" + ")";
 
 }
