@@ -432,7 +432,7 @@ public class MyDatabase {
 
 
 
-    public ArrayList<CategoryFoorms> getCategoryForms(String Cat_Id, String isadhoch) {
+    public ArrayList<CategoryFoorms> getCategoryForms(String Cat_Id, String isadhoc) {
         ArrayList<CategoryFoorms> forms1 = null;
         SQLiteDatabase mSQLiteDatabase = mDataBaseHelper.getReadableDatabase();
         String selection = TableCategoryTypeForms.CATEGORYID + " =? ";
@@ -1345,7 +1345,7 @@ public class MyDatabase {
         // Fields the response does not supply are stored as empty strings, and the follow-up id as
         // "0".
         String X = "", Y = "", CommunityNo = "", DistrictNo = "", PlotNo = "", ticketnumber = "", followupid = "0",
-                instrucntion="",utmcode="";
+                instruction="",utmcode="";
         if (taskmode != null && taskmode.equals("F")) {
         }
         if (taskmode != null && !taskmode.equals("F")){
@@ -1363,7 +1363,7 @@ public class MyDatabase {
         // overwrites stored details.
         if (cursor_taskdetails.getCount() == 0) {
             insertid = insertTaskDetailWithOutTicketID(TaskNo, taskAddress, reported, assignedon, taskid, taskmode, TaskName,
-                    tasktype, Lat, Lon, Priority, Taskdesc, followupid, catid,instrucntion, utmcode,
+                    tasktype, Lat, Lon, Priority, Taskdesc, followupid, catid,instruction, utmcode,
                     X, Y, CommunityNo, DistrictNo, PlotNo, recepienttype,
                     ticketnumber);
         }
@@ -1404,13 +1404,13 @@ public class MyDatabase {
         args.put(TableTaskMain.ASSIGNEDON, assignedon);
         args.put(TableTaskMain.TASKNO, taskNo);
         SQLiteDatabase mDb = mDataBaseHelper.getWritableDatabase();
-        long inseredID = -1;
+        long insertedID = -1;
         try {
-            inseredID = mDb.insertWithOnConflict(TableTaskMain.TABLE_NAME, null, args, SQLiteDatabase.CONFLICT_REPLACE);
+            insertedID = mDb.insertWithOnConflict(TableTaskMain.TABLE_NAME, null, args, SQLiteDatabase.CONFLICT_REPLACE);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return inseredID;
+        return insertedID;
     }
 
     private Cursor getInspectionTasksFromMain(String taskid) {
