@@ -233,7 +233,7 @@ public class LoginActivity extends AppCompatActivity {
 			boolean net_state = true;
 			boolean serv_state = false;
 
-			TaskFeedBack.getInstance(mContext, 0)
+			TaskFeedBack.getInstance(mContext, TaskFeedBack.TYPE_DIALOG)
 					.start(getString(R.string.msg_progress_loading));
 
 			net_state = ConnectionLookUP.isInternetConnectionActive(mContext);
@@ -258,8 +258,8 @@ public class LoginActivity extends AppCompatActivity {
 				mLoginTask.setListener(mLoginTaskListener);
 				mLoginTask.execute(loginParams);
 			} else if (net_state) {
-				TaskFeedBack.getInstance(mContext, 0).cancel();
-				TaskFeedBack feedBack = TaskFeedBack.getInstance(mContext, 2);
+				TaskFeedBack.getInstance(mContext, TaskFeedBack.TYPE_DIALOG).cancel();
+				TaskFeedBack feedBack = TaskFeedBack.getInstance(mContext, TaskFeedBack.TYPE_ALERT_OK);
 				feedBack.setListener(new AlertCallback() {
 
 					@Override
@@ -272,8 +272,8 @@ public class LoginActivity extends AppCompatActivity {
 				feedBack.start(getResources().getString(
 						R.string.error_server_connection));
 			} else {
-				TaskFeedBack.getInstance(mContext, 0).cancel();
-				TaskFeedBack feedBack = TaskFeedBack.getInstance(mContext, 2);
+				TaskFeedBack.getInstance(mContext, TaskFeedBack.TYPE_DIALOG).cancel();
+				TaskFeedBack feedBack = TaskFeedBack.getInstance(mContext, TaskFeedBack.TYPE_ALERT_OK);
 				feedBack.setListener(new AlertCallback() {
 
 					@Override
@@ -318,7 +318,7 @@ public class LoginActivity extends AppCompatActivity {
 				if (!ed_username.getText().toString().equals("")) {
 
 					TaskFeedBack.getInstance(mContext,
-							0)
+							TaskFeedBack.TYPE_DIALOG)
 							.start(getString(R.string.msg_progress_loading));
 
 					if (mForgotTask != null) {
@@ -404,7 +404,7 @@ public class LoginActivity extends AppCompatActivity {
 		public void onProgressUpdate(GenericTask task, TaskProgress param) {
 
 			Log.d("LoginActivity", (param.getProgress() + "%"));
-			TaskFeedBack.getInstance(mContext, 0)
+			TaskFeedBack.getInstance(mContext, TaskFeedBack.TYPE_DIALOG)
 					.update("Logging in.." + (param.getProgress()) + "%");
 
 		}
@@ -413,7 +413,7 @@ public class LoginActivity extends AppCompatActivity {
 		public void onCancelled(GenericTask task) {
 
 			mForgotTask = null;
-			TaskFeedBack.getInstance(mContext, 0)
+			TaskFeedBack.getInstance(mContext, TaskFeedBack.TYPE_DIALOG)
 					.cancel();
 
 		}
@@ -440,7 +440,7 @@ public class LoginActivity extends AppCompatActivity {
 		public void onProgressUpdate(GenericTask task, TaskProgress param) {
 
 			Log.d("LoginActivity", (param.getProgress() + "%"));
-			TaskFeedBack.getInstance(mContext, 0)
+			TaskFeedBack.getInstance(mContext, TaskFeedBack.TYPE_DIALOG)
 					.update("Logging in.." + (param.getProgress()) + "%");
 
 		}
@@ -449,7 +449,7 @@ public class LoginActivity extends AppCompatActivity {
 		public void onCancelled(GenericTask task) {
 
 			mLoginTask = null;
-			TaskFeedBack.getInstance(mContext, 0)
+			TaskFeedBack.getInstance(mContext, TaskFeedBack.TYPE_DIALOG)
 					.cancel();
 
 		}
@@ -461,7 +461,7 @@ public class LoginActivity extends AppCompatActivity {
 		public void handleMessage(Message msg) {
 
 			TaskFeedBack feedBack = TaskFeedBack.getInstance(mContext,
-					2);
+					TaskFeedBack.TYPE_ALERT_OK);
 
 			switch (msg.what) {
 
@@ -477,7 +477,7 @@ public class LoginActivity extends AppCompatActivity {
 			case TYPE_ERROR_SERVER:
 
 				TaskFeedBack.getInstance(mContext,
-						0).cancel();
+						TaskFeedBack.TYPE_DIALOG).cancel();
 				feedBack.setListener(new AlertCallback() {
 
 					@Override
@@ -496,7 +496,7 @@ public class LoginActivity extends AppCompatActivity {
 			case TYPE_ERROR_INTERNET:
 
 				TaskFeedBack.getInstance(mContext,
-						0).cancel();
+						TaskFeedBack.TYPE_DIALOG).cancel();
 				feedBack.setListener(new AlertCallback() {
 
 					@Override
@@ -515,7 +515,7 @@ public class LoginActivity extends AppCompatActivity {
 			case TYPE_SUCCESS_MESSAGE:
 
 				TaskFeedBack.getInstance(mContext,
-						0).cancel();
+						TaskFeedBack.TYPE_DIALOG).cancel();
 				feedBack.setListener(new AlertCallback() {
 
 					@Override
@@ -533,7 +533,7 @@ public class LoginActivity extends AppCompatActivity {
 			case TYPE_ERROR_MESSAGE:
 
 				TaskFeedBack.getInstance(mContext,
-						0).cancel();
+						TaskFeedBack.TYPE_DIALOG).cancel();
 				feedBack.setListener(new AlertCallback() {
 
 					@Override
@@ -627,7 +627,7 @@ public class LoginActivity extends AppCompatActivity {
 	 * @param task
 	 */
 	private void loginSuccess(GenericTask task) {
-		TaskFeedBack.getInstance(mContext, 0).cancel();
+		TaskFeedBack.getInstance(mContext, TaskFeedBack.TYPE_DIALOG).cancel();
 		LoginTask logintask = (LoginTask) task;
 		String email = logintask.getEmail();
 		String password = logintask.getPassword();
@@ -677,7 +677,7 @@ public class LoginActivity extends AppCompatActivity {
 	 */
 	private void loginFailure(GenericTask task) {
 		
-		TaskFeedBack.getInstance(mContext, 0).cancel();
+		TaskFeedBack.getInstance(mContext, TaskFeedBack.TYPE_DIALOG).cancel();
 		String loginresponce = ((LoginTask) task).onResponseLogin();
 		String result = ((LoginTask) task).getResult();
 		String updatedeviceid = ((LoginTask) task).onResponseUpdateDevice();
