@@ -308,7 +308,7 @@ public class LoginActivity extends AppCompatActivity {
 		final EditText ed_username = (EditText) dialog
 				.findViewById(R.id.id_forgot_username);
 
-		View sub = (View) dialog.findViewById(R.id.id_forgot_submit);
+		View sub = dialog.findViewById(R.id.id_forgot_submit);
 		sub.setOnClickListener(new OnClickListener() {
 
 			@SuppressWarnings("static-access")
@@ -370,7 +370,7 @@ public class LoginActivity extends AppCompatActivity {
 			}
 		});
 
-		View cl = (View) dialog.findViewById(R.id.id_forgot_close);
+		View cl = dialog.findViewById(R.id.id_forgot_close);
 		cl.setOnClickListener(new OnClickListener() {
 
 			@Override
