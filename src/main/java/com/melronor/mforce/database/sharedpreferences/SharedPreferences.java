@@ -289,7 +289,7 @@ public class SharedPreferences {
 	 */
 	public static void Setfcomments(String Message, Context context) {
 
-		context.getSharedPreferences(PREF_NAME, 0);
+		context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 
 		MyApplication.mUserPreferences.edit().putString("fcomments", Message)
 				.commit();
