@@ -453,7 +453,7 @@ ClusterManager.OnClusterClickListener<MyItem>,
 					pDay = cal.get(Calendar.DAY_OF_MONTH);
 					// showDialog creates each id's dialog once and reuses it, so pYear, pMonth and
 					// pDay only seed its first opening. The start picker opens six months back.
-					showDialog(0);
+					showDialog(DATE_DIALOG_ID);
 
 				}
 			});
@@ -465,7 +465,7 @@ ClusterManager.OnClusterClickListener<MyItem>,
 					pYear = calendar.get(Calendar.YEAR);
 					pMonth = calendar.get(Calendar.MONTH);
 					pDay = calendar.get(Calendar.DAY_OF_MONTH);
-					showDialog(1);
+					showDialog(DATE_DIALOG_ID1);
 
 				}
 			});
@@ -819,7 +819,7 @@ ClusterManager.OnClusterClickListener<MyItem>,
 		// paths below do so on the UI thread.
 		pro.setCancelable(false);
 		pro.getWindow()
-				.setBackgroundDrawable(new ColorDrawable(0x00000000));// transparent
+				.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));// transparent
 		// background
 		pro.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		pro.setTitle(getResources().getString(R.string.Loading));

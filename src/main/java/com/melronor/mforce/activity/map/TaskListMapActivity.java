@@ -37,6 +37,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -206,9 +207,9 @@ public class TaskListMapActivity extends ChildActivity implements
 
 		int resultCode = GooglePlayServicesUtil
 				.isGooglePlayServicesAvailable(getApplicationContext());
-		// 0 is ConnectionResult.SUCCESS. Any other code shows the Play services error dialog, and
-		// the screen is left without a map or button handlers.
-		if (resultCode == 0) {
+		// Any code but SUCCESS shows the Play services error dialog, and the screen is left without
+		// a map or button handlers.
+		if (resultCode == ConnectionResult.SUCCESS) {
 			mySupportMapFragment = (MapFragment) getFragmentManager()
 					.findFragmentById(R.id.map);
 			mySupportMapFragment.getMapAsync(new OnMapReadyCallback() {
@@ -875,7 +876,7 @@ public class TaskListMapActivity extends ChildActivity implements
 	@SuppressLint("SimpleDateFormat")
 	public void showAlert(final String str, final String status, final Canvas canvas) {
 
-		TaskFeedBack tf = TaskFeedBack.getInstance(TaskListMapActivity.this, 3);
+		TaskFeedBack tf = TaskFeedBack.getInstance(TaskListMapActivity.this, TaskFeedBack.TYPE_ALERT_OK_CANCEL);
 		tf.setListener(new AlertCallback() {
 
 			@Override
@@ -942,7 +943,7 @@ public class TaskListMapActivity extends ChildActivity implements
 					image.setImageBitmap(bitmap);
 					layout_sub.addView(v1);
 					drawtext = new DrawText(TaskListMapActivity.this,null,layout_parent);
-					layout_sub.addView(drawtext, -1, -1);
+					layout_sub.addView(drawtext, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
 					mview = layout_sub;
 
