@@ -637,12 +637,9 @@ ClusterManager.OnClusterClickListener<MyItem>,
 			pro.cancel();
 
 			Bundle b = msg.getData();
-			ArrayList<String> lat = (ArrayList<String>) b
-					.getStringArrayList("lat");
-			ArrayList<String> lon = (ArrayList<String>) b
-					.getStringArrayList("lon");
-			ArrayList<String> taskid = (ArrayList<String>) b
-					.getStringArrayList("task");
+			ArrayList<String> lat = b.getStringArrayList("lat");
+			ArrayList<String> lon = b.getStringArrayList("lon");
+			ArrayList<String> taskid = b.getStringArrayList("task");
 
 			// The bundle carries three lists under "lat", "lon" and "task", aligned by index.
 			// Absent or empty coordinate lists show the no-issues alert instead of drawing.

@@ -695,12 +695,12 @@ public class TaskListMapActivity extends ChildActivity implements
 				if (taskstatus == 0 && tasktype.equals("list")) {
 					myMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
 							new LatLng(Double.parseDouble(latitude), Double
-									.parseDouble(longitude)), (float) 8));
+									.parseDouble(longitude)), 8));
 					zoomed = true;
 				} else {
 					myMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
 							new LatLng(Double.parseDouble(latitude), Double
-									.parseDouble(longitude)), (float) 15));
+									.parseDouble(longitude)), 15));
 					zoomed = true;
 				}
 			}
