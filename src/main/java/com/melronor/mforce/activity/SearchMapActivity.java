@@ -681,7 +681,7 @@ public class SearchMapActivity extends AppCompatActivity implements
 	}
 
 	/* Async Task Calling */
-	public void getMapLocation(String start, String end) {
+	public void getMapLocation(final String start, final String end) {
 
 		// The non-cancelable loading dialog is shown on the UI thread before the worker starts.
 		// Every outcome closes it: the two failure branches below dismiss it, and the handler
@@ -697,9 +697,6 @@ public class SearchMapActivity extends AppCompatActivity implements
 		pro.setContentView(R.layout.custom_dialogue);
 		pro.show();
 
-		final String start_date = start;
-		final String end_date = end;
-
 		new Thread() {
 			public void run() {
 				super.run();
@@ -711,7 +708,7 @@ public class SearchMapActivity extends AppCompatActivity implements
 
 					if (response) {
 
-						searchIssues(selected_law, start_date, end_date, SearchMapActivity.this, handler);
+						searchIssues(selected_law, start, end, SearchMapActivity.this, handler);
 
 					} else {
 						runOnUiThread(new Runnable() {

@@ -580,10 +580,7 @@ public class TaskListMapActivity extends ChildActivity implements
 							.getCurrentLatitude(TaskListMapActivity.this);
 					String longitude = SharedPreferences
 							.getCurrentLongitude(TaskListMapActivity.this);
-					addcurrentlocationmarker(SharedPreferences
-							.getCurrentLatitude(TaskListMapActivity.this),
-							SharedPreferences
-									.getCurrentLongitude(TaskListMapActivity.this));
+					addcurrentlocationmarker(latitude, longitude);
 
 				}
 			});
@@ -924,8 +921,7 @@ public class TaskListMapActivity extends ChildActivity implements
 	 * other id passes the bitmap to handl, which writes it as a PNG. The method returns before the
 	 * snapshot is ready.
 	 */
-	public String captureMapScreen(int i) {
-		final int id = i;
+	public String captureMapScreen(final int id) {
 		SnapshotReadyCallback callback = new SnapshotReadyCallback() {
 			View mview, v1, v2;
 			private DrawText drawtext;

@@ -9,14 +9,13 @@ public class JSONParser
 
     static public Object parseJSONResponse(Object ojbToJSONStructure, String json_data)
     {
-        String jsonResponse = json_data;
         // Returned as null on any failure, including a null template.
         Object jsonObject = null;
         try
         {
             Gson gson = new Gson();
             // Only the template's runtime class is used, not its field values.
-            jsonObject = gson.fromJson(jsonResponse, ojbToJSONStructure.getClass());
+            jsonObject = gson.fromJson(json_data, ojbToJSONStructure.getClass());
         }
         catch (Exception e)
         {
