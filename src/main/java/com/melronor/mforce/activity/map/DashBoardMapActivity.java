@@ -567,7 +567,7 @@ ClusterManager.OnClusterClickListener<MyItem>,
 				myMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latlngs,
 						15));
 				// This method always animates to zoom 15 and sets zoomed, which stops
-				// addcurrentlocationmarker2 from zooming afterwards.
+				// updatecurrentlocationmarker from zooming afterwards.
 				if (!zoomed) {
 					zoomed = true;
 				}
@@ -950,7 +950,7 @@ ClusterManager.OnClusterClickListener<MyItem>,
 			// The fix arrives as a Location extra, and broadcasts without one are ignored.
 			Location location = (Location) intent.getExtras().get("com.ralrotia.mylocation.location");
 			if (location != null) {
-				addcurrentlocationmarker2(location.getLatitude(), location.getLongitude());
+				updatecurrentlocationmarker(location.getLatitude(), location.getLongitude());
 			}
 		}
 	};
@@ -973,10 +973,10 @@ ClusterManager.OnClusterClickListener<MyItem>,
 		BaseLocation.registerAppReceiver(apilocationChangedReceiver, intentFilter);
 	}
 
-	public void addcurrentlocationmarker2(Double latt, Double lonn) {
+	public void updatecurrentlocationmarker(Double latitude, Double longitude) {
 
 		if (myMap != null) {
-			LatLng latlngs = new LatLng(latt,lonn);
+			LatLng latlngs = new LatLng(latitude,longitude);
 
 			if (markerOptions == null) {
 				// On the first fix every marker on the map is removed, cluster markers included,

@@ -865,7 +865,7 @@ public class TaskListMapActivity extends ChildActivity implements
 	}
 
 	/**
-	 * Set by any camera move to a location. Once true, live updates in addcurrentlocationmarker2
+	 * Set by any camera move to a location. Once true, live updates in updatecurrentlocationmarker
 	 * no longer move the camera.
 	 */
 	private boolean zoomed = false;
@@ -1302,7 +1302,7 @@ public class TaskListMapActivity extends ChildActivity implements
 			Location location = (Location) bundle
 					.get("com.ralrotia.mylocation.location");
 			if (location != null) {
-				addcurrentlocationmarker2(
+				updatecurrentlocationmarker(
 						location.getLatitude(), location.getLongitude()
 						);
 			}
@@ -1326,7 +1326,7 @@ public class TaskListMapActivity extends ChildActivity implements
 	 * Follows the same single-marker rule as addcurrentlocationmarker. The camera moves only until
 	 * any method has zoomed once, so later location updates do not keep pulling the view back.
 	 */
-	public void addcurrentlocationmarker2(Double latitude, Double longitude) {
+	public void updatecurrentlocationmarker(Double latitude, Double longitude) {
 		if (myMap != null) {
 			LatLng latLng = new LatLng(latitude,
 					longitude);
