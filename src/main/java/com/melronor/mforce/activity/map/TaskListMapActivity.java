@@ -137,7 +137,7 @@ public class TaskListMapActivity extends ChildActivity implements
 	static String formattedTime;
 	private Bitmap mBitmap;
 	private Dialog myDialog;
-	private String namess;
+	private String savedName;
 	private boolean longclick;
 	private EditText edittext;
 	private TextView textview_district, textview_community, textview_plot,
@@ -457,7 +457,7 @@ public class TaskListMapActivity extends ChildActivity implements
 					IS_TEXT = true;
 					// The snapshot arrives asynchronously, so the returned value is whatever name
 					// held before this call, not the file the text overlay will later save.
-					namess = captureMapScreen(1);
+					savedName = captureMapScreen(1);
 
 				}
 			});
@@ -517,7 +517,7 @@ public class TaskListMapActivity extends ChildActivity implements
 					IS_POLYGON = false;
 					IS_POLYLINE = false;
 					IS_TEXT = true;
-					namess = captureMapScreen(1);
+					savedName = captureMapScreen(1);
 				}
 			});
 
@@ -903,8 +903,8 @@ public class TaskListMapActivity extends ChildActivity implements
 							myMap.clear();
 						}
 					} else if (status.equals("SAVE")) {
-						// The progress dialog stays until handl dismisses it after the file is
-						// written; the map is cleared there, once the drawing is in the snapshot.
+						// The progress dialog stays until snapshotHandler dismisses it after the file
+						// is written; the map is cleared there, once the drawing is in the snapshot.
 						// The map takes the snapshot request on the main thread only.
 						showprogress();
 						captureMapScreen(0);
@@ -918,8 +918,8 @@ public class TaskListMapActivity extends ChildActivity implements
 
 	/**
 	 * An id of 1 covers the snapshot with a text-drawing layer plus its own save/cancel bar. Any
-	 * other id passes the bitmap to handl, which writes it as a PNG. The method returns before the
-	 * snapshot is ready.
+	 * other id passes the bitmap to snapshotHandler, which writes it as a PNG. The method returns
+	 * before the snapshot is ready.
 	 */
 	public String captureMapScreen(final int id) {
 		SnapshotReadyCallback callback = new SnapshotReadyCallback() {
@@ -1059,8 +1059,8 @@ public class TaskListMapActivity extends ChildActivity implements
 					image.setImageBitmap(bitmap);
 
 				} else {
-					// what 1 is the only message handl acts on.
-					handl.sendMessage(handl.obtainMessage(1, bitmap));
+					// what 1 is the only message snapshotHandler acts on.
+					snapshotHandler.sendMessage(snapshotHandler.obtainMessage(1, bitmap));
 				}
 			}
 		};
@@ -1124,7 +1124,7 @@ public class TaskListMapActivity extends ChildActivity implements
 	 * Created on the main thread at field initialisation, so it handles messages there; file
 	 * writing, the toast and view updates run on that thread. msg.obj must be a Bitmap.
 	 */
-	Handler handl = new Handler() {
+	Handler snapshotHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			if(msg.what==1){
 				Bitmap bitmap = (Bitmap) msg.obj;
