@@ -450,10 +450,10 @@ public class SearchMapActivity extends AppCompatActivity implements
 	/**
 	 * Exactly one argument should be true, so only the chosen map type's layout shows as pressed.
 	 */
-	private void changebackground(boolean b, boolean c, boolean d) {
-		button_normalmap.setPressed(b);
-		button_satellitemap.setPressed(c);
-		button_hybridmap.setPressed(d);
+	private void changebackground(boolean normalmap, boolean satellitemap, boolean hybridmap) {
+		button_normalmap.setPressed(normalmap);
+		button_satellitemap.setPressed(satellitemap);
+		button_hybridmap.setPressed(hybridmap);
 	}
 
 	/**
@@ -741,13 +741,13 @@ public class SearchMapActivity extends AppCompatActivity implements
 	 */
 	public static void searchIssues(String category, String from, String to, Context context, final Handler handler) {
 		SearchIssueTask mSearchIssueTask = new SearchIssueTask();
-		TaskParams loginParams = new TaskParams();
+		TaskParams searchParams = new TaskParams();
 		// The keys are read back by the same constants in
 		// SearchIssueTask._doInBackground, so names must match on both sides.
-		loginParams.put(KEY_Category, category);
-		loginParams.put(KEY_FROM, from);
-		loginParams.put(KEY_TO, to);
-		loginParams.put(KEY_USER_TOKEN, SharedPreferences.Gettoken(context));
+		searchParams.put(KEY_Category, category);
+		searchParams.put(KEY_FROM, from);
+		searchParams.put(KEY_TO, to);
+		searchParams.put(KEY_USER_TOKEN, SharedPreferences.Gettoken(context));
 		mSearchIssueTask.setListener(new TaskListener() {
 
 			@Override
@@ -820,7 +820,7 @@ public class SearchMapActivity extends AppCompatActivity implements
 			}
 		});
 
-		mSearchIssueTask.execute(loginParams);
+		mSearchIssueTask.execute(searchParams);
 	}
 
 	/**

@@ -524,19 +524,19 @@ ClusterManager.OnClusterClickListener<MyItem>,
 	 * Exactly one flag is expected to be true: that layout gets the active background and the
 	 * other two the inactive one.
 	 */
-	private void changebackground(boolean b, boolean c,boolean d) {
+	private void changebackground(boolean roadmap, boolean satellitemap,boolean hybrid) {
 		
-		if(b)
+		if(roadmap)
 			button_roadmap.setBackgroundResource(R.drawable.attach_active_t);
 		else 
 			button_roadmap.setBackgroundResource(R.drawable.attach_active_f);
 		
-		if(c)
+		if(satellitemap)
 			button_satellitemap.setBackgroundResource(R.drawable.attach_active_t);
 		else 
 			button_satellitemap.setBackgroundResource(R.drawable.attach_active_f);
 		
-		if(d)
+		if(hybrid)
 			button_hybrid.setBackgroundResource(R.drawable.attach_active_t);
 		else 
 			button_hybrid.setBackgroundResource(R.drawable.attach_active_f);
@@ -732,11 +732,11 @@ ClusterManager.OnClusterClickListener<MyItem>,
 		}
 
 		@Override
-		protected void onBeforeClusterItemRendered(MyItem person,
+		protected void onBeforeClusterItemRendered(MyItem item,
 				MarkerOptions markerOptions) {
-			super.onBeforeClusterItemRendered(person, markerOptions);
+			super.onBeforeClusterItemRendered(item, markerOptions);
 			// The marker title is the item's number as text.
-			markerOptions.title(person.getNumber() + "");
+			markerOptions.title(item.getNumber() + "");
 			markerOptions.icon(BitmapDescriptorFactory
 					.fromResource(R.drawable.del_loc_qt_600));
 
