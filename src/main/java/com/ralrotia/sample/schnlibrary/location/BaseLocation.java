@@ -686,7 +686,7 @@ public abstract class BaseLocation {
         }
     }
 
-    private void setApiLocationListenerBroadCastService1() {
+    private void setApiLocationListenerExternalBroadcast() {
         mGoogleApiPendingIntent = new Intent(MyApplication.mLibContext,
                 LocationBroadcast.class);
         mGoogleApiBroadcast = PendingIntent.getBroadcast(MyApplication.mLibContext, 1,
@@ -709,7 +709,7 @@ public abstract class BaseLocation {
         }
     }
 
-    private void setApiLocationListenerBroadCastService2() {
+    private void setApiLocationListenerInternalBroadcast() {
         mGoogleApiPendingIntent = new Intent("com.example.mylocation" +
                 ".fused_location_changed_receiver").setPackage(MyApplication.mLibContext.getPackageName());
         mGoogleApiLocalBroadcast = PendingIntent.getBroadcast(MyApplication.mLibContext, 0,
