@@ -48,7 +48,7 @@ class AlertFeedBackOK extends TaskFeedBack {
 	}
 
 	@Override
-	public void start(String ttle, String mesage) {
+	public void start(String title, String message) {
 		if (_dialog != null) {
 			_dialog.dismiss();
 		}
@@ -59,9 +59,9 @@ class AlertFeedBackOK extends TaskFeedBack {
 
 		TextView titleTV = (TextView) _dialog
 				.findViewById(R.id.id_dialog_ok_header);
-		titleTV.setText(ttle);
+		titleTV.setText(title);
 
-		showDialog(mesage);
+		showDialog(message);
 	}
 
 	@Override

@@ -32,7 +32,7 @@ class AlertFeedBackOKCancel extends TaskFeedBack {
 	}
 
 	@Override
-	public void start(String mesage) {
+	public void start(String message) {
 		// Closes the earlier dialog before the reference is replaced.
 		if (_dialog != null) {
 			_dialog.dismiss();
@@ -43,11 +43,11 @@ class AlertFeedBackOKCancel extends TaskFeedBack {
 		_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		_dialog.setContentView(R.layout.taskfeedback_alert_ok_cancel);
 
-		showDialog(mesage);
+		showDialog(message);
 	}
 
 	@Override
-	public void start(String ttle, String mesage) {
+	public void start(String title, String message) {
 		if (_dialog != null) {
 			_dialog.dismiss();
 		}
@@ -58,9 +58,9 @@ class AlertFeedBackOKCancel extends TaskFeedBack {
 
 		TextView titleTV = (TextView) _dialog
 				.findViewById(R.id.id_alert_oc_header);
-		titleTV.setText(ttle);
+		titleTV.setText(title);
 
-		showDialog(mesage);
+		showDialog(message);
 	}
 
 	@Override

@@ -7,7 +7,7 @@ public class JSONParser
 
     public static String TAG = "JSONParser";
 
-    static public Object parseJSONResponse(Object ojbToJSONStructure, String json_data)
+    static public Object parseJSONResponse(Object objToJSONStructure, String json_data)
     {
         // Returned as null on any failure, including a null template.
         Object jsonObject = null;
@@ -15,7 +15,7 @@ public class JSONParser
         {
             Gson gson = new Gson();
             // Only the template's runtime class is used, not its field values.
-            jsonObject = gson.fromJson(json_data, ojbToJSONStructure.getClass());
+            jsonObject = gson.fromJson(json_data, objToJSONStructure.getClass());
         }
         catch (Exception e)
         {
