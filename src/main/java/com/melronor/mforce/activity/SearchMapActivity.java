@@ -450,10 +450,10 @@ public class SearchMapActivity extends AppCompatActivity implements
 	/**
 	 * Exactly one argument should be true, so only the chosen map type's layout shows as pressed.
 	 */
-	private void changebackground(boolean b, boolean c, boolean d) {
-		button_normalmap.setPressed(b);
-		button_satellitemap.setPressed(c);
-		button_hybridmap.setPressed(d);
+	private void changebackground(boolean normalmap, boolean satellitemap, boolean hybridmap) {
+		button_normalmap.setPressed(normalmap);
+		button_satellitemap.setPressed(satellitemap);
+		button_hybridmap.setPressed(hybridmap);
 	}
 
 	/**
@@ -681,7 +681,7 @@ public class SearchMapActivity extends AppCompatActivity implements
 	}
 
 	/* Async Task Calling */
-	public void getMapLocation(String start, String end) {
+	public void getMapLocation(final String start, final String end) {
 
 		// The non-cancelable loading dialog is shown on the UI thread before the worker starts.
 		// Every outcome closes it: the two failure branches below dismiss it, and the handler
@@ -697,9 +697,6 @@ public class SearchMapActivity extends AppCompatActivity implements
 		pro.setContentView(R.layout.custom_dialogue);
 		pro.show();
 
-		final String start_date = start;
-		final String end_date = end;
-
 		new Thread() {
 			public void run() {
 				super.run();
@@ -711,7 +708,7 @@ public class SearchMapActivity extends AppCompatActivity implements
 
 					if (response) {
 
-						searchIssues(selected_law, start_date, end_date, SearchMapActivity.this, handler);
+						searchIssues(selected_law, start, end, SearchMapActivity.this, handler);
 
 					} else {
 						runOnUiThread(new Runnable() {
@@ -744,13 +741,13 @@ public class SearchMapActivity extends AppCompatActivity implements
 	 */
 	public static void searchIssues(String category, String from, String to, Context context, final Handler handler) {
 		SearchIssueTask mSearchIssueTask = new SearchIssueTask();
-		TaskParams loginParams = new TaskParams();
+		TaskParams searchParams = new TaskParams();
 		// The keys are read back by the same constants in
 		// SearchIssueTask._doInBackground, so names must match on both sides.
-		loginParams.put(KEY_Category, category);
-		loginParams.put(KEY_FROM, from);
-		loginParams.put(KEY_TO, to);
-		loginParams.put(KEY_USER_TOKEN, SharedPreferences.Gettoken(context));
+		searchParams.put(KEY_Category, category);
+		searchParams.put(KEY_FROM, from);
+		searchParams.put(KEY_TO, to);
+		searchParams.put(KEY_USER_TOKEN, SharedPreferences.Gettoken(context));
 		mSearchIssueTask.setListener(new TaskListener() {
 
 			@Override
@@ -823,7 +820,7 @@ public class SearchMapActivity extends AppCompatActivity implements
 			}
 		});
 
-		mSearchIssueTask.execute(loginParams);
+		mSearchIssueTask.execute(searchParams);
 	}
 
 	/**

@@ -453,7 +453,7 @@ ClusterManager.OnClusterClickListener<MyItem>,
 					pDay = cal.get(Calendar.DAY_OF_MONTH);
 					// showDialog creates each id's dialog once and reuses it, so pYear, pMonth and
 					// pDay only seed its first opening. The start picker opens six months back.
-					showDialog(0);
+					showDialog(DATE_DIALOG_ID);
 
 				}
 			});
@@ -465,7 +465,7 @@ ClusterManager.OnClusterClickListener<MyItem>,
 					pYear = calendar.get(Calendar.YEAR);
 					pMonth = calendar.get(Calendar.MONTH);
 					pDay = calendar.get(Calendar.DAY_OF_MONTH);
-					showDialog(1);
+					showDialog(DATE_DIALOG_ID1);
 
 				}
 			});
@@ -524,19 +524,19 @@ ClusterManager.OnClusterClickListener<MyItem>,
 	 * Exactly one flag is expected to be true: that layout gets the active background and the
 	 * other two the inactive one.
 	 */
-	private void changebackground(boolean b, boolean c,boolean d) {
+	private void changebackground(boolean roadmap, boolean satellitemap,boolean hybrid) {
 		
-		if(b)
+		if(roadmap)
 			button_roadmap.setBackgroundResource(R.drawable.attach_active_t);
 		else 
 			button_roadmap.setBackgroundResource(R.drawable.attach_active_f);
 		
-		if(c)
+		if(satellitemap)
 			button_satellitemap.setBackgroundResource(R.drawable.attach_active_t);
 		else 
 			button_satellitemap.setBackgroundResource(R.drawable.attach_active_f);
 		
-		if(d)
+		if(hybrid)
 			button_hybrid.setBackgroundResource(R.drawable.attach_active_t);
 		else 
 			button_hybrid.setBackgroundResource(R.drawable.attach_active_f);
@@ -567,7 +567,7 @@ ClusterManager.OnClusterClickListener<MyItem>,
 				myMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latlngs,
 						15));
 				// This method always animates to zoom 15 and sets zoomed, which stops
-				// addcurrentlocationmarker2 from zooming afterwards.
+				// updatecurrentlocationmarker from zooming afterwards.
 				if (!zoomed) {
 					zoomed = true;
 				}
@@ -637,12 +637,9 @@ ClusterManager.OnClusterClickListener<MyItem>,
 			pro.cancel();
 
 			Bundle b = msg.getData();
-			ArrayList<String> lat = (ArrayList<String>) b
-					.getStringArrayList("lat");
-			ArrayList<String> lon = (ArrayList<String>) b
-					.getStringArrayList("lon");
-			ArrayList<String> taskid = (ArrayList<String>) b
-					.getStringArrayList("task");
+			ArrayList<String> lat = b.getStringArrayList("lat");
+			ArrayList<String> lon = b.getStringArrayList("lon");
+			ArrayList<String> taskid = b.getStringArrayList("task");
 
 			// The bundle carries three lists under "lat", "lon" and "task", aligned by index.
 			// Absent or empty coordinate lists show the no-issues alert instead of drawing.
@@ -735,11 +732,11 @@ ClusterManager.OnClusterClickListener<MyItem>,
 		}
 
 		@Override
-		protected void onBeforeClusterItemRendered(MyItem person,
+		protected void onBeforeClusterItemRendered(MyItem item,
 				MarkerOptions markerOptions) {
-			super.onBeforeClusterItemRendered(person, markerOptions);
+			super.onBeforeClusterItemRendered(item, markerOptions);
 			// The marker title is the item's number as text.
-			markerOptions.title(person.getNumber() + "");
+			markerOptions.title(item.getNumber() + "");
 			markerOptions.icon(BitmapDescriptorFactory
 					.fromResource(R.drawable.del_loc_qt_600));
 
@@ -819,7 +816,7 @@ ClusterManager.OnClusterClickListener<MyItem>,
 		// paths below do so on the UI thread.
 		pro.setCancelable(false);
 		pro.getWindow()
-				.setBackgroundDrawable(new ColorDrawable(0x00000000));// transparent
+				.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));// transparent
 		// background
 		pro.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		pro.setTitle(getResources().getString(R.string.Loading));
@@ -953,7 +950,7 @@ ClusterManager.OnClusterClickListener<MyItem>,
 			// The fix arrives as a Location extra, and broadcasts without one are ignored.
 			Location location = (Location) intent.getExtras().get("com.ralrotia.mylocation.location");
 			if (location != null) {
-				addcurrentlocationmarker2(location.getLatitude(), location.getLongitude());
+				updatecurrentlocationmarker(location.getLatitude(), location.getLongitude());
 			}
 		}
 	};
@@ -976,10 +973,10 @@ ClusterManager.OnClusterClickListener<MyItem>,
 		BaseLocation.registerAppReceiver(apilocationChangedReceiver, intentFilter);
 	}
 
-	public void addcurrentlocationmarker2(Double latt, Double lonn) {
+	public void updatecurrentlocationmarker(Double latitude, Double longitude) {
 
 		if (myMap != null) {
-			LatLng latlngs = new LatLng(latt,lonn);
+			LatLng latlngs = new LatLng(latitude,longitude);
 
 			if (markerOptions == null) {
 				// On the first fix every marker on the map is removed, cluster markers included,

@@ -37,6 +37,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -136,7 +137,7 @@ public class TaskListMapActivity extends ChildActivity implements
 	static String formattedTime;
 	private Bitmap mBitmap;
 	private Dialog myDialog;
-	private String namess;
+	private String savedName;
 	private boolean longclick;
 	private EditText edittext;
 	private TextView textview_district, textview_community, textview_plot,
@@ -206,9 +207,9 @@ public class TaskListMapActivity extends ChildActivity implements
 
 		int resultCode = GooglePlayServicesUtil
 				.isGooglePlayServicesAvailable(getApplicationContext());
-		// 0 is ConnectionResult.SUCCESS. Any other code shows the Play services error dialog, and
-		// the screen is left without a map or button handlers.
-		if (resultCode == 0) {
+		// Any code but SUCCESS shows the Play services error dialog, and the screen is left without
+		// a map or button handlers.
+		if (resultCode == ConnectionResult.SUCCESS) {
 			mySupportMapFragment = (MapFragment) getFragmentManager()
 					.findFragmentById(R.id.map);
 			mySupportMapFragment.getMapAsync(new OnMapReadyCallback() {
@@ -456,7 +457,7 @@ public class TaskListMapActivity extends ChildActivity implements
 					IS_TEXT = true;
 					// The snapshot arrives asynchronously, so the returned value is whatever name
 					// held before this call, not the file the text overlay will later save.
-					namess = captureMapScreen(1);
+					savedName = captureMapScreen(1);
 
 				}
 			});
@@ -516,7 +517,7 @@ public class TaskListMapActivity extends ChildActivity implements
 					IS_POLYGON = false;
 					IS_POLYLINE = false;
 					IS_TEXT = true;
-					namess = captureMapScreen(1);
+					savedName = captureMapScreen(1);
 				}
 			});
 
@@ -579,10 +580,7 @@ public class TaskListMapActivity extends ChildActivity implements
 							.getCurrentLatitude(TaskListMapActivity.this);
 					String longitude = SharedPreferences
 							.getCurrentLongitude(TaskListMapActivity.this);
-					addcurrentlocationmarker(SharedPreferences
-							.getCurrentLatitude(TaskListMapActivity.this),
-							SharedPreferences
-									.getCurrentLongitude(TaskListMapActivity.this));
+					addcurrentlocationmarker(latitude, longitude);
 
 				}
 			});
@@ -694,12 +692,12 @@ public class TaskListMapActivity extends ChildActivity implements
 				if (taskstatus == 0 && tasktype.equals("list")) {
 					myMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
 							new LatLng(Double.parseDouble(latitude), Double
-									.parseDouble(longitude)), (float) 8));
+									.parseDouble(longitude)), 8));
 					zoomed = true;
 				} else {
 					myMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
 							new LatLng(Double.parseDouble(latitude), Double
-									.parseDouble(longitude)), (float) 15));
+									.parseDouble(longitude)), 15));
 					zoomed = true;
 				}
 			}
@@ -867,7 +865,7 @@ public class TaskListMapActivity extends ChildActivity implements
 	}
 
 	/**
-	 * Set by any camera move to a location. Once true, live updates in addcurrentlocationmarker2
+	 * Set by any camera move to a location. Once true, live updates in updatecurrentlocationmarker
 	 * no longer move the camera.
 	 */
 	private boolean zoomed = false;
@@ -875,7 +873,7 @@ public class TaskListMapActivity extends ChildActivity implements
 	@SuppressLint("SimpleDateFormat")
 	public void showAlert(final String str, final String status, final Canvas canvas) {
 
-		TaskFeedBack tf = TaskFeedBack.getInstance(TaskListMapActivity.this, 3);
+		TaskFeedBack tf = TaskFeedBack.getInstance(TaskListMapActivity.this, TaskFeedBack.TYPE_ALERT_OK_CANCEL);
 		tf.setListener(new AlertCallback() {
 
 			@Override
@@ -905,8 +903,8 @@ public class TaskListMapActivity extends ChildActivity implements
 							myMap.clear();
 						}
 					} else if (status.equals("SAVE")) {
-						// The progress dialog stays until handl dismisses it after the file is
-						// written; the map is cleared there, once the drawing is in the snapshot.
+						// The progress dialog stays until snapshotHandler dismisses it after the file
+						// is written; the map is cleared there, once the drawing is in the snapshot.
 						// The map takes the snapshot request on the main thread only.
 						showprogress();
 						captureMapScreen(0);
@@ -920,11 +918,10 @@ public class TaskListMapActivity extends ChildActivity implements
 
 	/**
 	 * An id of 1 covers the snapshot with a text-drawing layer plus its own save/cancel bar. Any
-	 * other id passes the bitmap to handl, which writes it as a PNG. The method returns before the
-	 * snapshot is ready.
+	 * other id passes the bitmap to snapshotHandler, which writes it as a PNG. The method returns
+	 * before the snapshot is ready.
 	 */
-	public String captureMapScreen(int i) {
-		final int id = i;
+	public String captureMapScreen(final int id) {
 		SnapshotReadyCallback callback = new SnapshotReadyCallback() {
 			View mview, v1, v2;
 			private DrawText drawtext;
@@ -942,7 +939,7 @@ public class TaskListMapActivity extends ChildActivity implements
 					image.setImageBitmap(bitmap);
 					layout_sub.addView(v1);
 					drawtext = new DrawText(TaskListMapActivity.this,null,layout_parent);
-					layout_sub.addView(drawtext, -1, -1);
+					layout_sub.addView(drawtext, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
 					mview = layout_sub;
 
@@ -1062,8 +1059,8 @@ public class TaskListMapActivity extends ChildActivity implements
 					image.setImageBitmap(bitmap);
 
 				} else {
-					// what 1 is the only message handl acts on.
-					handl.sendMessage(handl.obtainMessage(1, bitmap));
+					// what 1 is the only message snapshotHandler acts on.
+					snapshotHandler.sendMessage(snapshotHandler.obtainMessage(1, bitmap));
 				}
 			}
 		};
@@ -1127,7 +1124,7 @@ public class TaskListMapActivity extends ChildActivity implements
 	 * Created on the main thread at field initialisation, so it handles messages there; file
 	 * writing, the toast and view updates run on that thread. msg.obj must be a Bitmap.
 	 */
-	Handler handl = new Handler() {
+	Handler snapshotHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			if(msg.what==1){
 				Bitmap bitmap = (Bitmap) msg.obj;
@@ -1305,7 +1302,7 @@ public class TaskListMapActivity extends ChildActivity implements
 			Location location = (Location) bundle
 					.get("com.ralrotia.mylocation.location");
 			if (location != null) {
-				addcurrentlocationmarker2(
+				updatecurrentlocationmarker(
 						location.getLatitude(), location.getLongitude()
 						);
 			}
@@ -1329,7 +1326,7 @@ public class TaskListMapActivity extends ChildActivity implements
 	 * Follows the same single-marker rule as addcurrentlocationmarker. The camera moves only until
 	 * any method has zoomed once, so later location updates do not keep pulling the view back.
 	 */
-	public void addcurrentlocationmarker2(Double latitude, Double longitude) {
+	public void updatecurrentlocationmarker(Double latitude, Double longitude) {
 		if (myMap != null) {
 			LatLng latLng = new LatLng(latitude,
 					longitude);
