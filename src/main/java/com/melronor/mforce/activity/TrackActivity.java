@@ -107,7 +107,7 @@ public class TrackActivity extends AppCompatActivity implements InternetConnecti
                         String loading_message = getResources().getString(R.string.Loading);
                         TaskFeedBack.getInstance(mContext, 0).start(loading_message);
                         // The connectivity and server checks run on a plain thread. Every outcome
-                        // returns to the UI through hander by message code.
+                        // returns to the UI through handler by message code.
                         new Thread() {
                             @Override
                             public void run() {
@@ -148,20 +148,20 @@ public class TrackActivity extends AppCompatActivity implements InternetConnecti
                                                                 rd = new RowData(0, ticket, LastUpdatedOn);
                                                                 data.add(rd);
                                                                 ticketid.add(ticket);
-                                                                hander.sendMessage(hander.obtainMessage(3));
+                                                                handler.sendMessage(handler.obtainMessage(3));
                                                             } else {
-                                                                hander.sendMessage(hander.obtainMessage(1));
+                                                                handler.sendMessage(handler.obtainMessage(1));
                                                             }
                                                         } catch (JSONException e) {
-                                                            hander.sendMessage(hander.obtainMessage(5));
+                                                            handler.sendMessage(handler.obtainMessage(5));
                                                             e.printStackTrace();
                                                         }
 
                                                     } else {
-                                                        hander.sendMessage(hander.obtainMessage(5));
+                                                        handler.sendMessage(handler.obtainMessage(5));
                                                     }
                                                 } else {
-                                                    hander.sendMessage(hander.obtainMessage(5));
+                                                    handler.sendMessage(handler.obtainMessage(5));
                                                 }
                                             }
 
@@ -177,10 +177,10 @@ public class TrackActivity extends AppCompatActivity implements InternetConnecti
                                         });
                                         mLoginTask.execute(params);
                                     } else {
-                                        hander.sendMessage(hander.obtainMessage(6));
+                                        handler.sendMessage(handler.obtainMessage(6));
                                     }
                                 } else {
-                                    hander.sendMessage(hander.obtainMessage(2));
+                                    handler.sendMessage(handler.obtainMessage(2));
                                 }
                             }
                         }.start();
@@ -253,7 +253,7 @@ public class TrackActivity extends AppCompatActivity implements InternetConnecti
      * there and may touch views. Codes: 1 no match, 2 no internet, 3 match found, 5 no usable
      * answer, 6 server unreachable.
      */
-    Handler hander = new Handler() {
+    Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
