@@ -54,7 +54,7 @@ public class TrackActivity extends AppCompatActivity implements InternetConnecti
     private EditText tracktext;
     private Button button_search, cancel;
     private String issueref;
-    private static final String KEY_ISSSUE_ID = "issue_id";
+    private static final String KEY_ISSUE_ID = "issue_id";
     private static final String KEY_GEN_CODE = "gen_code";
     private Vector<RowData> data;
     private RowData rd;
@@ -115,7 +115,7 @@ public class TrackActivity extends AppCompatActivity implements InternetConnecti
                                     if (ConnectionLookUP.isServerActive(mContext)) {
                                         LoginTask mLoginTask = new LoginTask();
                                         TaskParams params = new TaskParams();
-                                        params.put(KEY_ISSSUE_ID, issueref);
+                                        params.put(KEY_ISSUE_ID, issueref);
                                         params.put(KEY_GEN_CODE, SharedPreferences.Gettoken(mContext));
 
                                         mLoginTask.setListener(new TaskListener() {
@@ -231,7 +231,7 @@ public class TrackActivity extends AppCompatActivity implements InternetConnecti
         @Override
         protected TaskResult _doInBackground(TaskParams[] params) {
             TaskParams param = params[0];
-            issue_id = (String) param.get(KEY_ISSSUE_ID);
+            issue_id = (String) param.get(KEY_ISSUE_ID);
             usertoken = (String) param.get(KEY_GEN_CODE);
             mWebServiceHandler = new WebServiceHandler(mContext);
             String result = mWebServiceHandler.invokeIssueDetailsWebservice(usertoken, issue_id);
