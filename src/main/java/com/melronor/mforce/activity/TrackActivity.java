@@ -113,12 +113,12 @@ public class TrackActivity extends AppCompatActivity implements InternetConnecti
                             public void run() {
                                 if (ConnectionLookUP.isInternetConnectionActive(mContext)) {
                                     if (ConnectionLookUP.isServerActive(mContext)) {
-                                        LoginTask mLoginTask = new LoginTask();
+                                        IssueDetailsTask mIssueDetailsTask = new IssueDetailsTask();
                                         TaskParams params = new TaskParams();
                                         params.put(KEY_ISSUE_ID, issueref);
                                         params.put(KEY_GEN_CODE, SharedPreferences.Gettoken(mContext));
 
-                                        mLoginTask.setListener(new TaskListener() {
+                                        mIssueDetailsTask.setListener(new TaskListener() {
                                             @Override
                                             public void onPreExecute(GenericTask task) {
 
@@ -127,8 +127,8 @@ public class TrackActivity extends AppCompatActivity implements InternetConnecti
                                             @Override
                                             public void onPostExecute(GenericTask task, TaskResult result) {
                                                 if (result == TaskResult.RESULT_OK) {
-                                                    LoginTask loginTask = (LoginTask) task;
-                                                    JSONObject resObject = loginTask.getResObject();
+                                                    IssueDetailsTask issueDetailsTask = (IssueDetailsTask) task;
+                                                    JSONObject resObject = issueDetailsTask.getResObject();
                                                     if (resObject != null) {
                                                         try {
                                                             String ticket = resObject.getString("TicketNumber");
@@ -175,7 +175,7 @@ public class TrackActivity extends AppCompatActivity implements InternetConnecti
 
                                             }
                                         });
-                                        mLoginTask.execute(params);
+                                        mIssueDetailsTask.execute(params);
                                     } else {
                                         handler.sendMessage(handler.obtainMessage(6));
                                     }
@@ -214,7 +214,7 @@ public class TrackActivity extends AppCompatActivity implements InternetConnecti
      * and parses as a JSONObject. A null, empty or unparsable response gives RESULT_FAILED with
      * resObject left null.
      */
-    public class LoginTask extends GenericTask {
+    public class IssueDetailsTask extends GenericTask {
         private WebServiceHandler mWebServiceHandler;
         private String issue_id;
         private String usertoken;
