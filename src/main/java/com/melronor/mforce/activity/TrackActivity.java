@@ -355,7 +355,7 @@ public class TrackActivity extends AppCompatActivity implements InternetConnecti
     }
 
     private class CustomAdapter extends ArrayAdapter<RowData> {
-        private String test;
+        private String lastBoundTitle;
 
         public CustomAdapter(Context context, int resource,
                              int textViewResourceId, List<RowData> objects) {
@@ -405,14 +405,14 @@ public class TrackActivity extends AppCompatActivity implements InternetConnecti
             title.setText(rowData.mTitle);
             TextView detail = holder.getdetail();
             detail.setText(rowData.mDetail);
-            // test is shared by every row listener and holds the title bound most recently. A
-            // click checks that value, not its own row's title.
-            test = rowData.mTitle;
+            // lastBoundTitle is shared by every row listener and holds the title bound most
+            // recently. A click checks that value, not its own row's title.
+            lastBoundTitle = rowData.mTitle;
             convertView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    if (!test.equals("null")) {
+                    if (!lastBoundTitle.equals("null")) {
                         Intent in = new Intent(mContext, TrackPreviewActivity.class);
                         in.putExtra("ticket", ticketid.get(v.getId()));
                         startActivity(in);
