@@ -137,8 +137,8 @@ public class TrackActivity extends AppCompatActivity implements InternetConnecti
                                                             // ticket number, e.g. "T1234". This happens before
                                                             // the "null" check below, so a miss is stored under
                                                             // "Tnull".
-                                                            String jsonString = "T" + ticket;
-                                                            SharedPreferences.SetJSon(jsonString, resObject.toString(), mContext);
+                                                            String jsonKey = "T" + ticket;
+                                                            SharedPreferences.SetJSon(jsonKey, resObject.toString(), mContext);
                                                             // A TicketNumber that is JSON null reads back from
                                                             // getString as the text "null", and this means no
                                                             // issue matched.
