@@ -105,7 +105,7 @@ public class TrackActivity extends AppCompatActivity implements InternetConnecti
                     // "-5", "+5" and "007" pass, and anything above 2147483647 fails.
                     if (isValidInteger(issueref)) {
                         String loading_message = getResources().getString(R.string.Loading);
-                        TaskFeedBack.getInstance(mContext, 0).start(loading_message);
+                        TaskFeedBack.getInstance(mContext, TaskFeedBack.TYPE_DIALOG).start(loading_message);
                         // The connectivity and server checks run on a plain thread. Every outcome
                         // returns to the UI through handler by message code.
                         new Thread() {
@@ -465,7 +465,7 @@ public class TrackActivity extends AppCompatActivity implements InternetConnecti
      * Dismisses the loading indicator that was started when the search was submitted.
      */
     private void cancelProgress() {
-        TaskFeedBack.getInstance(mContext, 0).cancel();
+        TaskFeedBack.getInstance(mContext, TaskFeedBack.TYPE_DIALOG).cancel();
     }
 
     private void setHeadTitle(String title) {

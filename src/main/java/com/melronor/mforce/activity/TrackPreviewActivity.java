@@ -945,7 +945,7 @@ public class TrackPreviewActivity extends AppCompatActivity implements InternetC
     // Save string values in shared preferences
     private void setStoredString(String key, String value) {
 
-        android.content.SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        android.content.SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
         android.content.SharedPreferences.Editor editor = settings.edit();
         editor.putString(key, value);

@@ -645,7 +645,7 @@ public class TspActivity extends AppCompatActivity implements InternetConnection
 
 					progress.dismiss();
 
-					final TaskFeedBack taskfeedback2 = TaskFeedBack.getInstance(mContext, 2);
+					final TaskFeedBack taskfeedback2 = TaskFeedBack.getInstance(mContext, TaskFeedBack.TYPE_ALERT_OK);
 					taskfeedback2.setListener(new AlertCallback() {
 						@Override
 						public void click(final AlertAction action) {

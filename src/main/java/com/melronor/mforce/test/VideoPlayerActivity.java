@@ -1,6 +1,7 @@
 package com.melronor.mforce.test;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -9,6 +10,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.MediaController;
 
@@ -32,9 +34,8 @@ public class VideoPlayerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_videoview);
         progress = new Dialog(this);
-        // Feature 1 drops the dialog title, and colour 0 makes the window background transparent.
-        progress.requestWindowFeature(1);
-        progress.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        progress.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        progress.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The user can dismiss the dialog before the video is prepared, and playback still goes
         // ahead.
         progress.setCancelable(true);
