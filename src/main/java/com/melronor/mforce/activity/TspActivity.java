@@ -64,7 +64,7 @@ import org.json.JSONObject;
 public class TspActivity extends AppCompatActivity implements InternetConnectionReceiver.connectionChangeListerner {
 
 	private Dialog progress;
-	private GetTspReadyTask calculateTspTask;
+	private GetTspReadyTask getTspReadyTask;
 	private Timer timer;
 	private int count;
 	ArrayList<String> taskdesc;
@@ -180,7 +180,7 @@ public class TspActivity extends AppCompatActivity implements InternetConnection
 
 			if(ConnectionLookUP.isServerActive(mContext)){
 
-				// This local shadows the calculateTspTask field. The field only tracks the
+				// This local is separate from the getTspReadyTask field, which only tracks the
 				// readiness request used while polling.
 				final CalculateTspTask calculateTspTask = new CalculateTspTask();
 				final TaskParams tspParams = new TaskParams();
@@ -269,7 +269,7 @@ public class TspActivity extends AppCompatActivity implements InternetConnection
 							// The field is non-null while a readiness request is in flight. A tick
 							// that finds one still running sends nothing but still counts toward
 							// the three.
-							if(calculateTspTask == null){
+							if(getTspReadyTask == null){
 								getTspReady();
 							}
 						}else{
@@ -294,12 +294,12 @@ public class TspActivity extends AppCompatActivity implements InternetConnection
 
 	private void getTspReady() {
 
-		calculateTspTask = new GetTspReadyTask();
+		getTspReadyTask = new GetTspReadyTask();
 		final TaskParams tspParams = new TaskParams();
 		tspParams.put(KEY_USER_TOKEN,SharedPreferences.Gettoken(mContext));
 
 
-		calculateTspTask.setListener(new TaskListener() {
+		getTspReadyTask.setListener(new TaskListener() {
 
 			@Override
 			public void onCancelled(GenericTask task) {
@@ -330,18 +330,18 @@ public class TspActivity extends AppCompatActivity implements InternetConnection
 							}else{
 								// Clearing the field lets the next timer tick send another
 								// readiness request.
-								calculateTspTask = null;
+								getTspReadyTask = null;
 							}
 						} catch (JSONException e) {
-							calculateTspTask = null;
+							getTspReadyTask = null;
 							e.printStackTrace();
 						}
 					}else {
-						calculateTspTask = null;
+						getTspReadyTask = null;
 					}
 				}
 				else{
-					calculateTspTask = null;
+					getTspReadyTask = null;
 				}
 
 			}
@@ -359,17 +359,17 @@ public class TspActivity extends AppCompatActivity implements InternetConnection
 
 		});
 
-		calculateTspTask.execute(tspParams);
+		getTspReadyTask.execute(tspParams);
 	}
 
 	private void getTSPTasks() {
 
-		final GetTspTask calculateTspTask = new GetTspTask();
+		final GetTspTask getTspTask = new GetTspTask();
 		final TaskParams tspParams = new TaskParams();
 		tspParams.put(KEY_USER_TOKEN,SharedPreferences.Gettoken(mContext));
 
 
-		calculateTspTask.setListener(new TaskListener() {
+		getTspTask.setListener(new TaskListener() {
 
 			@Override
 			public void onCancelled(GenericTask task) {
@@ -443,7 +443,7 @@ public class TspActivity extends AppCompatActivity implements InternetConnection
 
 		});
 
-		calculateTspTask.execute(tspParams);
+		getTspTask.execute(tspParams);
 
 	}
 
