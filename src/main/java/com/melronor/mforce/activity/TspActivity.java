@@ -203,8 +203,8 @@ public class TspActivity extends AppCompatActivity implements InternetConnection
 
 						if(result == TaskResult.RESULT_OK){
 
-							CalculateTspTask mHandler = (CalculateTspTask) task;
-							JSONObject res = mHandler.getResArray();
+							CalculateTspTask tspTask = (CalculateTspTask) task;
+							JSONObject res = tspTask.getResArray();
 
 							if(res!=null){
 								handleTspResults(task, res);
@@ -313,8 +313,8 @@ public class TspActivity extends AppCompatActivity implements InternetConnection
 
 				if(result == TaskResult.RESULT_OK){
 
-					GetTspReadyTask mHandler = (GetTspReadyTask) task;
-					JSONObject res = mHandler.getResArray();
+					GetTspReadyTask tspTask = (GetTspReadyTask) task;
+					JSONObject res = tspTask.getResArray();
 
 					if(res!=null){
 
@@ -383,8 +383,8 @@ public class TspActivity extends AppCompatActivity implements InternetConnection
 
 				if(result == TaskResult.RESULT_OK){
 
-					GetTspTask mHandler = (GetTspTask) task;
-					JSONArray res = mHandler.getResArray();
+					GetTspTask tspTask = (GetTspTask) task;
+					JSONArray res = tspTask.getResArray();
 
 					if(res!=null){
 
