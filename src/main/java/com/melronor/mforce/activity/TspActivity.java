@@ -204,7 +204,7 @@ public class TspActivity extends AppCompatActivity implements InternetConnection
 						if(result == TaskResult.RESULT_OK){
 
 							CalculateTspTask tspTask = (CalculateTspTask) task;
-							JSONObject res = tspTask.getResArray();
+							JSONObject res = tspTask.getResObject();
 
 							if(res!=null){
 								handleTspResults(task, res);
@@ -314,7 +314,7 @@ public class TspActivity extends AppCompatActivity implements InternetConnection
 				if(result == TaskResult.RESULT_OK){
 
 					GetTspReadyTask tspTask = (GetTspReadyTask) task;
-					JSONObject res = tspTask.getResArray();
+					JSONObject res = tspTask.getResObject();
 
 					if(res!=null){
 
@@ -991,7 +991,7 @@ public class TspActivity extends AppCompatActivity implements InternetConnection
 		private String usertoken;
 		private JSONObject resObject = null;
 
-		public JSONObject getResArray() {
+		public JSONObject getResObject() {
 			return resObject;
 		}
 
@@ -1037,7 +1037,7 @@ public class TspActivity extends AppCompatActivity implements InternetConnection
 		
 		private JSONObject resObj = null;
 
-		public JSONObject getResArray() {
+		public JSONObject getResObject() {
 			return resObj;
 		}
 
