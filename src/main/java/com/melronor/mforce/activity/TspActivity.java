@@ -645,8 +645,8 @@ public class TspActivity extends AppCompatActivity implements InternetConnection
 
 					progress.dismiss();
 
-					final TaskFeedBack taskfeedback2 = TaskFeedBack.getInstance(mContext, TaskFeedBack.TYPE_ALERT_OK);
-					taskfeedback2.setListener(new AlertCallback() {
+					final TaskFeedBack feedBack = TaskFeedBack.getInstance(mContext, TaskFeedBack.TYPE_ALERT_OK);
+					feedBack.setListener(new AlertCallback() {
 						@Override
 						public void click(final AlertAction action) {
 							if (action == AlertAction.OK) finish();
@@ -654,7 +654,7 @@ public class TspActivity extends AppCompatActivity implements InternetConnection
 
 					});
 
-					taskfeedback2.start(getString(R.string.error_no_internet_connection));
+					feedBack.start(getString(R.string.error_no_internet_connection));
 
 					break;
 
@@ -748,7 +748,7 @@ public class TspActivity extends AppCompatActivity implements InternetConnection
 
 		public CustomTSPAdapter(Context context,
 								ArrayList<String> taskname,
-								ArrayList<String> tasdesc,
+								ArrayList<String> taskdesc,
 								ArrayList<String> taskid,
 								ArrayList<String> tasktype) {
 			super(context, 0);
@@ -756,7 +756,7 @@ public class TspActivity extends AppCompatActivity implements InternetConnection
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 			mTaskname = taskname;
-			mTaskdesc = tasdesc;
+			mTaskdesc = taskdesc;
 			mTaskid = taskid;
 			mTasktype = tasktype;
 
