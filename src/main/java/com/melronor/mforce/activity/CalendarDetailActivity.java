@@ -163,8 +163,8 @@ public class CalendarDetailActivity extends AppCompatActivity implements Interne
 
                     cancelProgress();
                     ListView listView = (ListView) findViewById(R.id.listView1);
-                    CustomCalendarAdapter customAdapte = (CustomCalendarAdapter) msg.obj;
-                    listView.setAdapter(customAdapte);
+                    CustomCalendarAdapter customAdapter = (CustomCalendarAdapter) msg.obj;
+                    listView.setAdapter(customAdapter);
 
 
                     // Rebinds the header buttons. button_dashboard now points at the toolbar logo,
@@ -207,10 +207,10 @@ public class CalendarDetailActivity extends AppCompatActivity implements Interne
                      * background task to fetch the tasks of the selected day
                      */
                     CalendarDetailTask mCalendarDetailTask = new CalendarDetailTask();
-                    TaskParams loginParams = new TaskParams();
+                    TaskParams calendarParams = new TaskParams();
                     // The keys "user_token" and "date" must match what CalendarDetailTask reads.
-                    loginParams.put("user_token", SharedPreferences.Gettoken(CalendarDetailActivity.this));
-                    loginParams.put("date", date);
+                    calendarParams.put("user_token", SharedPreferences.Gettoken(CalendarDetailActivity.this));
+                    calendarParams.put("date", date);
                     mCalendarDetailTask.setListener(new TaskListener() {
 
                         @Override
@@ -347,7 +347,7 @@ public class CalendarDetailActivity extends AppCompatActivity implements Interne
                         }
                     });
                     // The listener above receives the result once the task completes.
-                    mCalendarDetailTask.execute(loginParams);
+                    mCalendarDetailTask.execute(calendarParams);
                 } else {
                     // Alert Dialog
                     handler.sendMessage(handler

@@ -146,13 +146,13 @@ public class DashboardCalendarActivity extends AppCompatActivity implements Inte
                         // no rows; rows come only from this response.
                         MyApplication.myDatabase.clearCalendarTable();
 
-                        CalendarTask mCalendarDetailTask = new CalendarTask();
-                        TaskParams loginParams = new TaskParams();
+                        CalendarTask mCalendarTask = new CalendarTask();
+                        TaskParams calendarParams = new TaskParams();
 
                         // Read back under the same key by CalendarTask._doInBackground.
-                        loginParams.put(KEY_USER_TOKEN, SharedPreferences.Gettoken(DashboardCalendarActivity.this));
+                        calendarParams.put(KEY_USER_TOKEN, SharedPreferences.Gettoken(DashboardCalendarActivity.this));
 
-                        mCalendarDetailTask.setListener(new TaskListener() {
+                        mCalendarTask.setListener(new TaskListener() {
                             @Override
                             public void onPreExecute(GenericTask task) {
 
@@ -195,7 +195,7 @@ public class DashboardCalendarActivity extends AppCompatActivity implements Inte
                             }
                         });
 
-                        mCalendarDetailTask.execute(loginParams);
+                        mCalendarTask.execute(calendarParams);
 
                     } else {
 
