@@ -631,7 +631,7 @@ public class TrackPreviewActivity extends AppCompatActivity implements InternetC
     /**
      * Caches one grid cell's image view and progress bar so a recycled cell skips findViewById.
      */
-    static class ViewHoldera {
+    static class ImageViewHolder {
         protected ImageView button_more;
         ProgressBar progress;
     }
@@ -671,7 +671,7 @@ public class TrackPreviewActivity extends AppCompatActivity implements InternetC
         private ArrayList<String> data;
         private Activity activity;
         private LayoutInflater mInflater, mInflaters;
-        private ViewHoldera holder;
+        private ImageViewHolder holder;
         private AQuery aq;
         private ProgressDialog prgDialog;
         private ArrayList<String> file_name;
@@ -713,12 +713,12 @@ public class TrackPreviewActivity extends AppCompatActivity implements InternetC
 
         public View getView(final int position, View convertView,
                             ViewGroup parent) {
-            final ViewHoldera holder;
+            final ImageViewHolder holder;
             // A new row inflates the layout and stores its holder as the tag. A recycled row reads
             // the holder back instead of looking up its views again.
             if (convertView == null) {
                 convertView = mInflaters.inflate(R.layout.del_image_grid, null);
-                holder = new ViewHoldera();
+                holder = new ImageViewHolder();
                 convertView.setTag(holder);
                 holder.button_more = (ImageView) convertView
                         .findViewById(R.id.imageView1);
@@ -728,7 +728,7 @@ public class TrackPreviewActivity extends AppCompatActivity implements InternetC
                 holder.button_more.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 holder.button_more.setPadding(8, 8, 8, 8);
             } else {
-                holder = (ViewHoldera) convertView.getTag();
+                holder = (ImageViewHolder) convertView.getTag();
             }
             // The image view's id is reset to the row position on every bind, recycled views
             // included. The click handler reads the path through data.get(v.getId()), so it always
