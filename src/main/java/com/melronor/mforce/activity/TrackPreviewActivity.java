@@ -253,7 +253,7 @@ public class TrackPreviewActivity extends AppCompatActivity implements InternetC
             try {
                 SimpleDateFormat formatter = new SimpleDateFormat(
                         "dd/MMM/yy hh:mm:ss a", Locale.ENGLISH);
-                date = (Date) formatter.parse(reported);
+                date = formatter.parse(reported);
                 SimpleDateFormat newFormat = new SimpleDateFormat("dd/MM/yy");
                 reported_on = formatter.format(date);
 
