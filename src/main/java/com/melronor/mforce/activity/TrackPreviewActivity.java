@@ -75,7 +75,7 @@ public class TrackPreviewActivity extends AppCompatActivity implements InternetC
             "Violation Type", "Violation Amount", "Violator's Details",
             "Note", "Inspector Name"};
     private Dialog dialog;
-    protected String ticketype = "0";
+    protected String tickettype = "0";
     private UIHelper helper = new UIHelper(this);
     String imagepathprint = "";
     ArrayList<String> filepath = new ArrayList<String>();
@@ -84,7 +84,7 @@ public class TrackPreviewActivity extends AppCompatActivity implements InternetC
     private JSONArray uploads = new JSONArray();
     private Dialog progress;
     ProgressDialog progressForImage;
-    private String communityt;
+    private String community;
     private String communityar = "";
     private String districtar = "";
     private String district;
@@ -800,7 +800,7 @@ public class TrackPreviewActivity extends AppCompatActivity implements InternetC
      */
     static class ViewHolder {
         protected TextView textview_formheader;
-        protected TextView textview_formdesription;
+        protected TextView textview_formdescription;
     }
 
     /**
@@ -818,11 +818,11 @@ public class TrackPreviewActivity extends AppCompatActivity implements InternetC
          */
         public CustomAdapter(Context context,
                              ArrayList<String> categorynames,
-                             ArrayList<String> violatinames) {
+                             ArrayList<String> violationnames) {
             super(context, 0);
             this.context = context;
             this.names = categorynames;
-            this.vnames = violatinames;
+            this.vnames = violationnames;
         }
 
         /**
@@ -841,10 +841,10 @@ public class TrackPreviewActivity extends AppCompatActivity implements InternetC
             holder = new ViewHolder();
             holder.textview_formheader = (TextView) view
                     .findViewById(R.id.textView1);
-            holder.textview_formdesription = (TextView) view
+            holder.textview_formdescription = (TextView) view
                     .findViewById(R.id.textView2);
             holder.textview_formheader.setText(vnames.get(position));
-            holder.textview_formdesription.setText(names.get(position));
+            holder.textview_formdescription.setText(names.get(position));
 
             return view;
         }
