@@ -636,7 +636,7 @@ public class TrackPreviewActivity extends AppCompatActivity implements InternetC
         ProgressBar progress;
     }
 
-    public class ImageAdapterr extends BaseAdapter {
+    public class EmptyImageAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {
