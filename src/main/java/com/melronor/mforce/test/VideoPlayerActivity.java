@@ -25,7 +25,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
     private int position = 0;
     private MediaController mediaControls;
     private ImageView back;
-    private String videpath;
+    private String videoPath;
     private Dialog progress;
 
 
@@ -44,7 +44,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
          back=(ImageView)findViewById(R.id.imageView5);
         // Hidden during playback; onPlay hides it again when a finished video is replayed.
         back.setVisibility(View.GONE);
-        videpath=getIntent().getStringExtra("video");
+        videoPath=getIntent().getStringExtra("video");
 
         if (mediaControls == null) {
             mediaControls = new MediaController(this);
@@ -71,7 +71,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
             // Failures here are only logged, and onCreate carries on with the dialog still
             // showing.
             myVideoView.setMediaController(mediaControls);
-            myVideoView.setVideoURI(Uri.parse(videpath));
+            myVideoView.setVideoURI(Uri.parse(videoPath));
         } catch (Exception e) {
             Log.e("Error", e.getMessage());
             e.printStackTrace();
