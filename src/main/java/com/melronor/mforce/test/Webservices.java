@@ -23,7 +23,7 @@ public class Webservices {
 	}
 
 	/** Uploads an image. */
-	public String makemultipartPostServiceCall2(String url, String filePath) throws ConnException {
+	public String makemultipartImagePostServiceCall(String url, String filePath) throws ConnException {
 		return post(url, filePath, "image/jpeg");
 	}
 

@@ -561,7 +561,7 @@ public class WebServiceHandler {
 		Webservices mser;
 		try {
 			mser = new Webservices();
-			autoBuyPostString = mser.makemultipartPostServiceCall2(URL,filePath);
+			autoBuyPostString = mser.makemultipartImagePostServiceCall(URL,filePath);
 			// The upload counts as successful when the server response contains "1"
 			if(autoBuyPostString != null && autoBuyPostString.contains("1"))
 				result=true;
