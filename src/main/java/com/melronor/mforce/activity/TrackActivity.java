@@ -54,7 +54,7 @@ public class TrackActivity extends AppCompatActivity implements InternetConnecti
     private EditText tracktext;
     private Button button_search, cancel;
     private String issueref;
-    private static final String KEY_ISSSUE_ID = "issue_id";
+    private static final String KEY_ISSUE_ID = "issue_id";
     private static final String KEY_GEN_CODE = "gen_code";
     private Vector<RowData> data;
     private RowData rd;
@@ -105,20 +105,20 @@ public class TrackActivity extends AppCompatActivity implements InternetConnecti
                     // "-5", "+5" and "007" pass, and anything above 2147483647 fails.
                     if (isValidInteger(issueref)) {
                         String loading_message = getResources().getString(R.string.Loading);
-                        TaskFeedBack.getInstance(mContext, 0).start(loading_message);
+                        TaskFeedBack.getInstance(mContext, TaskFeedBack.TYPE_DIALOG).start(loading_message);
                         // The connectivity and server checks run on a plain thread. Every outcome
-                        // returns to the UI through hander by message code.
+                        // returns to the UI through handler by message code.
                         new Thread() {
                             @Override
                             public void run() {
                                 if (ConnectionLookUP.isInternetConnectionActive(mContext)) {
                                     if (ConnectionLookUP.isServerActive(mContext)) {
-                                        LoginTask mLoginTask = new LoginTask();
+                                        IssueDetailsTask mIssueDetailsTask = new IssueDetailsTask();
                                         TaskParams params = new TaskParams();
-                                        params.put(KEY_ISSSUE_ID, issueref);
+                                        params.put(KEY_ISSUE_ID, issueref);
                                         params.put(KEY_GEN_CODE, SharedPreferences.Gettoken(mContext));
 
-                                        mLoginTask.setListener(new TaskListener() {
+                                        mIssueDetailsTask.setListener(new TaskListener() {
                                             @Override
                                             public void onPreExecute(GenericTask task) {
 
@@ -127,8 +127,8 @@ public class TrackActivity extends AppCompatActivity implements InternetConnecti
                                             @Override
                                             public void onPostExecute(GenericTask task, TaskResult result) {
                                                 if (result == TaskResult.RESULT_OK) {
-                                                    LoginTask loginTask = (LoginTask) task;
-                                                    JSONObject resObject = loginTask.getResObject();
+                                                    IssueDetailsTask issueDetailsTask = (IssueDetailsTask) task;
+                                                    JSONObject resObject = issueDetailsTask.getResObject();
                                                     if (resObject != null) {
                                                         try {
                                                             String ticket = resObject.getString("TicketNumber");
@@ -137,8 +137,8 @@ public class TrackActivity extends AppCompatActivity implements InternetConnecti
                                                             // ticket number, e.g. "T1234". This happens before
                                                             // the "null" check below, so a miss is stored under
                                                             // "Tnull".
-                                                            String jsonString = "T" + ticket;
-                                                            SharedPreferences.SetJSon(jsonString, resObject.toString(), mContext);
+                                                            String jsonKey = "T" + ticket;
+                                                            SharedPreferences.SetJSon(jsonKey, resObject.toString(), mContext);
                                                             // A TicketNumber that is JSON null reads back from
                                                             // getString as the text "null", and this means no
                                                             // issue matched.
@@ -148,20 +148,20 @@ public class TrackActivity extends AppCompatActivity implements InternetConnecti
                                                                 rd = new RowData(0, ticket, LastUpdatedOn);
                                                                 data.add(rd);
                                                                 ticketid.add(ticket);
-                                                                hander.sendMessage(hander.obtainMessage(3));
+                                                                handler.sendMessage(handler.obtainMessage(3));
                                                             } else {
-                                                                hander.sendMessage(hander.obtainMessage(1));
+                                                                handler.sendMessage(handler.obtainMessage(1));
                                                             }
                                                         } catch (JSONException e) {
-                                                            hander.sendMessage(hander.obtainMessage(5));
+                                                            handler.sendMessage(handler.obtainMessage(5));
                                                             e.printStackTrace();
                                                         }
 
                                                     } else {
-                                                        hander.sendMessage(hander.obtainMessage(5));
+                                                        handler.sendMessage(handler.obtainMessage(5));
                                                     }
                                                 } else {
-                                                    hander.sendMessage(hander.obtainMessage(5));
+                                                    handler.sendMessage(handler.obtainMessage(5));
                                                 }
                                             }
 
@@ -175,12 +175,12 @@ public class TrackActivity extends AppCompatActivity implements InternetConnecti
 
                                             }
                                         });
-                                        mLoginTask.execute(params);
+                                        mIssueDetailsTask.execute(params);
                                     } else {
-                                        hander.sendMessage(hander.obtainMessage(6));
+                                        handler.sendMessage(handler.obtainMessage(6));
                                     }
                                 } else {
-                                    hander.sendMessage(hander.obtainMessage(2));
+                                    handler.sendMessage(handler.obtainMessage(2));
                                 }
                             }
                         }.start();
@@ -214,7 +214,7 @@ public class TrackActivity extends AppCompatActivity implements InternetConnecti
      * and parses as a JSONObject. A null, empty or unparsable response gives RESULT_FAILED with
      * resObject left null.
      */
-    public class LoginTask extends GenericTask {
+    public class IssueDetailsTask extends GenericTask {
         private WebServiceHandler mWebServiceHandler;
         private String issue_id;
         private String usertoken;
@@ -231,7 +231,7 @@ public class TrackActivity extends AppCompatActivity implements InternetConnecti
         @Override
         protected TaskResult _doInBackground(TaskParams[] params) {
             TaskParams param = params[0];
-            issue_id = (String) param.get(KEY_ISSSUE_ID);
+            issue_id = (String) param.get(KEY_ISSUE_ID);
             usertoken = (String) param.get(KEY_GEN_CODE);
             mWebServiceHandler = new WebServiceHandler(mContext);
             String result = mWebServiceHandler.invokeIssueDetailsWebservice(usertoken, issue_id);
@@ -253,7 +253,7 @@ public class TrackActivity extends AppCompatActivity implements InternetConnecti
      * there and may touch views. Codes: 1 no match, 2 no internet, 3 match found, 5 no usable
      * answer, 6 server unreachable.
      */
-    Handler hander = new Handler() {
+    Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
@@ -355,7 +355,7 @@ public class TrackActivity extends AppCompatActivity implements InternetConnecti
     }
 
     private class CustomAdapter extends ArrayAdapter<RowData> {
-        private String test;
+        private String lastBoundTitle;
 
         public CustomAdapter(Context context, int resource,
                              int textViewResourceId, List<RowData> objects) {
@@ -405,14 +405,14 @@ public class TrackActivity extends AppCompatActivity implements InternetConnecti
             title.setText(rowData.mTitle);
             TextView detail = holder.getdetail();
             detail.setText(rowData.mDetail);
-            // test is shared by every row listener and holds the title bound most recently. A
-            // click checks that value, not its own row's title.
-            test = rowData.mTitle;
+            // lastBoundTitle is shared by every row listener and holds the title bound most
+            // recently. A click checks that value, not its own row's title.
+            lastBoundTitle = rowData.mTitle;
             convertView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    if (!test.equals("null")) {
+                    if (!lastBoundTitle.equals("null")) {
                         Intent in = new Intent(mContext, TrackPreviewActivity.class);
                         in.putExtra("ticket", ticketid.get(v.getId()));
                         startActivity(in);
@@ -465,7 +465,7 @@ public class TrackActivity extends AppCompatActivity implements InternetConnecti
      * Dismisses the loading indicator that was started when the search was submitted.
      */
     private void cancelProgress() {
-        TaskFeedBack.getInstance(mContext, 0).cancel();
+        TaskFeedBack.getInstance(mContext, TaskFeedBack.TYPE_DIALOG).cancel();
     }
 
     private void setHeadTitle(String title) {

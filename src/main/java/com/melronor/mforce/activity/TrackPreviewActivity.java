@@ -75,7 +75,7 @@ public class TrackPreviewActivity extends AppCompatActivity implements InternetC
             "Violation Type", "Violation Amount", "Violator's Details",
             "Note", "Inspector Name"};
     private Dialog dialog;
-    protected String ticketype = "0";
+    protected String tickettype = "0";
     private UIHelper helper = new UIHelper(this);
     String imagepathprint = "";
     ArrayList<String> filepath = new ArrayList<String>();
@@ -84,7 +84,7 @@ public class TrackPreviewActivity extends AppCompatActivity implements InternetC
     private JSONArray uploads = new JSONArray();
     private Dialog progress;
     ProgressDialog progressForImage;
-    private String communityt;
+    private String community;
     private String communityar = "";
     private String districtar = "";
     private String district;
@@ -253,7 +253,7 @@ public class TrackPreviewActivity extends AppCompatActivity implements InternetC
             try {
                 SimpleDateFormat formatter = new SimpleDateFormat(
                         "dd/MMM/yy hh:mm:ss a", Locale.ENGLISH);
-                date = (Date) formatter.parse(reported);
+                date = formatter.parse(reported);
                 SimpleDateFormat newFormat = new SimpleDateFormat("dd/MM/yy");
                 reported_on = formatter.format(date);
 
@@ -631,12 +631,12 @@ public class TrackPreviewActivity extends AppCompatActivity implements InternetC
     /**
      * Caches one grid cell's image view and progress bar so a recycled cell skips findViewById.
      */
-    static class ViewHoldera {
+    static class ImageViewHolder {
         protected ImageView button_more;
         ProgressBar progress;
     }
 
-    public class ImageAdapterr extends BaseAdapter {
+    public class EmptyImageAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {
@@ -671,7 +671,7 @@ public class TrackPreviewActivity extends AppCompatActivity implements InternetC
         private ArrayList<String> data;
         private Activity activity;
         private LayoutInflater mInflater, mInflaters;
-        private ViewHoldera holder;
+        private ImageViewHolder holder;
         private AQuery aq;
         private ProgressDialog prgDialog;
         private ArrayList<String> file_name;
@@ -713,12 +713,12 @@ public class TrackPreviewActivity extends AppCompatActivity implements InternetC
 
         public View getView(final int position, View convertView,
                             ViewGroup parent) {
-            final ViewHoldera holder;
+            final ImageViewHolder holder;
             // A new row inflates the layout and stores its holder as the tag. A recycled row reads
             // the holder back instead of looking up its views again.
             if (convertView == null) {
                 convertView = mInflaters.inflate(R.layout.del_image_grid, null);
-                holder = new ViewHoldera();
+                holder = new ImageViewHolder();
                 convertView.setTag(holder);
                 holder.button_more = (ImageView) convertView
                         .findViewById(R.id.imageView1);
@@ -728,7 +728,7 @@ public class TrackPreviewActivity extends AppCompatActivity implements InternetC
                 holder.button_more.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 holder.button_more.setPadding(8, 8, 8, 8);
             } else {
-                holder = (ViewHoldera) convertView.getTag();
+                holder = (ImageViewHolder) convertView.getTag();
             }
             // The image view's id is reset to the row position on every bind, recycled views
             // included. The click handler reads the path through data.get(v.getId()), so it always
@@ -800,7 +800,7 @@ public class TrackPreviewActivity extends AppCompatActivity implements InternetC
      */
     static class ViewHolder {
         protected TextView textview_formheader;
-        protected TextView textview_formdesription;
+        protected TextView textview_formdescription;
     }
 
     /**
@@ -818,11 +818,11 @@ public class TrackPreviewActivity extends AppCompatActivity implements InternetC
          */
         public CustomAdapter(Context context,
                              ArrayList<String> categorynames,
-                             ArrayList<String> violatinames) {
+                             ArrayList<String> violationnames) {
             super(context, 0);
             this.context = context;
             this.names = categorynames;
-            this.vnames = violatinames;
+            this.vnames = violationnames;
         }
 
         /**
@@ -841,10 +841,10 @@ public class TrackPreviewActivity extends AppCompatActivity implements InternetC
             holder = new ViewHolder();
             holder.textview_formheader = (TextView) view
                     .findViewById(R.id.textView1);
-            holder.textview_formdesription = (TextView) view
+            holder.textview_formdescription = (TextView) view
                     .findViewById(R.id.textView2);
             holder.textview_formheader.setText(vnames.get(position));
-            holder.textview_formdesription.setText(names.get(position));
+            holder.textview_formdescription.setText(names.get(position));
 
             return view;
         }
@@ -945,7 +945,7 @@ public class TrackPreviewActivity extends AppCompatActivity implements InternetC
     // Save string values in shared preferences
     private void setStoredString(String key, String value) {
 
-        android.content.SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        android.content.SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
         android.content.SharedPreferences.Editor editor = settings.edit();
         editor.putString(key, value);

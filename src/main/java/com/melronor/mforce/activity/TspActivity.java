@@ -64,7 +64,7 @@ import org.json.JSONObject;
 public class TspActivity extends AppCompatActivity implements InternetConnectionReceiver.connectionChangeListerner {
 
 	private Dialog progress;
-	private GetTspReadyTask calculateTspTask;
+	private GetTspReadyTask getTspReadyTask;
 	private Timer timer;
 	private int count;
 	ArrayList<String> taskdesc;
@@ -180,7 +180,7 @@ public class TspActivity extends AppCompatActivity implements InternetConnection
 
 			if(ConnectionLookUP.isServerActive(mContext)){
 
-				// This local shadows the calculateTspTask field. The field only tracks the
+				// This local is separate from the getTspReadyTask field, which only tracks the
 				// readiness request used while polling.
 				final CalculateTspTask calculateTspTask = new CalculateTspTask();
 				final TaskParams tspParams = new TaskParams();
@@ -203,8 +203,8 @@ public class TspActivity extends AppCompatActivity implements InternetConnection
 
 						if(result == TaskResult.RESULT_OK){
 
-							CalculateTspTask mHandler = (CalculateTspTask) task;
-							JSONObject res = mHandler.getResArray();
+							CalculateTspTask tspTask = (CalculateTspTask) task;
+							JSONObject res = tspTask.getResObject();
 
 							if(res!=null){
 								handleTspResults(task, res);
@@ -269,7 +269,7 @@ public class TspActivity extends AppCompatActivity implements InternetConnection
 							// The field is non-null while a readiness request is in flight. A tick
 							// that finds one still running sends nothing but still counts toward
 							// the three.
-							if(calculateTspTask == null){
+							if(getTspReadyTask == null){
 								getTspReady();
 							}
 						}else{
@@ -294,12 +294,12 @@ public class TspActivity extends AppCompatActivity implements InternetConnection
 
 	private void getTspReady() {
 
-		calculateTspTask = new GetTspReadyTask();
+		getTspReadyTask = new GetTspReadyTask();
 		final TaskParams tspParams = new TaskParams();
 		tspParams.put(KEY_USER_TOKEN,SharedPreferences.Gettoken(mContext));
 
 
-		calculateTspTask.setListener(new TaskListener() {
+		getTspReadyTask.setListener(new TaskListener() {
 
 			@Override
 			public void onCancelled(GenericTask task) {
@@ -313,8 +313,8 @@ public class TspActivity extends AppCompatActivity implements InternetConnection
 
 				if(result == TaskResult.RESULT_OK){
 
-					GetTspReadyTask mHandler = (GetTspReadyTask) task;
-					JSONObject res = mHandler.getResArray();
+					GetTspReadyTask tspTask = (GetTspReadyTask) task;
+					JSONObject res = tspTask.getResObject();
 
 					if(res!=null){
 
@@ -330,18 +330,18 @@ public class TspActivity extends AppCompatActivity implements InternetConnection
 							}else{
 								// Clearing the field lets the next timer tick send another
 								// readiness request.
-								calculateTspTask = null;
+								getTspReadyTask = null;
 							}
 						} catch (JSONException e) {
-							calculateTspTask = null;
+							getTspReadyTask = null;
 							e.printStackTrace();
 						}
 					}else {
-						calculateTspTask = null;
+						getTspReadyTask = null;
 					}
 				}
 				else{
-					calculateTspTask = null;
+					getTspReadyTask = null;
 				}
 
 			}
@@ -359,17 +359,17 @@ public class TspActivity extends AppCompatActivity implements InternetConnection
 
 		});
 
-		calculateTspTask.execute(tspParams);
+		getTspReadyTask.execute(tspParams);
 	}
 
 	private void getTSPTasks() {
 
-		final GetTspTask calculateTspTask = new GetTspTask();
+		final GetTspTask getTspTask = new GetTspTask();
 		final TaskParams tspParams = new TaskParams();
 		tspParams.put(KEY_USER_TOKEN,SharedPreferences.Gettoken(mContext));
 
 
-		calculateTspTask.setListener(new TaskListener() {
+		getTspTask.setListener(new TaskListener() {
 
 			@Override
 			public void onCancelled(GenericTask task) {
@@ -383,8 +383,8 @@ public class TspActivity extends AppCompatActivity implements InternetConnection
 
 				if(result == TaskResult.RESULT_OK){
 
-					GetTspTask mHandler = (GetTspTask) task;
-					JSONArray res = mHandler.getResArray();
+					GetTspTask tspTask = (GetTspTask) task;
+					JSONArray res = tspTask.getResArray();
 
 					if(res!=null){
 
@@ -443,7 +443,7 @@ public class TspActivity extends AppCompatActivity implements InternetConnection
 
 		});
 
-		calculateTspTask.execute(tspParams);
+		getTspTask.execute(tspParams);
 
 	}
 
@@ -645,8 +645,8 @@ public class TspActivity extends AppCompatActivity implements InternetConnection
 
 					progress.dismiss();
 
-					final TaskFeedBack taskfeedback2 = TaskFeedBack.getInstance(mContext, 2);
-					taskfeedback2.setListener(new AlertCallback() {
+					final TaskFeedBack feedBack = TaskFeedBack.getInstance(mContext, TaskFeedBack.TYPE_ALERT_OK);
+					feedBack.setListener(new AlertCallback() {
 						@Override
 						public void click(final AlertAction action) {
 							if (action == AlertAction.OK) finish();
@@ -654,7 +654,7 @@ public class TspActivity extends AppCompatActivity implements InternetConnection
 
 					});
 
-					taskfeedback2.start(getString(R.string.error_no_internet_connection));
+					feedBack.start(getString(R.string.error_no_internet_connection));
 
 					break;
 
@@ -748,7 +748,7 @@ public class TspActivity extends AppCompatActivity implements InternetConnection
 
 		public CustomTSPAdapter(Context context,
 								ArrayList<String> taskname,
-								ArrayList<String> tasdesc,
+								ArrayList<String> taskdesc,
 								ArrayList<String> taskid,
 								ArrayList<String> tasktype) {
 			super(context, 0);
@@ -756,7 +756,7 @@ public class TspActivity extends AppCompatActivity implements InternetConnection
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 			mTaskname = taskname;
-			mTaskdesc = tasdesc;
+			mTaskdesc = taskdesc;
 			mTaskid = taskid;
 			mTasktype = tasktype;
 
@@ -991,7 +991,7 @@ public class TspActivity extends AppCompatActivity implements InternetConnection
 		private String usertoken;
 		private JSONObject resObject = null;
 
-		public JSONObject getResArray() {
+		public JSONObject getResObject() {
 			return resObject;
 		}
 
@@ -1037,7 +1037,7 @@ public class TspActivity extends AppCompatActivity implements InternetConnection
 		
 		private JSONObject resObj = null;
 
-		public JSONObject getResArray() {
+		public JSONObject getResObject() {
 			return resObj;
 		}
 

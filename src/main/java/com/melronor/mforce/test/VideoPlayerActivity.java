@@ -1,6 +1,7 @@
 package com.melronor.mforce.test;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -9,6 +10,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.MediaController;
 
@@ -23,7 +25,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
     private int position = 0;
     private MediaController mediaControls;
     private ImageView back;
-    private String videpath;
+    private String videoPath;
     private Dialog progress;
 
 
@@ -32,9 +34,8 @@ public class VideoPlayerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_videoview);
         progress = new Dialog(this);
-        // Feature 1 drops the dialog title, and colour 0 makes the window background transparent.
-        progress.requestWindowFeature(1);
-        progress.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        progress.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        progress.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The user can dismiss the dialog before the video is prepared, and playback still goes
         // ahead.
         progress.setCancelable(true);
@@ -43,7 +44,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
          back=(ImageView)findViewById(R.id.imageView5);
         // Hidden during playback; onPlay hides it again when a finished video is replayed.
         back.setVisibility(View.GONE);
-        videpath=getIntent().getStringExtra("video");
+        videoPath=getIntent().getStringExtra("video");
 
         if (mediaControls == null) {
             mediaControls = new MediaController(this);
@@ -70,7 +71,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
             // Failures here are only logged, and onCreate carries on with the dialog still
             // showing.
             myVideoView.setMediaController(mediaControls);
-            myVideoView.setVideoURI(Uri.parse(videpath));
+            myVideoView.setVideoURI(Uri.parse(videoPath));
         } catch (Exception e) {
             Log.e("Error", e.getMessage());
             e.printStackTrace();
