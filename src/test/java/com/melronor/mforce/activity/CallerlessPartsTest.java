@@ -144,7 +144,7 @@ public class CallerlessPartsTest extends AppTest {
         plain.setSelection(0);
         assertFalse(checkspinnerselected.checkspinner(plain, 1));
 
-        CustomSpinnerr spinner = new CustomSpinnerr(a, "T-1");
+        CustomSpinner spinner = new CustomSpinner(a, "T-1");
         spinner.setSelection(0);
         SQLiteDatabase db = a.openOrCreateDatabase("mforce", 0, null);
         db.execSQL("INSERT INTO recpientstable (ticketnumber, value) VALUES (?, ?), (?, ?)", new Object[] {"T-1", "a@b", "T-2", "c@d"});
@@ -215,8 +215,8 @@ public class CallerlessPartsTest extends AppTest {
     @Test
     public void eachSpinnerClearsItsOwnTicketsRecipients() {
         TestActivity a = screen();
-        CustomSpinnerr first = new CustomSpinnerr(a, "T-1");
-        new CustomSpinnerr(a, "T-2");
+        CustomSpinner first = new CustomSpinner(a, "T-1");
+        new CustomSpinner(a, "T-2");
         SQLiteDatabase db = a.openOrCreateDatabase("mforce", 0, null);
         db.execSQL("CREATE TABLE IF NOT EXISTS recpientstable (id INTEGER Primary key AUTOINCREMENT, recepienttype varchar(15), ticketnumber varchar(15), field varchar(15), value varchar(15))");
         db.execSQL("INSERT INTO recpientstable (ticketnumber, value) VALUES (?, ?), (?, ?)", new Object[] {"T-1", "a@b", "T-2", "c@d"});

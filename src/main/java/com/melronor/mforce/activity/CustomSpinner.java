@@ -11,7 +11,7 @@ import com.melronor.mforce.database.sharedpreferences.SharedPreferences;
 /**
  * Spinner for one ticket whose first entry clears that ticket's stored recipients.
  */
-class CustomSpinnerr extends Spinner {
+class CustomSpinner extends Spinner {
     Activity context;
     String ticketnumber;
     String database = "mforce";
@@ -21,7 +21,7 @@ class CustomSpinnerr extends Spinner {
     int prevPos = -1;
 
     // Constructor
-    public CustomSpinnerr(Activity context, String ticketnumber) {
+    public CustomSpinner(Activity context, String ticketnumber) {
         super(context);
         this.context = context;
         this.ticketnumber = ticketnumber;
