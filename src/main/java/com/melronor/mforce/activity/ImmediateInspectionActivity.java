@@ -32,7 +32,7 @@ import com.melronor.mforce.database.TableTicketNumber;
 import com.melronor.mforce.database.sharedpreferences.SharedPreferences;
 import com.melronor.mforce.model.TaskSubmissionRequest;
 import com.melronor.mforce.support.AlertMessage;
-import com.melronor.mforce.support.CategoryFoorms;
+import com.melronor.mforce.support.CategoryForms;
 import com.melronor.mforce.support.CategoryForm;
 import com.melronor.mforce.support.CategoryFormQt;
 import com.melronor.mforce.support.CheckServerTime;
@@ -70,7 +70,7 @@ public class ImmediateInspectionActivity extends BaseActivity {
     protected Spinner spinner_category;
     private ListView listview_forms;
     private TextView textview_media;
-    private ArrayList<CategoryFoorms> forms = new ArrayList<CategoryFoorms>();
+    private ArrayList<CategoryForms> forms = new ArrayList<CategoryForms>();
     private File photo;
     private Dialog progress;
 
@@ -118,7 +118,7 @@ public class ImmediateInspectionActivity extends BaseActivity {
             listview_forms.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    CategoryFoorms form = forms.get(position);
+                    CategoryForms form = forms.get(position);
                     Intent in = new Intent(ImmediateInspectionActivity.this, QuestionDisplayActivity.class);
                     in.putExtra("formid", form.getCategoryForm_Id());
                     in.putExtra("catid", catid);
@@ -240,7 +240,7 @@ public class ImmediateInspectionActivity extends BaseActivity {
     }
 
     private void submit() {
-        for (CategoryFoorms form : forms) {
+        for (CategoryForms form : forms) {
             if (form.isHasMandatory() && !"1".equals(form.getIsCompleted())) {
                 AlertMessage.simpleAlert(getString(R.string.txt_head_dialog), getString(R.string.fill_all_mandatory), this);
                 return;
@@ -318,7 +318,7 @@ public class ImmediateInspectionActivity extends BaseActivity {
         request.setLocation(locations);
 
         ArrayList<TaskSubmissionRequest.CategoryFormsDetails> answers = new ArrayList<TaskSubmissionRequest.CategoryFormsDetails>();
-        for (CategoryFoorms form : forms) {
+        for (CategoryForms form : forms) {
             HashMap<CategoryForm, String> map = new HashMap<>();
             map.put(CategoryForm.TYPE_CAT_ID, catid);
             map.put(CategoryForm.TYPE_FORM_ID, form.getCategoryForm_Id());

@@ -35,7 +35,7 @@ import com.melronor.mforce.async.AlertAction;
 import com.melronor.mforce.async.AlertCallback;
 import com.melronor.mforce.async.TaskFeedBack;
 import com.melronor.mforce.database.sharedpreferences.SharedPreferences;
-import com.melronor.mforce.support.CategoryFoorms;
+import com.melronor.mforce.support.CategoryForms;
 import com.melronor.mforce.support.CategoryForm;
 import com.melronor.mforce.support.CategoryFormQt;
 import com.melronor.mforce.support.CategoryFormQtOption;
@@ -238,12 +238,12 @@ public class QuestionDisplayActivity extends AppCompatActivity
         HashMap<CategoryForm, String> map = new HashMap<>();
         map.put(CategoryForm.TYPE_FORM_ID, formid);
         //The list of forms under this category
-        ArrayList<CategoryFoorms> foorms = MyApplication.myDatabase.getCategoryForms(map);
+        ArrayList<CategoryForms> forms = MyApplication.myDatabase.getCategoryForms(map);
         String tag = "CATEGORY_FORMS";
-        if (foorms != null) {
-            String msg = "This category contains " + foorms.size() + " forms";
+        if (forms != null) {
+            String msg = "This category contains " + forms.size() + " forms";
             Log.d(tag, msg);
-            handleDisplayForm(foorms, tag);
+            handleDisplayForm(forms, tag);
         } else {
             String msg = "This category contains 0 forms";
             Log.d(tag, msg);
@@ -274,11 +274,11 @@ public class QuestionDisplayActivity extends AppCompatActivity
         ((TextView) toolbar.findViewById(R.id.id_topbar_head)).setText(title);
     }
 
-    private void handleDisplayForm(ArrayList<CategoryFoorms> forms, String tag) {
+    private void handleDisplayForm(ArrayList<CategoryForms> forms, String tag) {
         int formno = 0;
         // Each form's questions are appended to the same container, so several forms appear as one
         // scrolling list.
-        for (CategoryFoorms Form : forms) {
+        for (CategoryForms Form : forms) {
             // A form shared by several categories has one row per category; only catid's counts.
             if (catid != null && !catid.equals(Form.getCategory_Id()))
                 continue;

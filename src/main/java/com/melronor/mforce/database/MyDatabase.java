@@ -15,7 +15,7 @@ import com.melronor.mforce.model.Tickets;
 import com.melronor.mforce.model.responses.CalenderResponse;
 import com.melronor.mforce.model.responses.CategoryLibDownloadResponse;
 import com.melronor.mforce.model.responses.TasksDetailsResponse;
-import com.melronor.mforce.support.CategoryFoorms;
+import com.melronor.mforce.support.CategoryForms;
 import com.melronor.mforce.support.CategoryForm;
 import com.melronor.mforce.support.CategoryFormQt;
 import com.melronor.mforce.support.CategoryFormQtOption;
@@ -432,8 +432,8 @@ public class MyDatabase {
 
 
 
-    public ArrayList<CategoryFoorms> getCategoryForms(String Cat_Id, String isadhoch) {
-        ArrayList<CategoryFoorms> forms1 = null;
+    public ArrayList<CategoryForms> getCategoryForms(String Cat_Id, String isadhoch) {
+        ArrayList<CategoryForms> forms1 = null;
         SQLiteDatabase mSQLiteDatabase = mDataBaseHelper.getReadableDatabase();
         String selection = TableCategoryTypeForms.CATEGORYID + " =? ";
         String[] selectionArgs = { Cat_Id };
@@ -441,14 +441,14 @@ public class MyDatabase {
         Cursor forms = mSQLiteDatabase.query(TableCategoryTypeForms.TABLE_NAME, null, selection, selectionArgs, null, null, null);
         if (forms != null) {
             if (forms != null) {
-                forms1 = CategoryFoorms.parseTasks(forms);
+                forms1 = CategoryForms.parseTasks(forms);
             }
         }
         return forms1;
     }
 
-    public ArrayList<CategoryFoorms> getCategoryForms(HashMap<CategoryForm, String> categoryForm) {
-        ArrayList<CategoryFoorms> forms1 = null;
+    public ArrayList<CategoryForms> getCategoryForms(HashMap<CategoryForm, String> categoryForm) {
+        ArrayList<CategoryForms> forms1 = null;
         SQLiteDatabase mSQLiteDatabase = mDataBaseHelper.getReadableDatabase();
 
         String selection = null;
@@ -464,7 +464,7 @@ public class MyDatabase {
         Cursor forms = mSQLiteDatabase.query(TableCategoryTypeForms.TABLE_NAME, null, selection, selectionArgs, null, null, null);
         if (forms != null) {
             if (forms != null) {
-                forms1 = CategoryFoorms.parseTasks(forms);
+                forms1 = CategoryForms.parseTasks(forms);
             }
         }
         return forms1;

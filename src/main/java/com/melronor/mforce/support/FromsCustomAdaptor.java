@@ -20,10 +20,10 @@ import java.util.List;
 public class FromsCustomAdaptor extends BaseAdapter 
 {
 
-List<CategoryFoorms> mDataSet;
+List<CategoryForms> mDataSet;
 Context mContext;
 View mView;
-public FromsCustomAdaptor(Context context, List<CategoryFoorms> dataSet) 
+public FromsCustomAdaptor(Context context, List<CategoryForms> dataSet) 
 	{
 	mDataSet = dataSet;
 	mContext = context;

@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * One form of a category, read from TableCategoryTypeForms. Every field except Id and hasMandatory
  * holds the stored string as is.
  */
-public class CategoryFoorms
+public class CategoryForms
 {		
 String			Category_Id;
 int 			Id;
@@ -161,12 +161,12 @@ public boolean isHasMandatory()
  * Reads every row from the cursor's current position to the end, without rewinding or closing it.
  * An empty cursor gives an empty list.
  */
-public static ArrayList<CategoryFoorms> parseTasks(Cursor cursor)
+public static ArrayList<CategoryForms> parseTasks(Cursor cursor)
 	{
-	ArrayList<CategoryFoorms> list = new ArrayList<CategoryFoorms>();
+	ArrayList<CategoryForms> list = new ArrayList<CategoryForms>();
 	while(cursor.moveToNext())
 		{
-		CategoryFoorms task = new CategoryFoorms();
+		CategoryForms task = new CategoryForms();
 		// getColumnIndex returns -1 for an absent column, so every constant read here must be in
 		// the query's projection.
 		task.Id 					= cursor.getInt(cursor.getColumnIndex(TableCategoryTypeForms._ID));
@@ -204,7 +204,7 @@ public static ArrayList<CategoryFoorms> parseTasks(Cursor cursor)
 public String toString()
 	{
 	StringBuilder s = new StringBuilder();
-	s.append("CategoryFoorms").append("{");
+	s.append("CategoryForms").append("{");
 	s.append(Category_Id).append(",");
 	s.append(CategoryForm_Id).append(",");
 	s.append(ProcessCategory_Id).append(",");
