@@ -37,7 +37,7 @@ import com.melronor.mforce.support.CategoryForm;
 import com.melronor.mforce.support.CategoryFormQt;
 import com.melronor.mforce.support.CheckServerTime;
 import com.melronor.mforce.support.FileHelper;
-import com.melronor.mforce.support.FromsCustomAdaptor;
+import com.melronor.mforce.support.FormsCustomAdaptor;
 import com.melronor.mforce.support.HeaderEvents;
 import com.melronor.mforce.support.TaskAttachments;
 import com.melronor.mforce.ui.BaseActivity;
@@ -215,7 +215,7 @@ public class ImmediateInspectionActivity extends BaseActivity {
 
     protected void showForms() {
         forms = MyApplication.myDatabase.getCategoryForms(String.valueOf(catid), "");
-        listview_forms.setAdapter(new FromsCustomAdaptor(this, forms));
+        listview_forms.setAdapter(new FormsCustomAdaptor(this, forms));
     }
 
     private void showMedia() {

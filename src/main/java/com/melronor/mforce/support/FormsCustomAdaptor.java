@@ -17,13 +17,13 @@ import java.util.List;
  * List adapter showing each form's caption in the chosen language, a mandatory marker and a
  * completion tick.
  */
-public class FromsCustomAdaptor extends BaseAdapter 
+public class FormsCustomAdaptor extends BaseAdapter 
 {
 
 List<CategoryForms> mDataSet;
 Context mContext;
 View mView;
-public FromsCustomAdaptor(Context context, List<CategoryForms> dataSet) 
+public FormsCustomAdaptor(Context context, List<CategoryForms> dataSet) 
 	{
 	mDataSet = dataSet;
 	mContext = context;
