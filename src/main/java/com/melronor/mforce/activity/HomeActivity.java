@@ -54,7 +54,7 @@ import com.melronor.mforce.model.responses.TasksDetailsResponse;
 import com.melronor.mforce.service.UpdateTask;
 import com.melronor.mforce.support.AlertMessage;
 import com.melronor.mforce.support.CurrentLocation;
-import com.melronor.mforce.support.GenricMethods;
+import com.melronor.mforce.support.GenericMethods;
 import com.melronor.mforce.support.HeaderEvents;
 import com.melronor.mforce.support.InternetConnectionReceiver;
 import com.melronor.mforce.support.SetLanguage;
@@ -291,7 +291,7 @@ public class HomeActivity extends BaseActivity implements
 	}
 
 	public void checkLocationProviderEnabled() {
-		GenricMethods.checkTheLocationProvider(this);
+		GenericMethods.checkTheLocationProvider(this);
 		CurrentLocation.start(this);
 	}
 

@@ -14,7 +14,7 @@ import com.melronor.mforce.async.TaskFeedBack;
  * Shows a prompt only when both the GPS and the network location providers are off; either one
  * being enabled is enough to skip it.
  */
-public class GenricMethods {
+public class GenericMethods {
 	public static void checkTheLocationProvider(final Context context) {
 		final LocationManager manager = (LocationManager) context
 				.getSystemService(Context.LOCATION_SERVICE);
