@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * Lists the tasks scheduled for one calendar day, fetched from the server. The toolbar logo
  * switches between green and normal as connectivity changes.
  */
-public class CalendarDetailActivity extends AppCompatActivity implements InternetConnectionReceiver.connectionChangeListerner {
+public class CalendarDetailActivity extends AppCompatActivity implements InternetConnectionReceiver.connectionChangeListener {
 
     InternetConnectionReceiver internetConnectionReceiver;
     private ImageView button_dashboard, button_lock, button_logout;

@@ -21,7 +21,7 @@ import com.melronor.mforce.support.InternetConnectionReceiver;
  * Settings screen with two switches, auto-sync and photo deletion. Each is stored as the string
  * "on" or "off".
  */
-public class DashBoardSettingsActivity extends AppCompatActivity implements InternetConnectionReceiver.connectionChangeListerner{
+public class DashBoardSettingsActivity extends AppCompatActivity implements InternetConnectionReceiver.connectionChangeListener{
 
     private Toolbar toolbar;
     private ImageView button_headerlock, button_headerinfo, button_headerdashboard, button_headerlogout;

@@ -56,7 +56,7 @@ import org.json.JSONObject;
  * Lists the tasks saved for offline submission and lets the user send each one to the server by
  * hand. The toolbar logo shows whether the device has a network connection.
  */
-public class DashBoardSyncActivity extends AppCompatActivity implements InternetConnectionReceiver.connectionChangeListerner {
+public class DashBoardSyncActivity extends AppCompatActivity implements InternetConnectionReceiver.connectionChangeListener {
     ArrayList<String> offlinetasks,tasktype;
     private ListView listview_list;
     private Button button_info,button_close,button_settings;

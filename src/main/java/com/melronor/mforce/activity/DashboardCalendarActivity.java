@@ -50,7 +50,7 @@ import org.json.JSONException;
  * server, stored in the local database, then read back for display. Tapping a day that has tasks
  * opens CalendarDetailActivity.
  */
-public class DashboardCalendarActivity extends AppCompatActivity implements InternetConnectionReceiver.connectionChangeListerner {
+public class DashboardCalendarActivity extends AppCompatActivity implements InternetConnectionReceiver.connectionChangeListener {
 
     private Toolbar toolbar;
     private ImageView button_autolock, button_dashboard, button_logout, button_info;

@@ -19,7 +19,7 @@ import com.melronor.mforce.support.InternetConnectionReceiver;
  * Shows bundled HTML help from the app assets. The page is chosen by language and device size, and
  * the toolbar logo tracks connectivity.
  */
-public class HelpActivity extends AppCompatActivity implements InternetConnectionReceiver.connectionChangeListerner {
+public class HelpActivity extends AppCompatActivity implements InternetConnectionReceiver.connectionChangeListener {
     private Context mContext;
     private Toolbar mToolBar;
     private InternetConnectionReceiver internetConnectionReceiver;

@@ -76,7 +76,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HomeActivity extends BaseActivity implements
-		InternetConnectionReceiver.connectionChangeListerner {
+		InternetConnectionReceiver.connectionChangeListener {
 	private static final String TAG = "HomeActivity";
 	private static final String KEY_EMAIL = "email";
 	private static final String KEY_PASSWORD = "password";

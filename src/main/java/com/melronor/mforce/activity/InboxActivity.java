@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Vector;
 
-public class InboxActivity extends ChildActivity  implements InternetConnectionReceiver.connectionChangeListerner{
+public class InboxActivity extends ChildActivity  implements InternetConnectionReceiver.connectionChangeListener{
 
     private ListView mListView;
 

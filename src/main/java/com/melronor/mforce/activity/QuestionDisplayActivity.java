@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public class QuestionDisplayActivity extends AppCompatActivity
-        implements InternetConnectionReceiver.connectionChangeListerner {
+        implements InternetConnectionReceiver.connectionChangeListener {
 
     String database = "mforce";
     String TableName3 = "violationtype_forms";

@@ -92,7 +92,7 @@ public class SearchMapActivity extends AppCompatActivity implements
 		ClusterManager.OnClusterInfoWindowClickListener<MyItem>,
 		ClusterManager.OnClusterItemClickListener<MyItem>,
 		ClusterManager.OnClusterItemInfoWindowClickListener<MyItem>,
-		GoogleMap.OnMapLongClickListener, InternetConnectionReceiver.connectionChangeListerner {
+		GoogleMap.OnMapLongClickListener, InternetConnectionReceiver.connectionChangeListener {
 
 	private GoogleMap myMap;
 	private MapFragment mySupportMapFragment;

@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.Vector;
 
 public class TaskActivity extends ChildActivity implements
-        InternetConnectionReceiver.connectionChangeListerner {
+        InternetConnectionReceiver.connectionChangeListener {
 
     private Button button_headerback;
 

@@ -34,7 +34,7 @@ import com.melronor.mforce.ui.MyApplication;
 import java.io.File;
 import java.io.FileNotFoundException;
 
-public class TaskAttachmentsActivity extends AppCompatActivity implements InternetConnectionReceiver.connectionChangeListerner{
+public class TaskAttachmentsActivity extends AppCompatActivity implements InternetConnectionReceiver.connectionChangeListener{
 
 	LinearLayout layout_linear;
 	TextView textview_files;

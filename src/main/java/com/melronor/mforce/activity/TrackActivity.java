@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * also listens for connectivity changes so the top-bar logo can reflect whether a network is
  * active.
  */
-public class TrackActivity extends AppCompatActivity implements InternetConnectionReceiver.connectionChangeListerner {
+public class TrackActivity extends AppCompatActivity implements InternetConnectionReceiver.connectionChangeListener {
     private Context mContext;
     private Toolbar mToolBar;
     private ImageView button_bottom_lock, button_bottom_logout, button_bottom_info;

@@ -65,7 +65,7 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class TrackPreviewActivity extends AppCompatActivity implements InternetConnectionReceiver.connectionChangeListerner {
+public class TrackPreviewActivity extends AppCompatActivity implements InternetConnectionReceiver.connectionChangeListener {
 
     String TableName9 = "linearpoints";
     String database = "mforce";

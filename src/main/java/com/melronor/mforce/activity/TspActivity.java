@@ -61,7 +61,7 @@ import org.json.JSONObject;
  * Shows the current tasks in the order returned by the server's TSP service. It sends the task ids
  * and position, waits until the route is ready, stores it in the TSP table, then lists it.
  */
-public class TspActivity extends AppCompatActivity implements InternetConnectionReceiver.connectionChangeListerner {
+public class TspActivity extends AppCompatActivity implements InternetConnectionReceiver.connectionChangeListener {
 
 	private Dialog progress;
 	private GetTspReadyTask calculateTspTask;

@@ -11,14 +11,14 @@ public class InternetConnectionReceiver {
 
 	Activity mContext;
 
-	connectionChangeListerner listerner;
+	connectionChangeListener listener;
 
 	BroadcastReceiver receiver;
 
 	public InternetConnectionReceiver(Activity mContext,
-			connectionChangeListerner listerner) {
+			connectionChangeListener listener) {
 		this.mContext = mContext;
-		this.listerner = listerner;
+		this.listener = listener;
 	}
 
 	/**
@@ -35,7 +35,7 @@ public class InternetConnectionReceiver {
 			@Override
 			public void onReceive(final Context context, final Intent intent) {
 
-				listerner.onConnectionChanged();
+				listener.onConnectionChanged();
 
 			}
 		};
@@ -54,7 +54,7 @@ public class InternetConnectionReceiver {
 		
 	}
 
-	public interface connectionChangeListerner {
+	public interface connectionChangeListener {
 		void onConnectionChanged();
 	}
 

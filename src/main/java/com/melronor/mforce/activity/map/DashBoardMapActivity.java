@@ -84,7 +84,7 @@ public class DashBoardMapActivity extends AppCompatActivity implements
 ClusterManager.OnClusterClickListener<MyItem>,
         ClusterManager.OnClusterInfoWindowClickListener<MyItem>,
         ClusterManager.OnClusterItemClickListener<MyItem>,
-        ClusterManager.OnClusterItemInfoWindowClickListener<MyItem>, GoogleMap.OnMapLongClickListener ,InternetConnectionReceiver.connectionChangeListerner{
+        ClusterManager.OnClusterItemInfoWindowClickListener<MyItem>, GoogleMap.OnMapLongClickListener ,InternetConnectionReceiver.connectionChangeListener{
 
 	/**
 	 * This is the request code passed to the Play services error dialog.

@@ -63,7 +63,7 @@ import com.melronor.mforce.database.sharedpreferences.SharedPreferences;
 import com.melronor.mforce.support.DrawText;
 import com.melronor.mforce.support.HeaderEvents;
 import com.melronor.mforce.support.InternetConnectionReceiver;
-import com.melronor.mforce.support.InternetConnectionReceiver.connectionChangeListerner;
+import com.melronor.mforce.support.InternetConnectionReceiver.connectionChangeListener;
 import com.melronor.mforce.ui.ChildActivity;
 import com.ralrotia.sample.schnlibrary.MyApplication;
 import com.ralrotia.sample.schnlibrary.location.BaseLocation;
@@ -76,7 +76,7 @@ import java.util.Date;
 import java.util.Timer;
 
 public class TaskListMapActivity extends ChildActivity implements
-		connectionChangeListerner, SnapshotReadyCallback, OnMapClickListener,
+		connectionChangeListener, SnapshotReadyCallback, OnMapClickListener,
 		OnMarkerClickListener, OnMapLongClickListener, OnTouchListener {
 	// map types
 	private LinearLayout button_roadmap, button_satellitemap, button_hybrid;
