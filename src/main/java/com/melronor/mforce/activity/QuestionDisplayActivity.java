@@ -353,7 +353,7 @@ public class QuestionDisplayActivity extends AppCompatActivity
 
                     TextView text = (TextView) inflatedView1.findViewById(R.id.listname);
                     TextView helptext = (TextView) inflatedView1.findViewById(R.id.helpText);
-                    TextView txtMadatory = (TextView) inflatedView1.findViewById(R.id.isMandatory);
+                    TextView txtMandatory = (TextView) inflatedView1.findViewById(R.id.isMandatory);
                     text.setText(fieldname);
                     // Help text is shown in parentheses only when it is non-null and non-empty.
                     if (!(helptxt == null) && !(helptxt.length() == 0)) {
@@ -367,11 +367,11 @@ public class QuestionDisplayActivity extends AppCompatActivity
                         helptext.setVisibility(View.GONE);
                     }
                     if (is_Mandatory) {
-                        txtMadatory.setVisibility(View.VISIBLE);
+                        txtMandatory.setVisibility(View.VISIBLE);
                     } else {
                         // INVISIBLE rather than GONE keeps the marker's space, so labels line up
                         // whether or not a question is mandatory.
-                        txtMadatory.setVisibility(View.INVISIBLE);
+                        txtMandatory.setVisibility(View.INVISIBLE);
                     }
                     formlist.addView(inflatedView1);
                     // Type codes as handled here: 0 and 7 are single-line text, 1 is numbers, 6 is
@@ -482,14 +482,14 @@ public class QuestionDisplayActivity extends AppCompatActivity
                 msg = "The question is " + questionlist.get(i);
                 Log.d(tag, msg);
                 ans = "-1";
-                String questionid = controllist.get(i);
+                String controlname = controllist.get(i);
                 // Codes 0, 1 and 7 share the plain EditText branch below. Code 6 is handled the
                 // same way through its own branch.
-                if (!(questionid.equals("0") || questionid.equals("1") || questionid.equals("7"))) {
+                if (!(controlname.equals("0") || controlname.equals("1") || controlname.equals("7"))) {
                     // Answers always start as "-1", meaning unanswered. A time button counts as
                     // answered only once its text contains ':'. Otherwise it still shows the
                     // placeholder and "-1" is stored, or the save stops when it is mandatory.
-                    if (questionid.equals("2")) {
+                    if (controlname.equals("2")) {
                         listidindex = buttonpos.indexOf(questionidlist.get(i));
                         Button but = (Button) listButton.get(listidindex);
                         checkExist = but.getTag().toString();
@@ -507,7 +507,7 @@ public class QuestionDisplayActivity extends AppCompatActivity
                         }
                         msg = "The answer is " + ans;
                         Log.d(tag, msg);
-                    } else if (questionid.equals("3")) {
+                    } else if (controlname.equals("3")) {
                         listidindex = buttonpos.indexOf(questionidlist.get(i));
                         Button but = (Button) listButton.get(listidindex);
                         checkExist = but.getTag().toString();
@@ -531,7 +531,7 @@ public class QuestionDisplayActivity extends AppCompatActivity
                         }
                         msg = "The answer is " + ans;
                         Log.d(tag, msg);
-                    } else if (questionid.equals("4")) {
+                    } else if (controlname.equals("4")) {
                         // ddlist and selectedlist are filled together in showSingleSelection, so
                         // the same index addresses the question id and its live selection list.
                         // For selections ["3", "7"] the stored answer is "3,7". With nothing
@@ -556,7 +556,7 @@ public class QuestionDisplayActivity extends AppCompatActivity
                                 break;
                             }
                         }
-                    } else if (questionid.equals("5")) {
+                    } else if (controlname.equals("5")) {
                         // ddlistarray and Spinnerlist are appended together in showDropDown, so
                         // the index of the question id is also the index of its Spinner.
                         listindex = ddlistarray.indexOf(questionidlist.get(i));
@@ -581,7 +581,7 @@ public class QuestionDisplayActivity extends AppCompatActivity
                             msg = "selected spinner item is " + ans;
                             Log.d(tag, msg);
                         }
-                    } else if (questionid.equals("6")) {
+                    } else if (controlname.equals("6")) {
                         // viewlist is read by question index, so each earlier question must have
                         // added exactly one view to viewlist, in question order, for this lookup
                         // to hit the right EditText.
@@ -766,10 +766,7 @@ public class QuestionDisplayActivity extends AppCompatActivity
         viewlist.add(inflatedView);
     }
 
-    /**
-     * The second parameter receives the question id, not a ticket.
-     */
-    private void showDatePicker(String answer, String ticketnumber) {
+    private void showDatePicker(String answer, String questionid) {
         minflate = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View inflatedView = minflate.inflate(R.layout.view_dynamic_single_selector,
                 null);
@@ -783,7 +780,7 @@ public class QuestionDisplayActivity extends AppCompatActivity
         }
         // The question id becomes this button's view id, so it must parse as an int. A non-numeric
         // id throws NumberFormatException here, while the form is being built.
-        Edit.setId(Integer.parseInt(ticketnumber));
+        Edit.setId(Integer.parseInt(questionid));
         Edit.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -827,15 +824,15 @@ public class QuestionDisplayActivity extends AppCompatActivity
         // listButton and buttonpos stay parallel. Each index pairs a picker button with its
         // question id.
         listButton.add(Edit);
-        buttonpos.add(ticketnumber);
+        buttonpos.add(questionid);
         formlist.addView(inflatedView);
         viewlist.add(inflatedView);
     }
 
-    private void showDropDown(String ticketnumber, String answer, ArrayList<String> list, ArrayList<String> listid) {
+    private void showDropDown(String questionid, String answer, ArrayList<String> list, ArrayList<String> listid) {
         String tag = "CATEGORY_FORMS_OPTIONS";
         HashMap<QuestionOption, String> map = new HashMap<>();
-        map.put(QuestionOption.TYPE_QT_ID, ticketnumber);
+        map.put(QuestionOption.TYPE_QT_ID, questionid);
         ArrayList<CategoryFormQtOption> options = MyApplication.myDatabase.getCategoryFormQuestionOption(map);
         if (options != null) {
             String msg = "This question has " + options.size() + " option from table";
@@ -894,15 +891,15 @@ public class QuestionDisplayActivity extends AppCompatActivity
         });
         // Spinnerlist and ddlistarray are appended together to stay parallel.
         Spinnerlist.add(spin);
-        ddlistarray.add(ticketnumber);
+        ddlistarray.add(questionid);
         formlist.addView(inflatedView);
         viewlist.add(inflatedView);
     }
 
-    private void showSingleSelection(String ticketnumber, String answer) {
+    private void showSingleSelection(String questionid, String answer) {
         String tag = "CATEGORY_FORMS_OPTIONS";
         HashMap<QuestionOption, String> map = new HashMap<>();
-        map.put(QuestionOption.TYPE_QT_ID, ticketnumber);
+        map.put(QuestionOption.TYPE_QT_ID, questionid);
         ArrayList<CategoryFormQtOption> options = MyApplication.myDatabase.getCategoryFormQuestionOption(map);
         if (options != null) {
             String msg = "This question has " + options.size() + " options from table";
@@ -911,7 +908,7 @@ public class QuestionDisplayActivity extends AppCompatActivity
             final TextView selectedItemText = new TextView(this);
             // The question is registered only when options exist. With no options, nothing is
             // added to ddlist or selectedlist, and viewlist gets the question's label instead.
-            ddlist.add(ticketnumber);
+            ddlist.add(questionid);
             String[] checklist = new String[options.size()];
             String[] checklistid = new String[options.size()];
             final ArrayList<String> selectedchecklist = new ArrayList<String>();
@@ -1037,7 +1034,7 @@ public class QuestionDisplayActivity extends AppCompatActivity
         }
     }
 
-    private void showTimePicker(String answer, String ticketnumber) {
+    private void showTimePicker(String answer, String questionid) {
         minflate = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View inflatedView = minflate.inflate(R.layout.view_dynamic_single_selector,
                 null);
@@ -1049,7 +1046,7 @@ public class QuestionDisplayActivity extends AppCompatActivity
         } else {
             Edit.setText(getResources().getString(R.string.selecttime));
         }
-        Edit.setId(Integer.parseInt(ticketnumber));
+        Edit.setId(Integer.parseInt(questionid));
         Edit.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -1080,7 +1077,7 @@ public class QuestionDisplayActivity extends AppCompatActivity
             }
         });
         listButton.add(Edit);
-        buttonpos.add(ticketnumber);
+        buttonpos.add(questionid);
         formlist.addView(inflatedView);
         viewlist.add(inflatedView);
     }
