@@ -460,7 +460,7 @@ public class QuestionDisplayActivity extends AppCompatActivity
         boolean exit = false;
         String tag = "CATEGORY_FORM_SUBMISSION";
         setSave = true;
-        Log.e(Tagg.save, "" + questionlist.size());
+        Log.e(Tag.save, "" + questionlist.size());
         if (questionlist.size() > 0) {
             String msg = "This submission contains " + questionlist.size() + " questions";
             Log.d(tag, msg);
@@ -1142,7 +1142,7 @@ public class QuestionDisplayActivity extends AppCompatActivity
      * These are log tags. Static constants are allowed in this inner class because they are
      * compile-time constants.
      */
-    public class Tagg {
+    public class Tag {
         protected static final String answer = "Answer";
         static final String question = "Question";
         static final String save = "saveListener";
