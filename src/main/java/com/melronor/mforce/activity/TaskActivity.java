@@ -608,11 +608,11 @@ public class TaskActivity extends ChildActivity implements
     }
 
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-        super.onActivityResult(arg0, arg1, arg2);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // When a child returns result 5 for request 5, this screen passes result 5 on to its own
         // caller with its starting intent and closes.
-        if (arg0 == 5 && arg1 == 5) {
+        if (requestCode == 5 && resultCode == 5) {
             setResult(5, getIntent());
             finish();
         }

@@ -74,7 +74,7 @@ public class TaskAttachmentsActivity extends AppCompatActivity implements Intern
 	private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
 
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
+		public void onReceive(Context receiverContext, Intent intent) {
 			DownloadManager.Query query = new DownloadManager.Query();
 
 			// Matches a single id, so the cursor holds at most one row. If the id is unknown,

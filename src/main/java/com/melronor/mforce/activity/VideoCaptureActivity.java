@@ -307,7 +307,7 @@ public class VideoCaptureActivity extends AppCompatActivity {
             }
         }
 
-        public void surfaceDestroyed(SurfaceHolder arg0) {
+        public void surfaceDestroyed(SurfaceHolder holder) {
         }
 
         public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
