@@ -368,7 +368,7 @@ public class ImmediateInspectionActivity extends BaseActivity {
         MyApplication.myDatabase.updateTaskTicketFromTable(ticket, TableTicketNumber.COMPLETED_TRUE);
         MyApplication.myDatabase.updateAllForms();
         MyApplication.myDatabase.updateAllQuestions();
-        TaskFeedBack feedBack = TaskFeedBack.getInstance(this, 2);
+        TaskFeedBack feedBack = TaskFeedBack.getInstance(this, TaskFeedBack.TYPE_ALERT_OK);
         feedBack.setListener(new AlertCallback() {
             @Override
             public void click(AlertAction action) {

@@ -668,7 +668,7 @@ public class QuestionDisplayActivity extends AppCompatActivity
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        TaskFeedBack.getInstance(QuestionDisplayActivity.this, 2).start(getResources().getString(R.string.fill_all_mandatory));
+                        TaskFeedBack.getInstance(QuestionDisplayActivity.this, TaskFeedBack.TYPE_ALERT_OK).start(getResources().getString(R.string.fill_all_mandatory));
                     }
                 });
             }
@@ -1101,7 +1101,7 @@ public class QuestionDisplayActivity extends AppCompatActivity
 
     public void alertmessage(String msg) {
 
-        TaskFeedBack feedBack = TaskFeedBack.getInstance(context, 3);
+        TaskFeedBack feedBack = TaskFeedBack.getInstance(context, TaskFeedBack.TYPE_ALERT_OK_CANCEL);
         feedBack.setListener(new AlertCallback() {
             @Override
             public void click(AlertAction action) {

@@ -174,7 +174,7 @@ public class TaskActivity extends ChildActivity implements
                     startActivity(in);
                 } else {
                     TaskFeedBack.getInstance(TaskActivity.this,
-                            2).start(
+                            TaskFeedBack.TYPE_ALERT_OK).start(
                             "You have no task to show!");
                 }
             }

@@ -233,7 +233,7 @@ public class TaskAttachmentsActivity extends AppCompatActivity implements Intern
 
 						in_views = views;
 
-						TaskFeedBack feedBack = TaskFeedBack.getInstance(context, 3);
+						TaskFeedBack feedBack = TaskFeedBack.getInstance(context, TaskFeedBack.TYPE_ALERT_OK_CANCEL);
 						feedBack.setListener(new AlertCallback() {
 							@Override
 							public void click(AlertAction action) {

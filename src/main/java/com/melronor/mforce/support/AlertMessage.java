@@ -20,12 +20,12 @@ static boolean isOK;
 static String OFFLINETASKS = "offline_tasks";
 
 	/**
-	 * Shows a type 3 dialog with message and title. The OK handler does nothing, and the method
-	 * always returns false without waiting for the user.
+	 * Shows a TYPE_ALERT_OK_CANCEL dialog with message and title. The OK handler does nothing,
+	 * and the method always returns false without waiting for the user.
 	 */
 	public static boolean showAlert(String title, String message, Context context)
 	{
-	TaskFeedBack feedback = TaskFeedBack.getInstance(context, 3); 
+	TaskFeedBack feedback = TaskFeedBack.getInstance(context, TaskFeedBack.TYPE_ALERT_OK_CANCEL); 
 	feedback.setListener(new AlertCallback()
 	{
 	@Override
@@ -40,12 +40,12 @@ static String OFFLINETASKS = "offline_tasks";
 	}
 
 	/**
-	 * Shows a message-only dialog of type 2. OK and CANCEL are both ignored, so this only informs
+	 * Shows a message-only TYPE_ALERT_OK dialog. OK and CANCEL are both ignored, so this only informs
 	 * the user.
 	 */
 	public static void simpleAlert(String title,String message,Context context)
 	{
-	TaskFeedBack feedback = TaskFeedBack.getInstance(context, 2);
+	TaskFeedBack feedback = TaskFeedBack.getInstance(context, TaskFeedBack.TYPE_ALERT_OK);
 	feedback.setListener(new AlertCallback()
 	{
 	@Override
@@ -67,7 +67,7 @@ static String OFFLINETASKS = "offline_tasks";
 	 */
 	public static void LogOutalertmessage(final Activity context,String message)
 	{
-	TaskFeedBack feedback = TaskFeedBack.getInstance(context, 3);
+	TaskFeedBack feedback = TaskFeedBack.getInstance(context, TaskFeedBack.TYPE_ALERT_OK_CANCEL);
 	feedback.setListener(new AlertCallback()
 	{
 	@Override
@@ -122,7 +122,7 @@ static String OFFLINETASKS = "offline_tasks";
 	 */
 	public static void alertmessageLogoutOfflineAlert(final Activity context)
 	{
-	TaskFeedBack feedback = TaskFeedBack.getInstance(context, 3);
+	TaskFeedBack feedback = TaskFeedBack.getInstance(context, TaskFeedBack.TYPE_ALERT_OK_CANCEL);
 	feedback.setListener(new AlertCallback()
 	{
 	@Override

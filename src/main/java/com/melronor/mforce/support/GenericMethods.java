@@ -24,7 +24,7 @@ public class GenericMethods {
 				.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
 		if (!gps_enabled && !network_enabled) {
-			TaskFeedBack feedBack = TaskFeedBack.getInstance(context, 2);
+			TaskFeedBack feedBack = TaskFeedBack.getInstance(context, TaskFeedBack.TYPE_ALERT_OK);
 
 			feedBack.setListener(new AlertCallback() {
 				@Override
