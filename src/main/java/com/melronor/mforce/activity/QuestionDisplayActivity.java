@@ -647,9 +647,9 @@ public class QuestionDisplayActivity extends AppCompatActivity
                 Intent i = getIntent();
                 i.putExtra("formid", formid);
                 i.putExtra("catid", catid);
-                // Result code 0 is the value of RESULT_CANCELED. The launching intent is sent back
-                // with formid and catid set, together with whatever extras it already carried.
-                setResult(0, i);
+                // The launching intent is sent back with formid and catid set, together with
+                // whatever extras it already carried.
+                setResult(RESULT_CANCELED, i);
                 finish();
             }
         } else {

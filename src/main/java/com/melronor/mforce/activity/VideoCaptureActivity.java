@@ -85,12 +85,11 @@ public class VideoCaptureActivity extends AppCompatActivity {
         @Override
         public void onClick(View v) {
             // finish() does not end the activity immediately, so the stop and release below still
-            // run. Result code 0 is the value of RESULT_CANCELED, so the caller gets the path
-            // under that code.
+            // run. The caller gets the path under RESULT_CANCELED.
             if(recording){
                 Intent imagedata = new Intent();
                 imagedata.putExtra("videopath", videopath);
-                setResult(0,imagedata);
+                setResult(RESULT_CANCELED,imagedata);
                 finish();
 
 
