@@ -491,7 +491,7 @@ public class QuestionDisplayActivity extends AppCompatActivity
                     // placeholder and "-1" is stored, or the save stops when it is mandatory.
                     if (controlname.equals("2")) {
                         listidindex = buttonpos.indexOf(questionidlist.get(i));
-                        Button but = (Button) listButton.get(listidindex);
+                        Button but = listButton.get(listidindex);
                         checkExist = but.getTag().toString();
                         timepickerbtntxt = but.getText().toString();
                         if (timepickerbtntxt != null && timepickerbtntxt.contains(":")) {
@@ -509,7 +509,7 @@ public class QuestionDisplayActivity extends AppCompatActivity
                         Log.d(tag, msg);
                     } else if (controlname.equals("3")) {
                         listidindex = buttonpos.indexOf(questionidlist.get(i));
-                        Button but = (Button) listButton.get(listidindex);
+                        Button but = listButton.get(listidindex);
                         checkExist = but.getTag().toString();
                         datepickerbtntxt = but.getText().toString();
                         // A date counts as answered only when the button text contains '/', which
@@ -812,7 +812,7 @@ public class QuestionDisplayActivity extends AppCompatActivity
                         // buttonpos. For example, "42" round-trips, but "042" would come back as
                         // "42" and not be found.
                         int index = buttonpos.indexOf(Integer.toString(v.getId()));
-                        Button b = (Button) listButton.get(index);
+                        Button b = listButton.get(index);
                         b.setText(Datetime);
                         dialog.dismiss();
                     }
@@ -1068,7 +1068,7 @@ public class QuestionDisplayActivity extends AppCompatActivity
                         // This uses the same id round-trip as the date dialog. The result is
                         // "HH:mm", for example 9:07 becomes "09:07".
                         int index = buttonpos.indexOf(Integer.toString(v.getId()));
-                        Button b = (Button) listButton.get(index);
+                        Button b = listButton.get(index);
                         b.setText(Datetime);
                         dialog.dismiss();
                     }
