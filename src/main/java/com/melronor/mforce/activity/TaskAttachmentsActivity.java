@@ -194,8 +194,7 @@ public class TaskAttachmentsActivity extends AppCompatActivity implements Intern
 		if (dowbload_attachments.moveToFirst()) {
 			creataAttachmentFolder();
 
-			String servicestring = Context.DOWNLOAD_SERVICE;
-			downloadmanager = (DownloadManager) getSystemService(servicestring);
+			downloadmanager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 
 			// Positions restart at 0 for each onCreate, matching the fresh filenames array.
 			pos = 0;

@@ -144,8 +144,7 @@ public class VideoCaptureActivity extends AppCompatActivity {
             c = Camera.open(); // attempt to get a Camera instance
 
             // Rotates the preview 90 degrees for portrait display.
-            int camera_oriantation = 90;
-            c.setDisplayOrientation(camera_oriantation);
+            c.setDisplayOrientation(90);
 
         }
         catch (Exception e){

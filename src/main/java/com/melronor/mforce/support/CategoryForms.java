@@ -188,8 +188,7 @@ public static ArrayList<CategoryForms> parseTasks(Cursor cursor)
 		
 		// This runs one extra database query per row. hasMandatory has no setter, so objects not
 		// built here report false.
-		boolean hasmandatory = MyApplication.myDatabase.hasMandatoryForms(task.Category_Id,task.CategoryForm_Id);
-		task.hasMandatory = hasmandatory;
+		task.hasMandatory = MyApplication.myDatabase.hasMandatoryForms(task.Category_Id,task.CategoryForm_Id);
 		
 		list.add(task);
 		}
