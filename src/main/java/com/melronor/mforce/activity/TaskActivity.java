@@ -189,7 +189,7 @@ public class TaskActivity extends ChildActivity implements
         showprogress();
         // Tasks are read from the database off the main thread; the result reaches the UI only
         // through handler.
-        Thread thrd1 = new Thread() {
+        Thread loader = new Thread() {
 
             private String law;
 
@@ -284,7 +284,7 @@ public class TaskActivity extends ChildActivity implements
 
         };
 
-        thrd1.start();
+        loader.start();
     }
 
     /**

@@ -56,7 +56,7 @@ public class TaskAttachmentsActivity extends AppCompatActivity implements Intern
 	 * mkdir creates only one level, so the parent must be made before the per-task folder. A null
 	 * taskid yields "null_attachments".
 	 */
-	private void creataAttachmentFolder() {
+	private void createAttachmentFolder() {
 		File direct = new File(Environment.getExternalStorageDirectory()
 				.getAbsolutePath() + "/MFORCE_DOWNLOADS/");
 
@@ -178,21 +178,21 @@ public class TaskAttachmentsActivity extends AppCompatActivity implements Intern
 		Intent intent = getIntent();
 		taskid = intent.getStringExtra("taskid");
 
-		Cursor dowbload_attachments = MyApplication.myDatabase.getInspectionTaskAttachments(taskid);
+		Cursor download_attachments = MyApplication.myDatabase.getInspectionTaskAttachments(taskid);
 
 		String download_path = "";
 
-		if (dowbload_attachments.getCount() != 0) {
+		if (download_attachments.getCount() != 0) {
 			download_path = "MFORCE_DOWNLOADS" + "/" + taskid
 					+ "_attachments";
 		}
 
 		// Sized to the row count so every position in the loop below has a slot. With zero rows
 		// the loop never runs and the download manager stays unset.
-		final String[] filenames = new String[dowbload_attachments.getCount()];
+		final String[] filenames = new String[download_attachments.getCount()];
 
-		if (dowbload_attachments.moveToFirst()) {
-			creataAttachmentFolder();
+		if (download_attachments.moveToFirst()) {
+			createAttachmentFolder();
 
 			downloadmanager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 
@@ -200,7 +200,7 @@ public class TaskAttachmentsActivity extends AppCompatActivity implements Intern
 			pos = 0;
 			do {
 
-				filenames[pos] = dowbload_attachments.getString(2);
+				filenames[pos] = download_attachments.getString(2);
 
 				LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -215,12 +215,12 @@ public class TaskAttachmentsActivity extends AppCompatActivity implements Intern
 				// The click handler reads this id back as the index into filenames, so it must
 				// stay equal to the row's position. The tag holds the download URL from column 3.
 				textview_files.setId(pos);
-				textview_files.setTag(dowbload_attachments.getString(3));
+				textview_files.setTag(download_attachments.getString(3));
 				textview_files.setId(pos);
 				layout_linear.setId(pos);
-				layout_linear.setTag(dowbload_attachments.getString(3));
+				layout_linear.setTag(download_attachments.getString(3));
 
-				textview_files.setText( dowbload_attachments.getString(2) );
+				textview_files.setText( download_attachments.getString(2) );
 				textview_files.setPaintFlags(textview_files.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
 				textview_files.setOnClickListener(new View.OnClickListener() {
@@ -294,10 +294,10 @@ public class TaskAttachmentsActivity extends AppCompatActivity implements Intern
 
 			}
 
-			while (dowbload_attachments.moveToNext());
+			while (download_attachments.moveToNext());
 
 		}
-		dowbload_attachments.close();
+		download_attachments.close();
 
 	}
 

@@ -87,9 +87,9 @@ public class VideoCaptureActivity extends AppCompatActivity {
             // finish() does not end the activity immediately, so the stop and release below still
             // run. The caller gets the path under RESULT_CANCELED.
             if(recording){
-                Intent imagedata = new Intent();
-                imagedata.putExtra("videopath", videopath);
-                setResult(RESULT_CANCELED,imagedata);
+                Intent videodata = new Intent();
+                videodata.putExtra("videopath", videopath);
+                setResult(RESULT_CANCELED,videodata);
                 finish();
 
 

@@ -196,11 +196,11 @@ public class SpringConfiguratorView2 extends LinearLayout {
         super(context, attrs, defStyle);
         mContext = context;
         isInEditMode();
-        Rect rectgle = new Rect();
-        msg = rectgle.top + "," + rectgle.bottom;
+        Rect rectangle = new Rect();
+        msg = rectangle.top + "," + rectangle.bottom;
         Log.d(tag, msg);
-        this.getWindowVisibleDisplayFrame(rectgle);
-        msg = rectgle.top + "," + rectgle.bottom;
+        this.getWindowVisibleDisplayFrame(rectangle);
+        msg = rectangle.top + "," + rectangle.bottom;
         Log.d(tag, msg);
         SpringSystem springSystem = SpringSystem.create();
         springConfigRegistry = SpringConfigRegistry.getInstance();
@@ -209,7 +209,7 @@ public class SpringConfiguratorView2 extends LinearLayout {
         mRevealPx = 0.0F;
         // Value 1 on the reveal spring maps to a translation equal to the visible frame's bottom
         // edge.
-        mStashPx = rectgle.bottom;
+        mStashPx = rectangle.bottom;
 
         // Set listener on reveal spring
         mRevealerSpring = springSystem.createSpring();
