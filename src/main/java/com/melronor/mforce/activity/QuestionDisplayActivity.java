@@ -35,7 +35,7 @@ import com.melronor.mforce.async.AlertAction;
 import com.melronor.mforce.async.AlertCallback;
 import com.melronor.mforce.async.TaskFeedBack;
 import com.melronor.mforce.database.sharedpreferences.SharedPreferences;
-import com.melronor.mforce.support.CategoryFoorms;
+import com.melronor.mforce.support.CategoryForms;
 import com.melronor.mforce.support.CategoryForm;
 import com.melronor.mforce.support.CategoryFormQt;
 import com.melronor.mforce.support.CategoryFormQtOption;
@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public class QuestionDisplayActivity extends AppCompatActivity
-        implements InternetConnectionReceiver.connectionChangeListerner {
+        implements InternetConnectionReceiver.connectionChangeListener {
 
     String database = "mforce";
     String TableName3 = "violationtype_forms";
@@ -238,12 +238,12 @@ public class QuestionDisplayActivity extends AppCompatActivity
         HashMap<CategoryForm, String> map = new HashMap<>();
         map.put(CategoryForm.TYPE_FORM_ID, formid);
         //The list of forms under this category
-        ArrayList<CategoryFoorms> foorms = MyApplication.myDatabase.getCategoryForms(map);
+        ArrayList<CategoryForms> forms = MyApplication.myDatabase.getCategoryForms(map);
         String tag = "CATEGORY_FORMS";
-        if (foorms != null) {
-            String msg = "This category contains " + foorms.size() + " forms";
+        if (forms != null) {
+            String msg = "This category contains " + forms.size() + " forms";
             Log.d(tag, msg);
-            handleDisplayForm(foorms, tag);
+            handleDisplayForm(forms, tag);
         } else {
             String msg = "This category contains 0 forms";
             Log.d(tag, msg);
@@ -274,11 +274,11 @@ public class QuestionDisplayActivity extends AppCompatActivity
         ((TextView) toolbar.findViewById(R.id.id_topbar_head)).setText(title);
     }
 
-    private void handleDisplayForm(ArrayList<CategoryFoorms> forms, String tag) {
+    private void handleDisplayForm(ArrayList<CategoryForms> forms, String tag) {
         int formno = 0;
         // Each form's questions are appended to the same container, so several forms appear as one
         // scrolling list.
-        for (CategoryFoorms Form : forms) {
+        for (CategoryForms Form : forms) {
             // A form shared by several categories has one row per category; only catid's counts.
             if (catid != null && !catid.equals(Form.getCategory_Id()))
                 continue;
@@ -353,7 +353,7 @@ public class QuestionDisplayActivity extends AppCompatActivity
 
                     TextView text = (TextView) inflatedView1.findViewById(R.id.listname);
                     TextView helptext = (TextView) inflatedView1.findViewById(R.id.helpText);
-                    TextView txtMadatory = (TextView) inflatedView1.findViewById(R.id.isMandatory);
+                    TextView txtMandatory = (TextView) inflatedView1.findViewById(R.id.isMandatory);
                     text.setText(fieldname);
                     // Help text is shown in parentheses only when it is non-null and non-empty.
                     if (!(helptxt == null) && !(helptxt.length() == 0)) {
@@ -367,11 +367,11 @@ public class QuestionDisplayActivity extends AppCompatActivity
                         helptext.setVisibility(View.GONE);
                     }
                     if (is_Mandatory) {
-                        txtMadatory.setVisibility(View.VISIBLE);
+                        txtMandatory.setVisibility(View.VISIBLE);
                     } else {
                         // INVISIBLE rather than GONE keeps the marker's space, so labels line up
                         // whether or not a question is mandatory.
-                        txtMadatory.setVisibility(View.INVISIBLE);
+                        txtMandatory.setVisibility(View.INVISIBLE);
                     }
                     formlist.addView(inflatedView1);
                     // Type codes as handled here: 0 and 7 are single-line text, 1 is numbers, 6 is
@@ -460,7 +460,7 @@ public class QuestionDisplayActivity extends AppCompatActivity
         boolean exit = false;
         String tag = "CATEGORY_FORM_SUBMISSION";
         setSave = true;
-        Log.e(Tagg.save, "" + questionlist.size());
+        Log.e(Tag.save, "" + questionlist.size());
         if (questionlist.size() > 0) {
             String msg = "This submission contains " + questionlist.size() + " questions";
             Log.d(tag, msg);
@@ -482,16 +482,16 @@ public class QuestionDisplayActivity extends AppCompatActivity
                 msg = "The question is " + questionlist.get(i);
                 Log.d(tag, msg);
                 ans = "-1";
-                String questionid = controllist.get(i);
+                String controlname = controllist.get(i);
                 // Codes 0, 1 and 7 share the plain EditText branch below. Code 6 is handled the
                 // same way through its own branch.
-                if (!(questionid.equals("0") || questionid.equals("1") || questionid.equals("7"))) {
+                if (!(controlname.equals("0") || controlname.equals("1") || controlname.equals("7"))) {
                     // Answers always start as "-1", meaning unanswered. A time button counts as
                     // answered only once its text contains ':'. Otherwise it still shows the
                     // placeholder and "-1" is stored, or the save stops when it is mandatory.
-                    if (questionid.equals("2")) {
+                    if (controlname.equals("2")) {
                         listidindex = buttonpos.indexOf(questionidlist.get(i));
-                        Button but = (Button) listButton.get(listidindex);
+                        Button but = listButton.get(listidindex);
                         checkExist = but.getTag().toString();
                         timepickerbtntxt = but.getText().toString();
                         if (timepickerbtntxt != null && timepickerbtntxt.contains(":")) {
@@ -507,9 +507,9 @@ public class QuestionDisplayActivity extends AppCompatActivity
                         }
                         msg = "The answer is " + ans;
                         Log.d(tag, msg);
-                    } else if (questionid.equals("3")) {
+                    } else if (controlname.equals("3")) {
                         listidindex = buttonpos.indexOf(questionidlist.get(i));
-                        Button but = (Button) listButton.get(listidindex);
+                        Button but = listButton.get(listidindex);
                         checkExist = but.getTag().toString();
                         datepickerbtntxt = but.getText().toString();
                         // A date counts as answered only when the button text contains '/', which
@@ -531,7 +531,7 @@ public class QuestionDisplayActivity extends AppCompatActivity
                         }
                         msg = "The answer is " + ans;
                         Log.d(tag, msg);
-                    } else if (questionid.equals("4")) {
+                    } else if (controlname.equals("4")) {
                         // ddlist and selectedlist are filled together in showSingleSelection, so
                         // the same index addresses the question id and its live selection list.
                         // For selections ["3", "7"] the stored answer is "3,7". With nothing
@@ -556,7 +556,7 @@ public class QuestionDisplayActivity extends AppCompatActivity
                                 break;
                             }
                         }
-                    } else if (questionid.equals("5")) {
+                    } else if (controlname.equals("5")) {
                         // ddlistarray and Spinnerlist are appended together in showDropDown, so
                         // the index of the question id is also the index of its Spinner.
                         listindex = ddlistarray.indexOf(questionidlist.get(i));
@@ -581,7 +581,7 @@ public class QuestionDisplayActivity extends AppCompatActivity
                             msg = "selected spinner item is " + ans;
                             Log.d(tag, msg);
                         }
-                    } else if (questionid.equals("6")) {
+                    } else if (controlname.equals("6")) {
                         // viewlist is read by question index, so each earlier question must have
                         // added exactly one view to viewlist, in question order, for this lookup
                         // to hit the right EditText.
@@ -647,9 +647,9 @@ public class QuestionDisplayActivity extends AppCompatActivity
                 Intent i = getIntent();
                 i.putExtra("formid", formid);
                 i.putExtra("catid", catid);
-                // Result code 0 is the value of RESULT_CANCELED. The launching intent is sent back
-                // with formid and catid set, together with whatever extras it already carried.
-                setResult(0, i);
+                // The launching intent is sent back with formid and catid set, together with
+                // whatever extras it already carried.
+                setResult(RESULT_CANCELED, i);
                 finish();
             }
         } else {
@@ -668,7 +668,7 @@ public class QuestionDisplayActivity extends AppCompatActivity
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        TaskFeedBack.getInstance(QuestionDisplayActivity.this, 2).start(getResources().getString(R.string.fill_all_mandatory));
+                        TaskFeedBack.getInstance(QuestionDisplayActivity.this, TaskFeedBack.TYPE_ALERT_OK).start(getResources().getString(R.string.fill_all_mandatory));
                     }
                 });
             }
@@ -766,10 +766,7 @@ public class QuestionDisplayActivity extends AppCompatActivity
         viewlist.add(inflatedView);
     }
 
-    /**
-     * The second parameter receives the question id, not a ticket.
-     */
-    private void showDatePicker(String answer, String ticketnumber) {
+    private void showDatePicker(String answer, String questionid) {
         minflate = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View inflatedView = minflate.inflate(R.layout.view_dynamic_single_selector,
                 null);
@@ -783,7 +780,7 @@ public class QuestionDisplayActivity extends AppCompatActivity
         }
         // The question id becomes this button's view id, so it must parse as an int. A non-numeric
         // id throws NumberFormatException here, while the form is being built.
-        Edit.setId(Integer.parseInt(ticketnumber));
+        Edit.setId(Integer.parseInt(questionid));
         Edit.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -815,7 +812,7 @@ public class QuestionDisplayActivity extends AppCompatActivity
                         // buttonpos. For example, "42" round-trips, but "042" would come back as
                         // "42" and not be found.
                         int index = buttonpos.indexOf(Integer.toString(v.getId()));
-                        Button b = (Button) listButton.get(index);
+                        Button b = listButton.get(index);
                         b.setText(Datetime);
                         dialog.dismiss();
                     }
@@ -827,15 +824,15 @@ public class QuestionDisplayActivity extends AppCompatActivity
         // listButton and buttonpos stay parallel. Each index pairs a picker button with its
         // question id.
         listButton.add(Edit);
-        buttonpos.add(ticketnumber);
+        buttonpos.add(questionid);
         formlist.addView(inflatedView);
         viewlist.add(inflatedView);
     }
 
-    private void showDropDown(String ticketnumber, String answer, ArrayList<String> list, ArrayList<String> listid) {
+    private void showDropDown(String questionid, String answer, ArrayList<String> list, ArrayList<String> listid) {
         String tag = "CATEGORY_FORMS_OPTIONS";
         HashMap<QuestionOption, String> map = new HashMap<>();
-        map.put(QuestionOption.TYPE_QT_ID, ticketnumber);
+        map.put(QuestionOption.TYPE_QT_ID, questionid);
         ArrayList<CategoryFormQtOption> options = MyApplication.myDatabase.getCategoryFormQuestionOption(map);
         if (options != null) {
             String msg = "This question has " + options.size() + " option from table";
@@ -894,15 +891,15 @@ public class QuestionDisplayActivity extends AppCompatActivity
         });
         // Spinnerlist and ddlistarray are appended together to stay parallel.
         Spinnerlist.add(spin);
-        ddlistarray.add(ticketnumber);
+        ddlistarray.add(questionid);
         formlist.addView(inflatedView);
         viewlist.add(inflatedView);
     }
 
-    private void showSingleSelection(String ticketnumber, String answer) {
+    private void showSingleSelection(String questionid, String answer) {
         String tag = "CATEGORY_FORMS_OPTIONS";
         HashMap<QuestionOption, String> map = new HashMap<>();
-        map.put(QuestionOption.TYPE_QT_ID, ticketnumber);
+        map.put(QuestionOption.TYPE_QT_ID, questionid);
         ArrayList<CategoryFormQtOption> options = MyApplication.myDatabase.getCategoryFormQuestionOption(map);
         if (options != null) {
             String msg = "This question has " + options.size() + " options from table";
@@ -911,7 +908,7 @@ public class QuestionDisplayActivity extends AppCompatActivity
             final TextView selectedItemText = new TextView(this);
             // The question is registered only when options exist. With no options, nothing is
             // added to ddlist or selectedlist, and viewlist gets the question's label instead.
-            ddlist.add(ticketnumber);
+            ddlist.add(questionid);
             String[] checklist = new String[options.size()];
             String[] checklistid = new String[options.size()];
             final ArrayList<String> selectedchecklist = new ArrayList<String>();
@@ -1037,7 +1034,7 @@ public class QuestionDisplayActivity extends AppCompatActivity
         }
     }
 
-    private void showTimePicker(String answer, String ticketnumber) {
+    private void showTimePicker(String answer, String questionid) {
         minflate = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View inflatedView = minflate.inflate(R.layout.view_dynamic_single_selector,
                 null);
@@ -1049,7 +1046,7 @@ public class QuestionDisplayActivity extends AppCompatActivity
         } else {
             Edit.setText(getResources().getString(R.string.selecttime));
         }
-        Edit.setId(Integer.parseInt(ticketnumber));
+        Edit.setId(Integer.parseInt(questionid));
         Edit.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -1071,7 +1068,7 @@ public class QuestionDisplayActivity extends AppCompatActivity
                         // This uses the same id round-trip as the date dialog. The result is
                         // "HH:mm", for example 9:07 becomes "09:07".
                         int index = buttonpos.indexOf(Integer.toString(v.getId()));
-                        Button b = (Button) listButton.get(index);
+                        Button b = listButton.get(index);
                         b.setText(Datetime);
                         dialog.dismiss();
                     }
@@ -1080,7 +1077,7 @@ public class QuestionDisplayActivity extends AppCompatActivity
             }
         });
         listButton.add(Edit);
-        buttonpos.add(ticketnumber);
+        buttonpos.add(questionid);
         formlist.addView(inflatedView);
         viewlist.add(inflatedView);
     }
@@ -1104,7 +1101,7 @@ public class QuestionDisplayActivity extends AppCompatActivity
 
     public void alertmessage(String msg) {
 
-        TaskFeedBack feedBack = TaskFeedBack.getInstance(context, 3);
+        TaskFeedBack feedBack = TaskFeedBack.getInstance(context, TaskFeedBack.TYPE_ALERT_OK_CANCEL);
         feedBack.setListener(new AlertCallback() {
             @Override
             public void click(AlertAction action) {
@@ -1145,7 +1142,7 @@ public class QuestionDisplayActivity extends AppCompatActivity
      * These are log tags. Static constants are allowed in this inner class because they are
      * compile-time constants.
      */
-    public class Tagg {
+    public class Tag {
         protected static final String answer = "Answer";
         static final String question = "Question";
         static final String save = "saveListener";

@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.Vector;
 
 public class TaskActivity extends ChildActivity implements
-        InternetConnectionReceiver.connectionChangeListerner {
+        InternetConnectionReceiver.connectionChangeListener {
 
     private Button button_headerback;
 
@@ -174,7 +174,7 @@ public class TaskActivity extends ChildActivity implements
                     startActivity(in);
                 } else {
                     TaskFeedBack.getInstance(TaskActivity.this,
-                            2).start(
+                            TaskFeedBack.TYPE_ALERT_OK).start(
                             "You have no task to show!");
                 }
             }
@@ -189,7 +189,7 @@ public class TaskActivity extends ChildActivity implements
         showprogress();
         // Tasks are read from the database off the main thread; the result reaches the UI only
         // through handler.
-        Thread thrd1 = new Thread() {
+        Thread loader = new Thread() {
 
             private String law;
 
@@ -284,7 +284,7 @@ public class TaskActivity extends ChildActivity implements
 
         };
 
-        thrd1.start();
+        loader.start();
     }
 
     /**
@@ -608,11 +608,11 @@ public class TaskActivity extends ChildActivity implements
     }
 
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-        super.onActivityResult(arg0, arg1, arg2);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // When a child returns result 5 for request 5, this screen passes result 5 on to its own
         // caller with its starting intent and closes.
-        if (arg0 == 5 && arg1 == 5) {
+        if (requestCode == 5 && resultCode == 5) {
             setResult(5, getIntent());
             finish();
         }

@@ -34,7 +34,7 @@ import com.melronor.mforce.ui.MyApplication;
 import java.io.File;
 import java.io.FileNotFoundException;
 
-public class TaskAttachmentsActivity extends AppCompatActivity implements InternetConnectionReceiver.connectionChangeListerner{
+public class TaskAttachmentsActivity extends AppCompatActivity implements InternetConnectionReceiver.connectionChangeListener{
 
 	LinearLayout layout_linear;
 	TextView textview_files;
@@ -56,7 +56,7 @@ public class TaskAttachmentsActivity extends AppCompatActivity implements Intern
 	 * mkdir creates only one level, so the parent must be made before the per-task folder. A null
 	 * taskid yields "null_attachments".
 	 */
-	private void creataAttachmentFolder() {
+	private void createAttachmentFolder() {
 		File direct = new File(Environment.getExternalStorageDirectory()
 				.getAbsolutePath() + "/MFORCE_DOWNLOADS/");
 
@@ -74,7 +74,7 @@ public class TaskAttachmentsActivity extends AppCompatActivity implements Intern
 	private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
 
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
+		public void onReceive(Context receiverContext, Intent intent) {
 			DownloadManager.Query query = new DownloadManager.Query();
 
 			// Matches a single id, so the cursor holds at most one row. If the id is unknown,
@@ -178,30 +178,29 @@ public class TaskAttachmentsActivity extends AppCompatActivity implements Intern
 		Intent intent = getIntent();
 		taskid = intent.getStringExtra("taskid");
 
-		Cursor dowbload_attachments = MyApplication.myDatabase.getInspectionTaskAttachments(taskid);
+		Cursor download_attachments = MyApplication.myDatabase.getInspectionTaskAttachments(taskid);
 
 		String download_path = "";
 
-		if (dowbload_attachments.getCount() != 0) {
+		if (download_attachments.getCount() != 0) {
 			download_path = "MFORCE_DOWNLOADS" + "/" + taskid
 					+ "_attachments";
 		}
 
 		// Sized to the row count so every position in the loop below has a slot. With zero rows
 		// the loop never runs and the download manager stays unset.
-		final String[] filenames = new String[dowbload_attachments.getCount()];
+		final String[] filenames = new String[download_attachments.getCount()];
 
-		if (dowbload_attachments.moveToFirst()) {
-			creataAttachmentFolder();
+		if (download_attachments.moveToFirst()) {
+			createAttachmentFolder();
 
-			String servicestring = Context.DOWNLOAD_SERVICE;
-			downloadmanager = (DownloadManager) getSystemService(servicestring);
+			downloadmanager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 
 			// Positions restart at 0 for each onCreate, matching the fresh filenames array.
 			pos = 0;
 			do {
 
-				filenames[pos] = dowbload_attachments.getString(2);
+				filenames[pos] = download_attachments.getString(2);
 
 				LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -216,12 +215,12 @@ public class TaskAttachmentsActivity extends AppCompatActivity implements Intern
 				// The click handler reads this id back as the index into filenames, so it must
 				// stay equal to the row's position. The tag holds the download URL from column 3.
 				textview_files.setId(pos);
-				textview_files.setTag(dowbload_attachments.getString(3));
+				textview_files.setTag(download_attachments.getString(3));
 				textview_files.setId(pos);
 				layout_linear.setId(pos);
-				layout_linear.setTag(dowbload_attachments.getString(3));
+				layout_linear.setTag(download_attachments.getString(3));
 
-				textview_files.setText( dowbload_attachments.getString(2) );
+				textview_files.setText( download_attachments.getString(2) );
 				textview_files.setPaintFlags(textview_files.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
 				textview_files.setOnClickListener(new View.OnClickListener() {
@@ -233,7 +232,7 @@ public class TaskAttachmentsActivity extends AppCompatActivity implements Intern
 
 						in_views = views;
 
-						TaskFeedBack feedBack = TaskFeedBack.getInstance(context, 3);
+						TaskFeedBack feedBack = TaskFeedBack.getInstance(context, TaskFeedBack.TYPE_ALERT_OK_CANCEL);
 						feedBack.setListener(new AlertCallback() {
 							@Override
 							public void click(AlertAction action) {
@@ -295,10 +294,10 @@ public class TaskAttachmentsActivity extends AppCompatActivity implements Intern
 
 			}
 
-			while (dowbload_attachments.moveToNext());
+			while (download_attachments.moveToNext());
 
 		}
-		dowbload_attachments.close();
+		download_attachments.close();
 
 	}
 

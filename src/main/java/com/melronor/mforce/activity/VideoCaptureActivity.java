@@ -85,12 +85,11 @@ public class VideoCaptureActivity extends AppCompatActivity {
         @Override
         public void onClick(View v) {
             // finish() does not end the activity immediately, so the stop and release below still
-            // run. Result code 0 is the value of RESULT_CANCELED, so the caller gets the path
-            // under that code.
+            // run. The caller gets the path under RESULT_CANCELED.
             if(recording){
-                Intent imagedata = new Intent();
-                imagedata.putExtra("videopath", videopath);
-                setResult(0,imagedata);
+                Intent videodata = new Intent();
+                videodata.putExtra("videopath", videopath);
+                setResult(RESULT_CANCELED,videodata);
                 finish();
 
 
@@ -145,8 +144,7 @@ public class VideoCaptureActivity extends AppCompatActivity {
             c = Camera.open(); // attempt to get a Camera instance
 
             // Rotates the preview 90 degrees for portrait display.
-            int camera_oriantation = 90;
-            c.setDisplayOrientation(camera_oriantation);
+            c.setDisplayOrientation(90);
 
         }
         catch (Exception e){
@@ -307,7 +305,7 @@ public class VideoCaptureActivity extends AppCompatActivity {
             }
         }
 
-        public void surfaceDestroyed(SurfaceHolder arg0) {
+        public void surfaceDestroyed(SurfaceHolder holder) {
         }
 
         public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {

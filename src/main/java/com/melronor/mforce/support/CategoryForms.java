@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * One form of a category, read from TableCategoryTypeForms. Every field except Id and hasMandatory
  * holds the stored string as is.
  */
-public class CategoryFoorms
+public class CategoryForms
 {		
 String			Category_Id;
 int 			Id;
@@ -161,12 +161,12 @@ public boolean isHasMandatory()
  * Reads every row from the cursor's current position to the end, without rewinding or closing it.
  * An empty cursor gives an empty list.
  */
-public static ArrayList<CategoryFoorms> parseTasks(Cursor cursor)
+public static ArrayList<CategoryForms> parseTasks(Cursor cursor)
 	{
-	ArrayList<CategoryFoorms> list = new ArrayList<CategoryFoorms>();
+	ArrayList<CategoryForms> list = new ArrayList<CategoryForms>();
 	while(cursor.moveToNext())
 		{
-		CategoryFoorms task = new CategoryFoorms();
+		CategoryForms task = new CategoryForms();
 		// getColumnIndex returns -1 for an absent column, so every constant read here must be in
 		// the query's projection.
 		task.Id 					= cursor.getInt(cursor.getColumnIndex(TableCategoryTypeForms._ID));
@@ -188,8 +188,7 @@ public static ArrayList<CategoryFoorms> parseTasks(Cursor cursor)
 		
 		// This runs one extra database query per row. hasMandatory has no setter, so objects not
 		// built here report false.
-		boolean hasmandatory = MyApplication.myDatabase.hasMandatoryForms(task.Category_Id,task.CategoryForm_Id);
-		task.hasMandatory = hasmandatory;
+		task.hasMandatory = MyApplication.myDatabase.hasMandatoryForms(task.Category_Id,task.CategoryForm_Id);
 		
 		list.add(task);
 		}
@@ -204,7 +203,7 @@ public static ArrayList<CategoryFoorms> parseTasks(Cursor cursor)
 public String toString()
 	{
 	StringBuilder s = new StringBuilder();
-	s.append("CategoryFoorms").append("{");
+	s.append("CategoryForms").append("{");
 	s.append(Category_Id).append(",");
 	s.append(CategoryForm_Id).append(",");
 	s.append(ProcessCategory_Id).append(",");

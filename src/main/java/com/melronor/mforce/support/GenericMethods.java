@@ -14,7 +14,7 @@ import com.melronor.mforce.async.TaskFeedBack;
  * Shows a prompt only when both the GPS and the network location providers are off; either one
  * being enabled is enough to skip it.
  */
-public class GenricMethods {
+public class GenericMethods {
 	public static void checkTheLocationProvider(final Context context) {
 		final LocationManager manager = (LocationManager) context
 				.getSystemService(Context.LOCATION_SERVICE);
@@ -24,7 +24,7 @@ public class GenricMethods {
 				.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
 		if (!gps_enabled && !network_enabled) {
-			TaskFeedBack feedBack = TaskFeedBack.getInstance(context, 2);
+			TaskFeedBack feedBack = TaskFeedBack.getInstance(context, TaskFeedBack.TYPE_ALERT_OK);
 
 			feedBack.setListener(new AlertCallback() {
 				@Override
