@@ -45,8 +45,8 @@ import com.melronor.mforce.async.TaskProgress;
 import com.melronor.mforce.async.TaskResult;
 import com.melronor.mforce.database.TableTicketNumber;
 import com.melronor.mforce.database.sharedpreferences.SharedPreferences;
-import com.melronor.mforce.fragments.DashboadPage1;
-import com.melronor.mforce.fragments.DashboadPage2;
+import com.melronor.mforce.fragments.DashboardPage1;
+import com.melronor.mforce.fragments.DashboardPage2;
 import com.melronor.mforce.model.Task;
 import com.melronor.mforce.model.responses.CategoryLibDownloadResponse;
 import com.melronor.mforce.model.responses.TaskTspResponse;
@@ -267,7 +267,7 @@ public class HomeActivity extends BaseActivity implements
 		SharedPreferences.setDashboardCount(true, mContext);
 		checkLocationProviderEnabled();
 		// This polls every 500 ms while isRunning is true. Whenever the dashboard-count flag is
-		// set, it posts message 3. That message clears the flag only once a DashboadPage1 is
+		// set, it posts message 3. That message clears the flag only once a DashboardPage1 is
 		// loaded, so until then it reposts on every tick. A poller of an earlier resume ends once
 		// this one takes its place.
 		getcount = new Thread() {
@@ -524,17 +524,17 @@ public class HomeActivity extends BaseActivity implements
 				break;
 			case 3:
 				getOnDemand_Count = GetOnDemandCount();
-				// The flag is cleared only after a DashboadPage1 has been updated, so the poller
+				// The flag is cleared only after a DashboardPage1 has been updated, so the poller
 				// keeps retrying until such a page is registered.
 				if (getOnDemand_Count == 0) {
-					if (loadedDashboard instanceof DashboadPage1) {
-						((DashboadPage1) loadedDashboard).countVisibility(4);
+					if (loadedDashboard instanceof DashboardPage1) {
+						((DashboardPage1) loadedDashboard).countVisibility(4);
 						SharedPreferences.setDashboardCount(false, mContext);
 					}
 				} else {
-					if (loadedDashboard instanceof DashboadPage1) {
-						((DashboadPage1) loadedDashboard).countVisibility(0);
-						((DashboadPage1) loadedDashboard)
+					if (loadedDashboard instanceof DashboardPage1) {
+						((DashboardPage1) loadedDashboard).countVisibility(0);
+						((DashboardPage1) loadedDashboard)
 								.countValue(String.valueOf(getOnDemand_Count));
 						SharedPreferences.setDashboardCount(false, mContext);
 					}
@@ -546,14 +546,14 @@ public class HomeActivity extends BaseActivity implements
 				progress.dismiss();
 				getOnDemand_Count = GetOnDemandCount();
 				if (getOnDemand_Count == 0) {
-					if (loadedDashboard instanceof DashboadPage1) {
-						((DashboadPage1) loadedDashboard).countVisibility(4);
+					if (loadedDashboard instanceof DashboardPage1) {
+						((DashboardPage1) loadedDashboard).countVisibility(4);
 						SharedPreferences.setDashboardCount(false, mContext);
 					}
 				} else {
-					if (loadedDashboard instanceof DashboadPage1) {
-						((DashboadPage1) loadedDashboard).countVisibility(0);
-						((DashboadPage1) loadedDashboard)
+					if (loadedDashboard instanceof DashboardPage1) {
+						((DashboardPage1) loadedDashboard).countVisibility(0);
+						((DashboardPage1) loadedDashboard)
 								.countValue(String.valueOf(getOnDemand_Count));
 						SharedPreferences.setDashboardCount(false, mContext);
 					}
@@ -1043,7 +1043,7 @@ public class HomeActivity extends BaseActivity implements
 		}
 	}
 
-	public void loadActivityCalendar(DashboadPage2 dashboad) {
+	public void loadActivityCalendar(DashboardPage2 dashboad) {
 		loadedDashboard = dashboad;
 		Log.d(TAG, "loadActivityCalendar");
 		Intent intent = new Intent(mContext, DashboardCalendarActivity.class);

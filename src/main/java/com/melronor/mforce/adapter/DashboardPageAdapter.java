@@ -4,8 +4,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
-import com.melronor.mforce.fragments.DashboadPage1;
-import com.melronor.mforce.fragments.DashboadPage2;
+import com.melronor.mforce.fragments.DashboardPage1;
+import com.melronor.mforce.fragments.DashboardPage2;
 
 /**
  * Pager of the dashboard's tiles: position 0 is the first page of tiles and position 1 the second.
@@ -19,8 +19,8 @@ public class DashboardPageAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         if (position == 0)
-            return DashboadPage1.newInstance();
-        return DashboadPage2.newInstance();
+            return DashboardPage1.newInstance();
+        return DashboardPage2.newInstance();
     }
 
     @Override

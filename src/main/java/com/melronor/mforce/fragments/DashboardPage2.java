@@ -15,7 +15,7 @@ import com.melronor.mforce.activity.HomeActivity;
  * Second dashboard page with calendar, map, settings and sync icons, each delegating to the host.
  * Unlike the first page it has no badge and sends no resume callback.
  */
-public class DashboadPage2 extends Fragment implements View.OnClickListener {
+public class DashboardPage2 extends Fragment implements View.OnClickListener {
 
     View mView;
     private ImageView mCalendar;
@@ -23,13 +23,13 @@ public class DashboadPage2 extends Fragment implements View.OnClickListener {
     private ImageView mSettings;
     private ImageView mSync;
 
-    public DashboadPage2() {
+    public DashboardPage2() {
 
     }
 
-    public static DashboadPage2 newInstance() {
+    public static DashboardPage2 newInstance() {
         Bundle args = new Bundle();
-        DashboadPage2 fragment = new DashboadPage2();
+        DashboardPage2 fragment = new DashboardPage2();
         fragment.setArguments(args);
         return fragment;
     }
@@ -68,19 +68,19 @@ public class DashboadPage2 extends Fragment implements View.OnClickListener {
         switch (id) {
 
             case R.id.id_dashboard_calendar: {
-                ((HomeActivity) getActivity()).loadActivityCalendar(DashboadPage2.this);
+                ((HomeActivity) getActivity()).loadActivityCalendar(DashboardPage2.this);
             }
             break;
             case R.id.id_dashboard_map: {
-                ((HomeActivity) getActivity()).loadActivityMap(DashboadPage2.this);
+                ((HomeActivity) getActivity()).loadActivityMap(DashboardPage2.this);
             }
             break;
             case R.id.id_dashboard_settings: {
-                ((HomeActivity) getActivity()).loadActivitySettings(DashboadPage2.this);
+                ((HomeActivity) getActivity()).loadActivitySettings(DashboardPage2.this);
             }
             break;
             case R.id.id_dashboard_sync: {
-                ((HomeActivity) getActivity()).loadActivitySync(DashboadPage2.this);
+                ((HomeActivity) getActivity()).loadActivitySync(DashboardPage2.this);
             }
             break;
         }

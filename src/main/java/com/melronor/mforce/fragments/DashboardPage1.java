@@ -16,7 +16,7 @@ import com.melronor.mforce.activity.HomeActivity;
  * First dashboard page. Its four icons hand navigation to the host activity. The host in turn
  * fills the count badge through countValue and countVisibility.
  */
-public class DashboadPage1 extends Fragment implements View.OnClickListener {
+public class DashboardPage1 extends Fragment implements View.OnClickListener {
 
     View mView;
     private TextView textview_ondemandcount;
@@ -25,13 +25,13 @@ public class DashboadPage1 extends Fragment implements View.OnClickListener {
     private ImageView mTracks;
     private ImageView mTsp;
 
-    public DashboadPage1() {
+    public DashboardPage1() {
 
     }
 
-    public static DashboadPage1 newInstance() {
+    public static DashboardPage1 newInstance() {
         Bundle args = new Bundle();
-        DashboadPage1 fragment = new DashboadPage1();
+        DashboardPage1 fragment = new DashboardPage1();
         fragment.setArguments(args);
         return fragment;
     }
@@ -66,19 +66,19 @@ public class DashboadPage1 extends Fragment implements View.OnClickListener {
         // Any other activity throws ClassCastException on the first tap.
         switch (id) {
             case R.id.id_dashboard_message: {
-                ((HomeActivity) getActivity()).loadActivityInbox(DashboadPage1.this);
+                ((HomeActivity) getActivity()).loadActivityInbox(DashboardPage1.this);
             }
             break;
             case R.id.id_dashboard_task: {
-                ((HomeActivity) getActivity()).loadActivityTask(DashboadPage1.this);
+                ((HomeActivity) getActivity()).loadActivityTask(DashboardPage1.this);
             }
             break;
             case R.id.id_dashboard_tracks: {
-                ((HomeActivity) getActivity()).loadActivityTrack(DashboadPage1.this);
+                ((HomeActivity) getActivity()).loadActivityTrack(DashboardPage1.this);
             }
             break;
             case R.id.id_dashboard_tsp: {
-                ((HomeActivity) getActivity()).loadActivityTsp(DashboadPage1.this);
+                ((HomeActivity) getActivity()).loadActivityTsp(DashboardPage1.this);
             }
             break;
         }
