@@ -20,7 +20,7 @@ import com.facebook.rebound.Spring;
 import com.melronor.mforce.AppTest;
 import com.melronor.mforce.R;
 import com.melronor.mforce.TestActivity;
-import com.melronor.mforce.adapter.GraphAdaper;
+import com.melronor.mforce.adapter.GraphAdapter;
 import com.melronor.mforce.async.TaskFeedBack;
 import com.melronor.mforce.database.DBHandler;
 import com.melronor.mforce.database.MyDatabase;
@@ -91,7 +91,7 @@ public class CallerlessPartsTest extends AppTest {
         ViewPager pager = new ViewPager(a);
         pager.setId(View.generateViewId());
         a.setContentView(pager);
-        pager.setAdapter(new GraphAdaper(a, a.getSupportFragmentManager()));
+        pager.setAdapter(new GraphAdapter(a, a.getSupportFragmentManager()));
         idle();
         List<String> shown = new ArrayList<>();
         for (Fragment f : a.getSupportFragmentManager().getFragments())

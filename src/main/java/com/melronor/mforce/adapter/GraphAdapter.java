@@ -11,11 +11,11 @@ import com.melronor.mforce.fragments.GraphView;
 /**
  * Pager with two pages: position 0 is the week graph and position 1 is the month graph.
  */
-public class GraphAdaper extends FragmentPagerAdapter {
+public class GraphAdapter extends FragmentPagerAdapter {
 
     private final Context mContext;
 
-    public GraphAdaper(Context homeActivity, FragmentManager fm) {
+    public GraphAdapter(Context homeActivity, FragmentManager fm) {
         super(fm);
         mContext = homeActivity;
     }
