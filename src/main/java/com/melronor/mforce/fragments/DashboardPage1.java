@@ -44,11 +44,11 @@ public class DashboardPage1 extends Fragment implements View.OnClickListener {
         mView = inflater.inflate(R.layout.dashboard_activity_layout1, container, false);
         textview_ondemandcount = (TextView) mView.findViewById(R.id.id_home_task_count);
         // Must run after mView is assigned, since every lookup in it searches that view.
-        init_inboxMessages();
+        initDashboardIcons();
         return mView;
     }
 
-    private void init_inboxMessages() {
+    private void initDashboardIcons() {
         mMessages = (ImageView) mView.findViewById(R.id.id_dashboard_message);
         mTask = (ImageView) mView.findViewById(R.id.id_dashboard_task);
         mTracks = (ImageView) mView.findViewById(R.id.id_dashboard_tracks);

@@ -40,7 +40,7 @@ public class DashboardPage2 extends Fragment implements View.OnClickListener {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager attaches the returned view itself.
         mView = inflater.inflate(R.layout.dashboard_activity_layout2, container, false);
-        init_inboxMessages();
+        initDashboardIcons();
 
         return mView;
     }
@@ -49,7 +49,7 @@ public class DashboardPage2 extends Fragment implements View.OnClickListener {
     /**
      * Wires the calendar, map, settings and sync icons to onClick. mView must already be inflated.
      */
-    private void init_inboxMessages() {
+    private void initDashboardIcons() {
         mCalendar = (ImageView) mView.findViewById(R.id.id_dashboard_calendar);
         mMap = (ImageView) mView.findViewById(R.id.id_dashboard_map);
         mSettings = (ImageView) mView.findViewById(R.id.id_dashboard_settings);
