@@ -59,13 +59,13 @@ public class GraphAdapter extends FragmentPagerAdapter {
     public double inspectorMonthTarget() {
         double thisMonthRating = 0;
         String thisWeekStatus = SharedPreferences.getKPIThisWeek(mContext);
-        String thisMontStatus = SharedPreferences.getKPIThisMonth(mContext);
+        String thisMonthStatus = SharedPreferences.getKPIThisMonth(mContext);
         System.out.print("thisWeekStatus " + thisWeekStatus);
-        System.out.print("thisMontStatus " + thisMontStatus);
+        System.out.print("thisMontStatus " + thisMonthStatus);
         // "0" means no month data and gives a rating of 0.
-        if (!thisMontStatus.equals("0")) {
+        if (!thisMonthStatus.equals("0")) {
             // status is stored as "<target>vs<actual>"
-            String[] thisMonthSplit = thisMontStatus.split("vs");
+            String[] thisMonthSplit = thisMonthStatus.split("vs");
             int thisMonthActual = Integer.valueOf(thisMonthSplit[1]);
             int thisMonthTarget = Integer.valueOf(thisMonthSplit[0]);
             // A zero target is replaced by the actual value, so any nonzero actual rates 100.
@@ -83,9 +83,9 @@ public class GraphAdapter extends FragmentPagerAdapter {
     public double inspectorWeekTarget() {
         double thisWeekRating = 0;
         String thisWeekStatus = SharedPreferences.getKPIThisWeek(mContext);
-        String thisMontStatus = SharedPreferences.getKPIThisMonth(mContext);
+        String thisMonthStatus = SharedPreferences.getKPIThisMonth(mContext);
         System.out.print("thisWeekStatus " + thisWeekStatus);
-        System.out.print("thisMontStatus " + thisMontStatus);
+        System.out.print("thisMontStatus " + thisMonthStatus);
         // Same parsing as inspectorMonthTarget, applied to the weekly status. For example,
         // "20vs25" gives 125, which is capped to 100.
         if (!thisWeekStatus.equals("0")) {
