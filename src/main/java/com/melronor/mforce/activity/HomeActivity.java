@@ -175,14 +175,14 @@ public class HomeActivity extends BaseActivity implements
 			updateCompletedTicketToUsed();
 			loadTask();
 
-			handleCameraAndVideoPermissions();
+			handleLocationPermissions();
 			return true;
 		} else {
 			return false;
 		}
 	}
 
-	private void handleCameraAndVideoPermissions() {
+	private void handleLocationPermissions() {
 		ArrayList<String> permissionRequests = new ArrayList<String>();
 
 		if (ContextCompat.checkSelfPermission(this,
@@ -884,7 +884,7 @@ public class HomeActivity extends BaseActivity implements
 	public void loadGraphViewPager() {
 		Fragment monthview = (Fragment) getSupportFragmentManager()
 				.findFragmentById(R.id.monthStatus);
-		Fragment weeekview = (Fragment) getSupportFragmentManager()
+		Fragment weekview = (Fragment) getSupportFragmentManager()
 				.findFragmentById(R.id.weekStatus);
 
 		// week
@@ -892,22 +892,22 @@ public class HomeActivity extends BaseActivity implements
 		int value0 = 0;
 		// NaN arises only when both KPI numbers are zero. Otherwise intValue truncates, so a
 		// rating of 66.7 is drawn as 66.
-		boolean isnumber = Double.isNaN(week_value);
-		if (isnumber) {
+		boolean isWeekNaN = Double.isNaN(week_value);
+		if (isWeekNaN) {
 			value0 = 0;
 		} else {
 			value0 = week_value.intValue();
 		}
-		((GraphView) weeekview).setGraphType(GraphView.WEEK);
-		((GraphView) weeekview).setGraphValue(value0);
-		((GraphView) weeekview).updateView();
+		((GraphView) weekview).setGraphType(GraphView.WEEK);
+		((GraphView) weekview).setGraphValue(value0);
+		((GraphView) weekview).updateView();
 
 		// month
 		Double month_value = inspectorMonthTarget();
 		int value1 = 0;
-		boolean ismnumber = Double.isNaN(month_value);
+		boolean isMonthNaN = Double.isNaN(month_value);
 
-		if (ismnumber) {
+		if (isMonthNaN) {
 			value1 = 0;
 		} else {
 			value1 = month_value.intValue();
@@ -921,12 +921,12 @@ public class HomeActivity extends BaseActivity implements
 	public double inspectorMonthTarget() {
 
 		double thisMonthRating = 0;
-		String thisMontStatus = SharedPreferences.getKPIThisMonth(mContext);
-		System.out.print("thisMontStatus " + thisMontStatus);
-		if (!thisMontStatus.equals("0")) {
+		String thisMonthStatus = SharedPreferences.getKPIThisMonth(mContext);
+		System.out.print("thisMontStatus " + thisMonthStatus);
+		if (!thisMonthStatus.equals("0")) {
 			// The stored value must be "0" or "<target>vs<actual>" with integer parts. Any other
 			// text makes the split index or Integer.valueOf throw here.
-			String[] thisMonthSplit = thisMontStatus.split("vs");
+			String[] thisMonthSplit = thisMonthStatus.split("vs");
 			int thisMonthActual = Integer.valueOf(thisMonthSplit[1]);
 			int thisMonthTarget = Integer.valueOf(thisMonthSplit[0]);
 			// A zero target falls back to the actual count, so "0vs8" scores 100. "0vs0" divides
@@ -992,23 +992,23 @@ public class HomeActivity extends BaseActivity implements
 
 	// Block starts for dashboard Buttons
 
-	public void loadActivityInbox(Fragment dashboad) {
+	public void loadActivityInbox(Fragment dashboard) {
 		// Each launcher records the calling page so message 3 can update its count.
-		loadedDashboard = dashboad;
+		loadedDashboard = dashboard;
 		Log.d(TAG, "loadActivityInbox");
 		Intent intent = new Intent(mContext, InboxActivity.class);
 		mContext.startActivity(intent);
 	}
 
-	public void loadActivityTask(Fragment dashboad) {
-		loadedDashboard = dashboad;
+	public void loadActivityTask(Fragment dashboard) {
+		loadedDashboard = dashboard;
 		Log.d(TAG, "loadActivityTask");
 		Intent intent = new Intent(mContext, TaskActivity.class);
 		mContext.startActivity(intent);
 	}
 
-	public void loadActivityTrack(Fragment dashboad) {
-		loadedDashboard = dashboad;
+	public void loadActivityTrack(Fragment dashboard) {
+		loadedDashboard = dashboard;
 		Log.d(TAG, "loadActivityTrack");
 		Intent intent = new Intent(mContext, TrackActivity.class);
 		mContext.startActivity(intent);
@@ -1027,8 +1027,8 @@ public class HomeActivity extends BaseActivity implements
 		return issueref;
 	}
 
-	public void loadActivityTsp(Fragment dashboad) {
-		loadedDashboard = dashboad;
+	public void loadActivityTsp(Fragment dashboard) {
+		loadedDashboard = dashboard;
 		Log.d(TAG, "loadActivityTsp");
 		String issue = createIssueRefNo();
 		// An empty reference means no ticket is available, so the TSP screen is replaced by an
@@ -1043,15 +1043,15 @@ public class HomeActivity extends BaseActivity implements
 		}
 	}
 
-	public void loadActivityCalendar(DashboardPage2 dashboad) {
-		loadedDashboard = dashboad;
+	public void loadActivityCalendar(DashboardPage2 dashboard) {
+		loadedDashboard = dashboard;
 		Log.d(TAG, "loadActivityCalendar");
 		Intent intent = new Intent(mContext, DashboardCalendarActivity.class);
 		mContext.startActivity(intent);
 	}
 
-	public void loadActivityMap(Fragment dashboad) {
-		loadedDashboard = dashboad;
+	public void loadActivityMap(Fragment dashboard) {
+		loadedDashboard = dashboard;
 		Log.d(TAG, "loadActivityMap");
 		Intent intent = new Intent(mContext, DashBoardMapActivity.class);
 		intent.putExtra("catid", "");
@@ -1059,15 +1059,15 @@ public class HomeActivity extends BaseActivity implements
 		mContext.startActivity(intent);
 	}
 
-	public void loadActivitySettings(Fragment dashboad) {
-		loadedDashboard = dashboad;
+	public void loadActivitySettings(Fragment dashboard) {
+		loadedDashboard = dashboard;
 		Log.d(TAG, "loadActivitySettings");
 		Intent intent = new Intent(mContext, DashBoardSettingsActivity.class);
 		mContext.startActivity(intent);
 	}
 
-	public void loadActivitySync(Fragment dashboad) {
-		loadedDashboard = dashboad;
+	public void loadActivitySync(Fragment dashboard) {
+		loadedDashboard = dashboard;
 		Log.d(TAG, "loadActivitySync");
 		Intent intent = new Intent(mContext, DashBoardSyncActivity.class);
 		mContext.startActivity(intent);
@@ -1075,9 +1075,9 @@ public class HomeActivity extends BaseActivity implements
 
 	// Block ends for dashboard Buttons
 
-	public void onFragmentResume(Fragment dashboadPage) {
+	public void onFragmentResume(Fragment dashboardPage) {
 		// Pages register themselves on resume, which lets the count handler reach the visible one.
-		loadedDashboard = dashboadPage;
+		loadedDashboard = dashboardPage;
 	}
 
 	private void handleTaskDownloadResult(GenericTask task, TaskResult result) {
