@@ -91,7 +91,7 @@ public class HomeActivity extends BaseActivity implements
 
 	private Dialog progress;
 	private Fragment loadedDashboard;
-	private int getOnDemand_Count;
+	private int onDemandCount;
 
 	private static final int SHOW_LOGIN = 5;
 	private static final int START_SERVICE = 6;
@@ -249,11 +249,11 @@ public class HomeActivity extends BaseActivity implements
 	protected void onPause() {
 		super.onPause();
 		// The receiver is registered in onResume and unregistered here, keeping the pair balanced.
-		// Setting isRunning to false and clearing getcount ends the poller, even when a dashboard
+		// Setting isRunning to false and clearing countPoller ends the poller, even when a dashboard
 		// resumes again within its 500 ms sleep.
 		internetConnectionReceiver.deRegisterInternetConnectionChangeBroadcastReceiver();
 		isRunning = false;
-		getcount = null;
+		countPoller = null;
 	}
 
 	@Override
@@ -270,9 +270,9 @@ public class HomeActivity extends BaseActivity implements
 		// set, it posts message 3. That message clears the flag only once a DashboardPage1 is
 		// loaded, so until then it reposts on every tick. A poller of an earlier resume ends once
 		// this one takes its place.
-		getcount = new Thread() {
+		countPoller = new Thread() {
 			public void run() {
-				while (isRunning && getcount == this) {
+				while (isRunning && countPoller == this) {
 					try {
 						sleep(500);
 						if (SharedPreferences.getDashboardCount(mContext)) {
@@ -287,7 +287,7 @@ public class HomeActivity extends BaseActivity implements
 				}
 			}
 		};
-		getcount.start();
+		countPoller.start();
 	}
 
 	public void checkLocationProviderEnabled() {
@@ -300,7 +300,7 @@ public class HomeActivity extends BaseActivity implements
 	 * Being static, it is shared by every HomeActivity instance.
 	 */
 	static volatile boolean isRunning = true;
-	private volatile Thread getcount;
+	private volatile Thread countPoller;
 
 	public class LoginTask extends GenericTask {
 		private String email;
@@ -523,10 +523,10 @@ public class HomeActivity extends BaseActivity implements
 				}
 				break;
 			case 3:
-				getOnDemand_Count = GetOnDemandCount();
+				onDemandCount = GetOnDemandCount();
 				// The flag is cleared only after a DashboardPage1 has been updated, so the poller
 				// keeps retrying until such a page is registered.
-				if (getOnDemand_Count == 0) {
+				if (onDemandCount == 0) {
 					if (loadedDashboard instanceof DashboardPage1) {
 						((DashboardPage1) loadedDashboard).countVisibility(4);
 						SharedPreferences.setDashboardCount(false, mContext);
@@ -535,7 +535,7 @@ public class HomeActivity extends BaseActivity implements
 					if (loadedDashboard instanceof DashboardPage1) {
 						((DashboardPage1) loadedDashboard).countVisibility(0);
 						((DashboardPage1) loadedDashboard)
-								.countValue(String.valueOf(getOnDemand_Count));
+								.countValue(String.valueOf(onDemandCount));
 						SharedPreferences.setDashboardCount(false, mContext);
 					}
 				}
@@ -544,8 +544,8 @@ public class HomeActivity extends BaseActivity implements
 			// sent when loading has finished.
 			case 1:
 				progress.dismiss();
-				getOnDemand_Count = GetOnDemandCount();
-				if (getOnDemand_Count == 0) {
+				onDemandCount = GetOnDemandCount();
+				if (onDemandCount == 0) {
 					if (loadedDashboard instanceof DashboardPage1) {
 						((DashboardPage1) loadedDashboard).countVisibility(4);
 						SharedPreferences.setDashboardCount(false, mContext);
@@ -554,7 +554,7 @@ public class HomeActivity extends BaseActivity implements
 					if (loadedDashboard instanceof DashboardPage1) {
 						((DashboardPage1) loadedDashboard).countVisibility(0);
 						((DashboardPage1) loadedDashboard)
-								.countValue(String.valueOf(getOnDemand_Count));
+								.countValue(String.valueOf(onDemandCount));
 						SharedPreferences.setDashboardCount(false, mContext);
 					}
 				}
@@ -1208,16 +1208,16 @@ public class HomeActivity extends BaseActivity implements
 		showLibDownloadError("");
 	}
 
-	private void showTaskDownloadError(String forgotresponce) {
+	private void showTaskDownloadError(String message) {
 	}
 
-	private void showTaskDetailDownloadError(String forgotresponce) {
+	private void showTaskDetailDownloadError(String message) {
 	}
 
-	private void showTicketDownloadError(String forgotresponce) {
+	private void showTicketDownloadError(String message) {
 	}
 
-	private void showLibDownloadError(String forgotresponce) {
+	private void showLibDownloadError(String message) {
 	}
 
 	public void updateServerTime() {
