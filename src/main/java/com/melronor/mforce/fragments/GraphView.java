@@ -56,25 +56,25 @@ public class GraphView extends Fragment {
         mView = inflater.inflate(R.layout.graphview_layout, container, false);
 
         Resources res = getResources();
-        int grapBgColor = res.getColor(R.color.week_progressbar_bg);
-        int grapProgressColor = res.getColor(R.color.week_progressbar_progress);
+        int graphBgColor = res.getColor(R.color.week_progressbar_bg);
+        int graphProgressColor = res.getColor(R.color.week_progressbar_progress);
 
         ArcView graph = (ArcView) mView.findViewById(R.id.progreesBar);
         // Any type other than WEEK or MONTH keeps the week colours set above and leaves the
         // heading empty.
         if (graphType == WEEK) {
-            grapBgColor = res.getColor(R.color.week_progressbar_bg);
-            grapProgressColor = res.getColor(R.color.week_progressbar_progress);
+            graphBgColor = res.getColor(R.color.week_progressbar_bg);
+            graphProgressColor = res.getColor(R.color.week_progressbar_progress);
             HeadText = container.getResources().getString(R.string.currentweek);
         } else if (graphType == MONTH) {
-            grapBgColor = res.getColor(R.color.month_progressbar_bg);
-            grapProgressColor = res.getColor(R.color.month_progressbar_progress);
+            graphBgColor = res.getColor(R.color.month_progressbar_bg);
+            graphProgressColor = res.getColor(R.color.month_progressbar_progress);
             HeadText = container.getResources().getString(R.string.currentmonth);
         }
 
         // The value is shown as given with a percent sign, so 42 becomes "42%". No clamping
         // happens here.
-        graph.updateGraph(grapBgColor, grapProgressColor, graphValue);
+        graph.updateGraph(graphBgColor, graphProgressColor, graphValue);
         ((TextView) mView.findViewById(R.id.txtHeadText)).setText(HeadText);
         ((TextView) mView.findViewById(R.id.txtPercentage)).setText(graphValue + "%");
 

@@ -94,19 +94,19 @@ public class GraphView extends Fragment {
      */
     public void updateView() {
         Resources res = getResources();
-        int grapBgColor = res.getColor(R.color.week_progressbar_bg);
-        int grapProgressColor = res.getColor(R.color.week_progressbar_progress);
+        int graphBgColor = res.getColor(R.color.week_progressbar_bg);
+        int graphProgressColor = res.getColor(R.color.week_progressbar_progress);
 
         if (graphType == WEEK) {
-            grapBgColor = res.getColor(R.color.week_progressbar_bg);
-            grapProgressColor = res.getColor(R.color.week_progressbar_progress);
+            graphBgColor = res.getColor(R.color.week_progressbar_bg);
+            graphProgressColor = res.getColor(R.color.week_progressbar_progress);
             HeadText = getActivity().getResources().getString(R.string.currentweek);
         } else if (graphType == MONTH) {
-            grapBgColor = res.getColor(R.color.month_progressbar_bg);
-            grapProgressColor = res.getColor(R.color.month_progressbar_progress);
+            graphBgColor = res.getColor(R.color.month_progressbar_bg);
+            graphProgressColor = res.getColor(R.color.month_progressbar_progress);
             HeadText = getActivity().getResources().getString(R.string.currentmonth);
         }
-        graph.updateGraph(grapBgColor, grapProgressColor, graphValue);
+        graph.updateGraph(graphBgColor, graphProgressColor, graphValue);
         // The value is shown as a whole percent, e.g. 75 becomes "75%".
         percentage.setText(graphValue + "%");
         ((TextView) mView.findViewById(R.id.txtHeadText)).setText(HeadText);
