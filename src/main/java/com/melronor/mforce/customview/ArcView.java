@@ -19,7 +19,7 @@ import com.melronor.mforce.R;
 public class ArcView extends View {
 
 	int			mProgress = 0;
-	int			mStockWidth = 60;
+	int			mStrokeWidth = 60;
 	int			mRadius 		= 120;
 	int 		mBgColor	= Color.WHITE;
 	int 		mProgressColor	= Color.WHITE;
@@ -39,7 +39,7 @@ public class ArcView extends View {
 		this.mProgress = Math.max(a.getInteger(0, 0),0);
 		this.mMaxProgress = Math.max(a.getInteger(3, 100),0);
 		this.mRadius = a.getInteger(1, 120);
-		this.mStockWidth = a.getInteger(2, 60);
+		this.mStrokeWidth = a.getInteger(2, 60);
 		this.mBgColor = a.getColor(4,	Color.WHITE);
 		this.mProgressColor = a.getColor(5,	Color.WHITE);
 		a.recycle();
@@ -53,7 +53,7 @@ public class ArcView extends View {
 		this.mProgress = Math.max(a.getInteger(0, 0),0);
 		this.mMaxProgress = Math.max(a.getInteger(3, 100),0);
 		this.mRadius = a.getInteger(1, 120);
-		this.mStockWidth = a.getInteger(2, 60);
+		this.mStrokeWidth = a.getInteger(2, 60);
 		this.mBgColor = a.getColor(4,	Color.WHITE);
 		this.mProgressColor = a.getColor(5,	Color.WHITE);
 		a.recycle();
@@ -76,8 +76,8 @@ public class ArcView extends View {
          // from centre.
          int mX      = this.getWidth() / 2,
              mY      = this.getHeight() / 2,
-             mStockWidth = mX/3,
-             radius  = mX-mStockWidth-10;
+             strokeWidth = mX/3,
+             radius  = mX-strokeWidth-10;
              Log.d("getWidth", ""+this.getWidth());
        	 Log.d("mRadius", ""+radius);
 //       	 calculating margins for arc inside rectangle
@@ -95,7 +95,7 @@ public class ArcView extends View {
          }else{
         	 arc.setColor(mBgColor);
          }
-         arc.setStrokeWidth(mStockWidth);
+         arc.setStrokeWidth(strokeWidth);
        	arc.setAntiAlias(true);
        	arc.setStrokeCap(Paint.Cap.BUTT);
        	arc.setStyle(Paint.Style.STROKE);
@@ -112,7 +112,7 @@ public class ArcView extends View {
        	}else{
        		arc2.setColor(mProgressColor);
        	}
-       	arc2.setStrokeWidth(mStockWidth);
+       	arc2.setStrokeWidth(strokeWidth);
        	arc2.setAntiAlias(true);
        	arc2.setStrokeCap(Paint.Cap.BUTT);
        	arc2.setStyle(Paint.Style.STROKE);
