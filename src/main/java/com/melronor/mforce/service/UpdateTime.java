@@ -68,7 +68,7 @@ public class UpdateTime implements Runnable {
     String TableName14 = "RoutineLocation";
     String TableName13 = "Attachments";
     String TableName7 = "ticketnumbers";
-    private Thread thrd4, thrd5;
+    private Thread taskListThread, taskDetailThread;
     int set = 0;
     ArrayList<String> tasklist = new ArrayList<String>();
     ArrayList<String> all_tasks = new ArrayList<String>();
@@ -192,14 +192,14 @@ public class UpdateTime implements Runnable {
 
     /**
      * One download cycle. If fewer than 16 unused tickets remain, tickets are fetched first and
-     * thrd4 runs only after a non-null ticket response. Otherwise thrd4 runs at once. thrd4
-     * fetches the task list and then starts thrd5, which downloads details one task at a time.
-     * thrd6 fetches notifications alongside this chain.
+     * taskListThread runs only after a non-null ticket response. Otherwise taskListThread runs at
+     * once. taskListThread fetches the task list and then starts taskDetailThread, which downloads
+     * details one task at a time. notificationThread fetches notifications alongside this chain.
      */
     public void runthread() {
         // New Thread objects are built on every call, so each start() below is the first on its
         // object within this cycle.
-        thrd4 = new Thread() {
+        taskListThread = new Thread() {
 
             public void run() {
                 // Checked again because this thread can start later than the check in the
@@ -232,7 +232,7 @@ public class UpdateTime implements Runnable {
                                                 // An empty response still goes on to the detail
                                                 // download, so tasks stored earlier are still
                                                 // processed.
-                                                thrd5.start();
+                                                taskDetailThread.start();
                                             } else {
                                                 // Parse JSON response
                                                 try {
@@ -256,7 +256,7 @@ public class UpdateTime implements Runnable {
                                                             // start() throws IllegalThreadStateException, which
                                                             // is caught here.
                                                             try {
-                                                                thrd5.start();
+                                                                taskDetailThread.start();
                                                             } catch (IllegalThreadStateException ex) {
                                                                 ex.printStackTrace();
                                                             }
@@ -264,7 +264,7 @@ public class UpdateTime implements Runnable {
                                                             Log.d(TAG_TASKS,
                                                                     "Downloaded new tasks not inserted.......");
                                                             try {
-                                                                thrd5.start();
+                                                                taskDetailThread.start();
                                                             } catch (IllegalThreadStateException ex) {
                                                                 ex.printStackTrace();
                                                             }
@@ -313,7 +313,7 @@ public class UpdateTime implements Runnable {
                 }
             }
         };
-        thrd5 = new Thread() {
+        taskDetailThread = new Thread() {
             public void run() {
                 // The queue is refilled only when empty. While entries remain, an earlier cycle is
                 // still working through them.
@@ -329,10 +329,10 @@ public class UpdateTime implements Runnable {
         // Nothing is fetched unless the server is reachable and a token is stored.
         if (ConnectionLookUP.isServerActive(context)) {
             if (!SharedPreferences.Gettoken(context).equals("")) {
-                Cursor childCursor4 = MyApplication.myDatabase
+                Cursor ticketCursor = MyApplication.myDatabase
                         .getUnusedTickets();
-                int unusedTickets = childCursor4.getCount();
-                childCursor4.close();
+                int unusedTickets = ticketCursor.getCount();
+                ticketCursor.close();
                 // The ticket pool is topped up only when 15 or fewer unused tickets remain. The
                 // request at TicketDownloadTask asks for 15 more.
                 if (unusedTickets <= 15) {
@@ -365,7 +365,7 @@ public class UpdateTime implements Runnable {
                                                 // The task download starts only after new tickets
                                                 // were stored. A failed or empty ticket download
                                                 // skips tasks for this cycle.
-                                                thrd4.start();
+                                                taskListThread.start();
                                             }
                                             // Cleared on every completed result so the next cycle
                                             // can request tickets again.
@@ -393,7 +393,7 @@ public class UpdateTime implements Runnable {
                         Log.d(TAG_TICKET, "Downloading ticket is in progress.......");
                     }
                 } else {
-                    thrd4.start();
+                    taskListThread.start();
                 }
 
                 if (ConnectionLookUP.isServerActive(context)) {
@@ -402,7 +402,7 @@ public class UpdateTime implements Runnable {
 
 
                 // Runs independently of the ticket, task and detail chain.
-                Thread thrd6 = new Thread() {
+                Thread notificationThread = new Thread() {
 
                     private Cursor cursor_taskdetails1;
 
@@ -520,7 +520,7 @@ public class UpdateTime implements Runnable {
                     }
 
                 };
-                thrd6.start();
+                notificationThread.start();
             }
         }
     }
@@ -535,7 +535,7 @@ public class UpdateTime implements Runnable {
 	/**
      * Handles notification download on failure.
 	 */
-    private void handleNotificatioDownloadFailure(GenericTask task) {
+    private void handleNotificationDownloadFailure(GenericTask task) {
 
     }
 
@@ -674,11 +674,11 @@ public class UpdateTime implements Runnable {
      * Shows a new-task notification that opens TaskActivity with fixed extras, then sets the
      * dashboard flag. The notification id also serves as the PendingIntent request code.
      */
-    public void callNotification(String title, String message_vbody, int notificationId) {
+    public void callNotification(String title, String messageBody, int notificationId) {
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         myNotification = new Notification(R.drawable.icon, title, System.currentTimeMillis());
         CharSequence contentTitle = title;
-        CharSequence contentText = context.getString(R.string.txt_head_newtask_detail) + " (" + message_vbody + ")" + context.getString(R.string.to_download);
+        CharSequence contentText = context.getString(R.string.txt_head_newtask_detail) + " (" + messageBody + ")" + context.getString(R.string.to_download);
 
         Intent myIntent = new Intent(context, TaskActivity.class);
         myIntent.putExtra("task_type", "OD");
@@ -686,15 +686,15 @@ public class UpdateTime implements Runnable {
         // A distinct request code per notification id keeps PendingIntents apart.
         // FLAG_UPDATE_CURRENT refreshes the extras of an existing one with the same code.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationCompat.Builder notification1 =
+        NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(context);
-        notification1.setAutoCancel(true);
-        notification1.setContentTitle(contentTitle);
-        notification1.setContentText(contentText);
-        notification1.setSmallIcon(R.drawable.icon);
-        notification1.setContentIntent(pendingIntent);
-        notification1.build();
-        myNotification = notification1.getNotification();
+        builder.setAutoCancel(true);
+        builder.setContentTitle(contentTitle);
+        builder.setContentText(contentText);
+        builder.setSmallIcon(R.drawable.icon);
+        builder.setContentIntent(pendingIntent);
+        builder.build();
+        myNotification = builder.getNotification();
         // Sound and auto-cancel are added to the built Notification, so they apply together with
         // the builder settings.
         myNotification.defaults |= Notification.DEFAULT_SOUND;
@@ -709,22 +709,22 @@ public class UpdateTime implements Runnable {
      * Shows an inbox message notification that opens InboxActivity. A repeat of the same id
      * replaces the earlier notification.
      */
-    public void calluserNotification(String title, String message_vbody, int notificationId) {
+    public void calluserNotification(String title, String messageBody, int notificationId) {
         NotificationManager notificationManagers = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         CharSequence contentTitle = title;
-        CharSequence contentText = context.getString(R.string.inbox_message) + " " + message_vbody;
+        CharSequence contentText = context.getString(R.string.inbox_message) + " " + messageBody;
 
         Intent myIntent = new Intent(context, InboxActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationCompat.Builder notification1 =
+        NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(context);
-        notification1.setAutoCancel(true);
-        notification1.setContentTitle(contentTitle);
-        notification1.setContentText(contentText);
-        notification1.setSmallIcon(R.drawable.icon);
-        notification1.setContentIntent(pendingIntent);
-        notification1.build();
-        Notification myNotification = notification1.getNotification();
+        builder.setAutoCancel(true);
+        builder.setContentTitle(contentTitle);
+        builder.setContentText(contentText);
+        builder.setSmallIcon(R.drawable.icon);
+        builder.setContentIntent(pendingIntent);
+        builder.build();
+        Notification myNotification = builder.getNotification();
         myNotification.defaults |= Notification.DEFAULT_SOUND;
         myNotification.flags |= Notification.FLAG_AUTO_CANCEL;
         notificationManagers.notify(notificationId, myNotification);
