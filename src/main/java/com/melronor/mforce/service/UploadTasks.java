@@ -85,8 +85,8 @@ public class UploadTasks {
 			if (!root.exists()) {
 				root.mkdirs();
 			}
-			File gpxfile = new File(root, "notes");
-			FileWriter writer = new FileWriter(gpxfile);
+			File notesFile = new File(root, "notes");
+			FileWriter writer = new FileWriter(notesFile);
 			writer.append(jsonfinal.toString());
 			writer.flush();
 			writer.close();
@@ -171,7 +171,7 @@ public class UploadTasks {
 		@Override
 		public void onPostExecute(GenericTask task, TaskResult result) {
 			mTaskSubmissionTask = null;
-			handleaskSubmissionResult(task, result);
+			handleTaskSubmissionResult(task, result);
 		}
 
 		@Override
@@ -213,7 +213,7 @@ public class UploadTasks {
 	}
 
 	// FUNCTION TO HANDLE TASK RESULT
-	private void handleaskSubmissionResult(GenericTask task, TaskResult result) {
+	private void handleTaskSubmissionResult(GenericTask task, TaskResult result) {
 		// Results other than RESULT_OK and RESULT_FAILED are ignored.
 		if (result == TaskResult.RESULT_OK) {
 			handleTaskSubmissionSuccess(task);
@@ -368,14 +368,14 @@ public class UploadTasks {
 		// All flags start true, so a category with no rows or no directory does not block the next
 		// one.
 		boolean p_status = true, v_status = true, s_status = true, r_status = true;
-		Cursor imageCurser = MyApplication.myDatabase.getTaskImageAttachments(
+		Cursor imageCursor = MyApplication.myDatabase.getTaskImageAttachments(
 				ticketnumber, "image");
 		// The first failed upload or any exception returns false at once. Later files and
 		// categories are skipped.
-		if (imageCurser.moveToFirst())
+		if (imageCursor.moveToFirst())
 			do {
 				try {
-					String fileName = imageCurser.getString(imageCurser
+					String fileName = imageCursor.getString(imageCursor
 							.getColumnIndex(TableImagePath.IMAGEPATH));
 					p_status = uploadPhoto(fileName);
 				} catch (Exception e) {
@@ -383,15 +383,15 @@ public class UploadTasks {
 				}
 				if (p_status == false)
 					return false;
-			} while (imageCurser.moveToNext());
+			} while (imageCursor.moveToNext());
 		/******** uploading videos *******************/
 		if (p_status) {
-			Cursor videoCurser = MyApplication.myDatabase
+			Cursor videoCursor = MyApplication.myDatabase
 					.getTaskImageAttachments(ticketnumber, "video");
-			if (videoCurser.moveToFirst())
+			if (videoCursor.moveToFirst())
 				do {
 					try {
-						String fileName = videoCurser.getString(videoCurser
+						String fileName = videoCursor.getString(videoCursor
 								.getColumnIndex(TableImagePath.IMAGEPATH));
 						v_status = uploadVideo(fileName);
 					} catch (Exception e) {
@@ -399,7 +399,7 @@ public class UploadTasks {
 					}
 					if (v_status == false)
 						return false;
-				} while (videoCurser.moveToNext());
+				} while (videoCursor.moveToNext());
 		}
 
 		/************* uploading signatures ********************/
