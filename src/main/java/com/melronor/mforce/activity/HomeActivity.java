@@ -1180,7 +1180,7 @@ public class HomeActivity extends BaseActivity implements
 			handler.sendMessage(handler.obtainMessage(START_SERVICE));
 
 		} else {
-			handler.sendMessage(handler.obtainMessage(5));
+			handler.sendMessage(handler.obtainMessage(SHOW_LOGIN));
 		}
 	}
 
@@ -1199,12 +1199,12 @@ public class HomeActivity extends BaseActivity implements
 
 	private void handleTicketDownloadFailure(GenericTask task) {
 		// Without tickets the chain stops here and the logout prompt is shown.
-		handler.sendMessage(handler.obtainMessage(5));
+		handler.sendMessage(handler.obtainMessage(SHOW_LOGIN));
 		showTicketDownloadError("");
 	}
 
 	private void handleLibDownloadFailure(GenericTask task) {
-		handler.sendMessage(handler.obtainMessage(5));
+		handler.sendMessage(handler.obtainMessage(SHOW_LOGIN));
 		showLibDownloadError("");
 	}
 
