@@ -231,7 +231,7 @@ public class DashBoardSyncActivity extends AppCompatActivity implements Internet
                         if (SharedPreferences.GetAutoSync(DashBoardSyncActivity.this).equals("on")) {
                             Toast.makeText(DashBoardSyncActivity.this, R.string.manualsync_alert, Toast.LENGTH_LONG).show();
                         } else {
-                            TaskFeedBack iTaskFeedBack = TaskFeedBack.getInstance(mContext, 3);
+                            TaskFeedBack iTaskFeedBack = TaskFeedBack.getInstance(mContext, TaskFeedBack.TYPE_ALERT_OK_CANCEL);
                             iTaskFeedBack.setListener(new AlertCallback() {
                                 @Override
                                 public void click(AlertAction alertAction) {

@@ -711,14 +711,14 @@ public class HomeActivity extends BaseActivity implements
 		@Override
 		public void onProgressUpdate(GenericTask task, TaskProgress param) {
 			Log.d(TAG, param.getProgress() + "%");
-			TaskFeedBack.getInstance(mContext, 0)
+			TaskFeedBack.getInstance(mContext, TaskFeedBack.TYPE_DIALOG)
 					.update("Logging in.." + param.getProgress() + "%");
 		}
 
 		@Override
 		public void onCancelled(GenericTask task) {
 			mLibDownloadTask = null;
-			TaskFeedBack.getInstance(mContext, 0)
+			TaskFeedBack.getInstance(mContext, TaskFeedBack.TYPE_DIALOG)
 					.cancel();
 		}
 
@@ -740,14 +740,14 @@ public class HomeActivity extends BaseActivity implements
 		@Override
 		public void onProgressUpdate(GenericTask task, TaskProgress param) {
 			Log.d(TAG, param.getProgress() + "%");
-			TaskFeedBack.getInstance(mContext, 0)
+			TaskFeedBack.getInstance(mContext, TaskFeedBack.TYPE_DIALOG)
 					.update("Logging in.." + param.getProgress() + "%");
 		}
 
 		@Override
 		public void onCancelled(GenericTask task) {
 			mLibDownloadTask = null;
-			TaskFeedBack.getInstance(mContext, 0)
+			TaskFeedBack.getInstance(mContext, TaskFeedBack.TYPE_DIALOG)
 					.cancel();
 		}
 
@@ -769,14 +769,14 @@ public class HomeActivity extends BaseActivity implements
 		@Override
 		public void onProgressUpdate(GenericTask task, TaskProgress param) {
 			Log.d(TAG, param.getProgress() + "%");
-			TaskFeedBack.getInstance(mContext, 0)
+			TaskFeedBack.getInstance(mContext, TaskFeedBack.TYPE_DIALOG)
 					.update("Logging in.." + param.getProgress() + "%");
 		}
 
 		@Override
 		public void onCancelled(GenericTask task) {
 			mLibDownloadTask = null;
-			TaskFeedBack.getInstance(mContext, 0)
+			TaskFeedBack.getInstance(mContext, TaskFeedBack.TYPE_DIALOG)
 					.cancel();
 		}
 
@@ -798,21 +798,21 @@ public class HomeActivity extends BaseActivity implements
 		@Override
 		public void onProgressUpdate(GenericTask task, TaskProgress param) {
 			Log.d(TAG, param.getProgress() + "%");
-			TaskFeedBack.getInstance(mContext, 0)
+			TaskFeedBack.getInstance(mContext, TaskFeedBack.TYPE_DIALOG)
 					.update("Logging in.." + param.getProgress() + "%");
 		}
 
 		@Override
 		public void onCancelled(GenericTask task) {
 			mLibDownloadTask = null;
-			TaskFeedBack.getInstance(mContext, 0)
+			TaskFeedBack.getInstance(mContext, TaskFeedBack.TYPE_DIALOG)
 					.cancel();
 		}
 	};
 
 	public boolean showAlert() {
 		TaskFeedBack instance = TaskFeedBack.getInstance(
-				HomeActivity.this, 2);
+				HomeActivity.this, TaskFeedBack.TYPE_ALERT_OK);
 		// On OK, the stored credentials, token and database are cleared, the service is stopped
 		// and the library flag is reset to " ". The next login therefore downloads everything
 		// again.
