@@ -25,6 +25,7 @@ import android.support.v7.widget.Toolbar;
 import android.text.SpannableString;
 import android.text.style.StyleSpan;
 import android.util.Log;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -528,12 +529,12 @@ public class HomeActivity extends BaseActivity implements
 				// keeps retrying until such a page is registered.
 				if (onDemandCount == 0) {
 					if (loadedDashboard instanceof DashboardPage1) {
-						((DashboardPage1) loadedDashboard).countVisibility(4);
+						((DashboardPage1) loadedDashboard).countVisibility(View.INVISIBLE);
 						SharedPreferences.setDashboardCount(false, mContext);
 					}
 				} else {
 					if (loadedDashboard instanceof DashboardPage1) {
-						((DashboardPage1) loadedDashboard).countVisibility(0);
+						((DashboardPage1) loadedDashboard).countVisibility(View.VISIBLE);
 						((DashboardPage1) loadedDashboard)
 								.countValue(String.valueOf(onDemandCount));
 						SharedPreferences.setDashboardCount(false, mContext);
@@ -547,12 +548,12 @@ public class HomeActivity extends BaseActivity implements
 				onDemandCount = GetOnDemandCount();
 				if (onDemandCount == 0) {
 					if (loadedDashboard instanceof DashboardPage1) {
-						((DashboardPage1) loadedDashboard).countVisibility(4);
+						((DashboardPage1) loadedDashboard).countVisibility(View.INVISIBLE);
 						SharedPreferences.setDashboardCount(false, mContext);
 					}
 				} else {
 					if (loadedDashboard instanceof DashboardPage1) {
-						((DashboardPage1) loadedDashboard).countVisibility(0);
+						((DashboardPage1) loadedDashboard).countVisibility(View.VISIBLE);
 						((DashboardPage1) loadedDashboard)
 								.countValue(String.valueOf(onDemandCount));
 						SharedPreferences.setDashboardCount(false, mContext);
