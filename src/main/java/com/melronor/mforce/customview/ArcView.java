@@ -34,14 +34,13 @@ public class ArcView extends View {
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.ArcProgress, 0, 0
 				);
-		// Indexes 0 to 5 are positions in the ArcProgress styleable array, so they must follow the
-		// attribute order there. Progress and maximum are floored at zero.
-		this.mProgress = Math.max(a.getInteger(0, 0),0);
-		this.mMaxProgress = Math.max(a.getInteger(3, 100),0);
-		this.mRadius = a.getInteger(1, 120);
-		this.mStrokeWidth = a.getInteger(2, 60);
-		this.mBgColor = a.getColor(4,	Color.WHITE);
-		this.mProgressColor = a.getColor(5,	Color.WHITE);
+		// Progress and maximum are floored at zero.
+		this.mProgress = Math.max(a.getInteger(R.styleable.ArcProgress_arcProgress, 0),0);
+		this.mMaxProgress = Math.max(a.getInteger(R.styleable.ArcProgress_arcTotal, 100),0);
+		this.mRadius = a.getInteger(R.styleable.ArcProgress_arcRadius, 120);
+		this.mStrokeWidth = a.getInteger(R.styleable.ArcProgress_arcStrokeWidth, 60);
+		this.mBgColor = a.getColor(R.styleable.ArcProgress_arcTrackColor,	Color.WHITE);
+		this.mProgressColor = a.getColor(R.styleable.ArcProgress_arcValueColor,	Color.WHITE);
 		a.recycle();
 	}
 
@@ -50,12 +49,12 @@ public class ArcView extends View {
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.ArcProgress, 0, 0
 				);
-		this.mProgress = Math.max(a.getInteger(0, 0),0);
-		this.mMaxProgress = Math.max(a.getInteger(3, 100),0);
-		this.mRadius = a.getInteger(1, 120);
-		this.mStrokeWidth = a.getInteger(2, 60);
-		this.mBgColor = a.getColor(4,	Color.WHITE);
-		this.mProgressColor = a.getColor(5,	Color.WHITE);
+		this.mProgress = Math.max(a.getInteger(R.styleable.ArcProgress_arcProgress, 0),0);
+		this.mMaxProgress = Math.max(a.getInteger(R.styleable.ArcProgress_arcTotal, 100),0);
+		this.mRadius = a.getInteger(R.styleable.ArcProgress_arcRadius, 120);
+		this.mStrokeWidth = a.getInteger(R.styleable.ArcProgress_arcStrokeWidth, 60);
+		this.mBgColor = a.getColor(R.styleable.ArcProgress_arcTrackColor,	Color.WHITE);
+		this.mProgressColor = a.getColor(R.styleable.ArcProgress_arcValueColor,	Color.WHITE);
 		a.recycle();
 	}
 
