@@ -883,9 +883,9 @@ public class HomeActivity extends BaseActivity implements
 	}
 
 	public void loadGraphViewPager() {
-		Fragment monthview = (Fragment) getSupportFragmentManager()
+		Fragment monthview = getSupportFragmentManager()
 				.findFragmentById(R.id.monthStatus);
-		Fragment weekview = (Fragment) getSupportFragmentManager()
+		Fragment weekview = getSupportFragmentManager()
 				.findFragmentById(R.id.weekStatus);
 
 		// week
@@ -937,7 +937,7 @@ public class HomeActivity extends BaseActivity implements
 			}
 			// Target is the first "vs" part and actual the second, as a percentage: "20vs15" gives
 			// 15/20*100 = 75.0, and "10vs25" gives 250, which is clamped to 100 below.
-			thisMonthRating = (double) (((double) thisMonthActual / (double) thisMonthTarget) * 100);
+			thisMonthRating = ((double) thisMonthActual / (double) thisMonthTarget) * 100;
 			if (thisMonthRating > 100) {
 				thisMonthRating = 100;
 			}
@@ -958,7 +958,7 @@ public class HomeActivity extends BaseActivity implements
 			if (thisWeekTarget == 0) {
 				thisWeekTarget = thisWeekActual;
 			}
-			thisWeekRating = (double) (((double) thisWeekActual / (double) thisWeekTarget) * 100);
+			thisWeekRating = ((double) thisWeekActual / (double) thisWeekTarget) * 100;
 			if (thisWeekRating > 100) {
 				thisWeekRating = 100;
 			}
