@@ -15,15 +15,15 @@ public class GraphAdapter extends FragmentPagerAdapter {
 
     private final Context mContext;
 
-    public GraphAdapter(Context homeActivity, FragmentManager fm) {
+    public GraphAdapter(Context context, FragmentManager fm) {
         super(fm);
-        mContext = homeActivity;
+        mContext = context;
     }
 
     @Override
     public Fragment getItem(int position) {
         GraphView view = null;
-        int temp = 0;
+        int percent = 0;
         // Only positions 0 and 1 build a fragment, matching getCount.
         switch (position) {
             case 0:
@@ -31,19 +31,19 @@ public class GraphAdapter extends FragmentPagerAdapter {
                 // NaN comes from a "0vs0" status, where 0/0 is divided as doubles; it is shown as
                 // 0. intValue truncates, so 66.67 becomes 66.
                 if (!d.isNaN()) {
-                    temp = d.intValue();
+                    percent = d.intValue();
                 }
-                view = GraphView.newInstance(GraphView.WEEK, temp);
+                view = GraphView.newInstance(GraphView.WEEK, percent);
                 break;
             case 1:
                 Double d1 = inspectorMonthTarget();
                 if (d1.isNaN()) {
-                    temp = 0;
+                    percent = 0;
                 } else {
-                    temp = d1.intValue();
+                    percent = d1.intValue();
                 }
 
-                view = GraphView.newInstance(GraphView.MONTH, temp);
+                view = GraphView.newInstance(GraphView.MONTH, percent);
                 break;
             default:
                 break;
