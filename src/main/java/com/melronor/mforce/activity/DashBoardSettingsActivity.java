@@ -25,7 +25,7 @@ public class DashBoardSettingsActivity extends AppCompatActivity implements Inte
 
     private Toolbar toolbar;
     private ImageView button_headerlock, button_headerinfo, button_headerdashboard, button_headerlogout;
-    private Switch toggle_switch,toggle_switch_autosync;
+    private Switch toggle_switch_deletephotos,toggle_switch_autosync;
     InternetConnectionReceiver internetConnectionReceiver;
     @Override
     protected void onResume() {
@@ -74,9 +74,9 @@ public class DashBoardSettingsActivity extends AppCompatActivity implements Inte
             }
 
         });
-        toggle_switch = (Switch) findViewById(R.id.switch2);
+        toggle_switch_deletephotos = (Switch) findViewById(R.id.switch2);
 
-        toggle_switch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        toggle_switch_deletephotos.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -101,8 +101,8 @@ public class DashBoardSettingsActivity extends AppCompatActivity implements Inte
 
         // Any stored value other than "on" leaves the switch off.
         if (SharedPreferences.GetDeletePhotos(DashBoardSettingsActivity.this).equals("on")) {
-            toggle_switch.setChecked(true);
-        } else toggle_switch.setChecked(false);
+            toggle_switch_deletephotos.setChecked(true);
+        } else toggle_switch_deletephotos.setChecked(false);
 
         if (SharedPreferences.GetAutoSync(DashBoardSettingsActivity.this).equals("on")) {
             toggle_switch_autosync.setChecked(true);
