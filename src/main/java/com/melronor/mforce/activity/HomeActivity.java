@@ -25,6 +25,7 @@ import android.support.v7.widget.Toolbar;
 import android.text.SpannableString;
 import android.text.style.StyleSpan;
 import android.util.Log;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -45,8 +46,8 @@ import com.melronor.mforce.async.TaskProgress;
 import com.melronor.mforce.async.TaskResult;
 import com.melronor.mforce.database.TableTicketNumber;
 import com.melronor.mforce.database.sharedpreferences.SharedPreferences;
-import com.melronor.mforce.fragments.DashboadPage1;
-import com.melronor.mforce.fragments.DashboadPage2;
+import com.melronor.mforce.fragments.DashboardPage1;
+import com.melronor.mforce.fragments.DashboardPage2;
 import com.melronor.mforce.model.Task;
 import com.melronor.mforce.model.responses.CategoryLibDownloadResponse;
 import com.melronor.mforce.model.responses.TaskTspResponse;
@@ -91,7 +92,7 @@ public class HomeActivity extends BaseActivity implements
 
 	private Dialog progress;
 	private Fragment loadedDashboard;
-	private int getOnDemand_Count;
+	private int onDemandCount;
 
 	private static final int SHOW_LOGIN = 5;
 	private static final int START_SERVICE = 6;
@@ -175,14 +176,14 @@ public class HomeActivity extends BaseActivity implements
 			updateCompletedTicketToUsed();
 			loadTask();
 
-			handleCameraAndVideoPermissions();
+			handleLocationPermissions();
 			return true;
 		} else {
 			return false;
 		}
 	}
 
-	private void handleCameraAndVideoPermissions() {
+	private void handleLocationPermissions() {
 		ArrayList<String> permissionRequests = new ArrayList<String>();
 
 		if (ContextCompat.checkSelfPermission(this,
@@ -249,11 +250,11 @@ public class HomeActivity extends BaseActivity implements
 	protected void onPause() {
 		super.onPause();
 		// The receiver is registered in onResume and unregistered here, keeping the pair balanced.
-		// Setting isRunning to false and clearing getcount ends the poller, even when a dashboard
+		// Setting isRunning to false and clearing countPoller ends the poller, even when a dashboard
 		// resumes again within its 500 ms sleep.
 		internetConnectionReceiver.deRegisterInternetConnectionChangeBroadcastReceiver();
 		isRunning = false;
-		getcount = null;
+		countPoller = null;
 	}
 
 	@Override
@@ -267,12 +268,12 @@ public class HomeActivity extends BaseActivity implements
 		SharedPreferences.setDashboardCount(true, mContext);
 		checkLocationProviderEnabled();
 		// This polls every 500 ms while isRunning is true. Whenever the dashboard-count flag is
-		// set, it posts message 3. That message clears the flag only once a DashboadPage1 is
+		// set, it posts message 3. That message clears the flag only once a DashboardPage1 is
 		// loaded, so until then it reposts on every tick. A poller of an earlier resume ends once
 		// this one takes its place.
-		getcount = new Thread() {
+		countPoller = new Thread() {
 			public void run() {
-				while (isRunning && getcount == this) {
+				while (isRunning && countPoller == this) {
 					try {
 						sleep(500);
 						if (SharedPreferences.getDashboardCount(mContext)) {
@@ -287,7 +288,7 @@ public class HomeActivity extends BaseActivity implements
 				}
 			}
 		};
-		getcount.start();
+		countPoller.start();
 	}
 
 	public void checkLocationProviderEnabled() {
@@ -300,7 +301,7 @@ public class HomeActivity extends BaseActivity implements
 	 * Being static, it is shared by every HomeActivity instance.
 	 */
 	static volatile boolean isRunning = true;
-	private volatile Thread getcount;
+	private volatile Thread countPoller;
 
 	public class LoginTask extends GenericTask {
 		private String email;
@@ -523,19 +524,19 @@ public class HomeActivity extends BaseActivity implements
 				}
 				break;
 			case 3:
-				getOnDemand_Count = GetOnDemandCount();
-				// The flag is cleared only after a DashboadPage1 has been updated, so the poller
+				onDemandCount = GetOnDemandCount();
+				// The flag is cleared only after a DashboardPage1 has been updated, so the poller
 				// keeps retrying until such a page is registered.
-				if (getOnDemand_Count == 0) {
-					if (loadedDashboard instanceof DashboadPage1) {
-						((DashboadPage1) loadedDashboard).countVisibility(4);
+				if (onDemandCount == 0) {
+					if (loadedDashboard instanceof DashboardPage1) {
+						((DashboardPage1) loadedDashboard).countVisibility(View.INVISIBLE);
 						SharedPreferences.setDashboardCount(false, mContext);
 					}
 				} else {
-					if (loadedDashboard instanceof DashboadPage1) {
-						((DashboadPage1) loadedDashboard).countVisibility(0);
-						((DashboadPage1) loadedDashboard)
-								.countValue(String.valueOf(getOnDemand_Count));
+					if (loadedDashboard instanceof DashboardPage1) {
+						((DashboardPage1) loadedDashboard).countVisibility(View.VISIBLE);
+						((DashboardPage1) loadedDashboard)
+								.countValue(String.valueOf(onDemandCount));
 						SharedPreferences.setDashboardCount(false, mContext);
 					}
 				}
@@ -544,17 +545,17 @@ public class HomeActivity extends BaseActivity implements
 			// sent when loading has finished.
 			case 1:
 				progress.dismiss();
-				getOnDemand_Count = GetOnDemandCount();
-				if (getOnDemand_Count == 0) {
-					if (loadedDashboard instanceof DashboadPage1) {
-						((DashboadPage1) loadedDashboard).countVisibility(4);
+				onDemandCount = GetOnDemandCount();
+				if (onDemandCount == 0) {
+					if (loadedDashboard instanceof DashboardPage1) {
+						((DashboardPage1) loadedDashboard).countVisibility(View.INVISIBLE);
 						SharedPreferences.setDashboardCount(false, mContext);
 					}
 				} else {
-					if (loadedDashboard instanceof DashboadPage1) {
-						((DashboadPage1) loadedDashboard).countVisibility(0);
-						((DashboadPage1) loadedDashboard)
-								.countValue(String.valueOf(getOnDemand_Count));
+					if (loadedDashboard instanceof DashboardPage1) {
+						((DashboardPage1) loadedDashboard).countVisibility(View.VISIBLE);
+						((DashboardPage1) loadedDashboard)
+								.countValue(String.valueOf(onDemandCount));
 						SharedPreferences.setDashboardCount(false, mContext);
 					}
 				}
@@ -711,14 +712,14 @@ public class HomeActivity extends BaseActivity implements
 		@Override
 		public void onProgressUpdate(GenericTask task, TaskProgress param) {
 			Log.d(TAG, param.getProgress() + "%");
-			TaskFeedBack.getInstance(mContext, 0)
+			TaskFeedBack.getInstance(mContext, TaskFeedBack.TYPE_DIALOG)
 					.update("Logging in.." + param.getProgress() + "%");
 		}
 
 		@Override
 		public void onCancelled(GenericTask task) {
 			mLibDownloadTask = null;
-			TaskFeedBack.getInstance(mContext, 0)
+			TaskFeedBack.getInstance(mContext, TaskFeedBack.TYPE_DIALOG)
 					.cancel();
 		}
 
@@ -740,14 +741,14 @@ public class HomeActivity extends BaseActivity implements
 		@Override
 		public void onProgressUpdate(GenericTask task, TaskProgress param) {
 			Log.d(TAG, param.getProgress() + "%");
-			TaskFeedBack.getInstance(mContext, 0)
+			TaskFeedBack.getInstance(mContext, TaskFeedBack.TYPE_DIALOG)
 					.update("Logging in.." + param.getProgress() + "%");
 		}
 
 		@Override
 		public void onCancelled(GenericTask task) {
 			mLibDownloadTask = null;
-			TaskFeedBack.getInstance(mContext, 0)
+			TaskFeedBack.getInstance(mContext, TaskFeedBack.TYPE_DIALOG)
 					.cancel();
 		}
 
@@ -769,14 +770,14 @@ public class HomeActivity extends BaseActivity implements
 		@Override
 		public void onProgressUpdate(GenericTask task, TaskProgress param) {
 			Log.d(TAG, param.getProgress() + "%");
-			TaskFeedBack.getInstance(mContext, 0)
+			TaskFeedBack.getInstance(mContext, TaskFeedBack.TYPE_DIALOG)
 					.update("Logging in.." + param.getProgress() + "%");
 		}
 
 		@Override
 		public void onCancelled(GenericTask task) {
 			mLibDownloadTask = null;
-			TaskFeedBack.getInstance(mContext, 0)
+			TaskFeedBack.getInstance(mContext, TaskFeedBack.TYPE_DIALOG)
 					.cancel();
 		}
 
@@ -798,21 +799,21 @@ public class HomeActivity extends BaseActivity implements
 		@Override
 		public void onProgressUpdate(GenericTask task, TaskProgress param) {
 			Log.d(TAG, param.getProgress() + "%");
-			TaskFeedBack.getInstance(mContext, 0)
+			TaskFeedBack.getInstance(mContext, TaskFeedBack.TYPE_DIALOG)
 					.update("Logging in.." + param.getProgress() + "%");
 		}
 
 		@Override
 		public void onCancelled(GenericTask task) {
 			mLibDownloadTask = null;
-			TaskFeedBack.getInstance(mContext, 0)
+			TaskFeedBack.getInstance(mContext, TaskFeedBack.TYPE_DIALOG)
 					.cancel();
 		}
 	};
 
 	public boolean showAlert() {
 		TaskFeedBack instance = TaskFeedBack.getInstance(
-				HomeActivity.this, 2);
+				HomeActivity.this, TaskFeedBack.TYPE_ALERT_OK);
 		// On OK, the stored credentials, token and database are cleared, the service is stopped
 		// and the library flag is reset to " ". The next login therefore downloads everything
 		// again.
@@ -882,9 +883,9 @@ public class HomeActivity extends BaseActivity implements
 	}
 
 	public void loadGraphViewPager() {
-		Fragment monthview = (Fragment) getSupportFragmentManager()
+		Fragment monthview = getSupportFragmentManager()
 				.findFragmentById(R.id.monthStatus);
-		Fragment weeekview = (Fragment) getSupportFragmentManager()
+		Fragment weekview = getSupportFragmentManager()
 				.findFragmentById(R.id.weekStatus);
 
 		// week
@@ -892,22 +893,22 @@ public class HomeActivity extends BaseActivity implements
 		int value0 = 0;
 		// NaN arises only when both KPI numbers are zero. Otherwise intValue truncates, so a
 		// rating of 66.7 is drawn as 66.
-		boolean isnumber = Double.isNaN(week_value);
-		if (isnumber) {
+		boolean isWeekNaN = Double.isNaN(week_value);
+		if (isWeekNaN) {
 			value0 = 0;
 		} else {
 			value0 = week_value.intValue();
 		}
-		((GraphView) weeekview).setGraphType(GraphView.WEEK);
-		((GraphView) weeekview).setGraphValue(value0);
-		((GraphView) weeekview).updateView();
+		((GraphView) weekview).setGraphType(GraphView.WEEK);
+		((GraphView) weekview).setGraphValue(value0);
+		((GraphView) weekview).updateView();
 
 		// month
 		Double month_value = inspectorMonthTarget();
 		int value1 = 0;
-		boolean ismnumber = Double.isNaN(month_value);
+		boolean isMonthNaN = Double.isNaN(month_value);
 
-		if (ismnumber) {
+		if (isMonthNaN) {
 			value1 = 0;
 		} else {
 			value1 = month_value.intValue();
@@ -921,12 +922,12 @@ public class HomeActivity extends BaseActivity implements
 	public double inspectorMonthTarget() {
 
 		double thisMonthRating = 0;
-		String thisMontStatus = SharedPreferences.getKPIThisMonth(mContext);
-		System.out.print("thisMontStatus " + thisMontStatus);
-		if (!thisMontStatus.equals("0")) {
+		String thisMonthStatus = SharedPreferences.getKPIThisMonth(mContext);
+		System.out.print("thisMontStatus " + thisMonthStatus);
+		if (!thisMonthStatus.equals("0")) {
 			// The stored value must be "0" or "<target>vs<actual>" with integer parts. Any other
 			// text makes the split index or Integer.valueOf throw here.
-			String[] thisMonthSplit = thisMontStatus.split("vs");
+			String[] thisMonthSplit = thisMonthStatus.split("vs");
 			int thisMonthActual = Integer.valueOf(thisMonthSplit[1]);
 			int thisMonthTarget = Integer.valueOf(thisMonthSplit[0]);
 			// A zero target falls back to the actual count, so "0vs8" scores 100. "0vs0" divides
@@ -936,7 +937,7 @@ public class HomeActivity extends BaseActivity implements
 			}
 			// Target is the first "vs" part and actual the second, as a percentage: "20vs15" gives
 			// 15/20*100 = 75.0, and "10vs25" gives 250, which is clamped to 100 below.
-			thisMonthRating = (double) (((double) thisMonthActual / (double) thisMonthTarget) * 100);
+			thisMonthRating = ((double) thisMonthActual / (double) thisMonthTarget) * 100;
 			if (thisMonthRating > 100) {
 				thisMonthRating = 100;
 			}
@@ -957,7 +958,7 @@ public class HomeActivity extends BaseActivity implements
 			if (thisWeekTarget == 0) {
 				thisWeekTarget = thisWeekActual;
 			}
-			thisWeekRating = (double) (((double) thisWeekActual / (double) thisWeekTarget) * 100);
+			thisWeekRating = ((double) thisWeekActual / (double) thisWeekTarget) * 100;
 			if (thisWeekRating > 100) {
 				thisWeekRating = 100;
 			}
@@ -992,23 +993,23 @@ public class HomeActivity extends BaseActivity implements
 
 	// Block starts for dashboard Buttons
 
-	public void loadActivityInbox(Fragment dashboad) {
+	public void loadActivityInbox(Fragment dashboard) {
 		// Each launcher records the calling page so message 3 can update its count.
-		loadedDashboard = dashboad;
+		loadedDashboard = dashboard;
 		Log.d(TAG, "loadActivityInbox");
 		Intent intent = new Intent(mContext, InboxActivity.class);
 		mContext.startActivity(intent);
 	}
 
-	public void loadActivityTask(Fragment dashboad) {
-		loadedDashboard = dashboad;
+	public void loadActivityTask(Fragment dashboard) {
+		loadedDashboard = dashboard;
 		Log.d(TAG, "loadActivityTask");
 		Intent intent = new Intent(mContext, TaskActivity.class);
 		mContext.startActivity(intent);
 	}
 
-	public void loadActivityTrack(Fragment dashboad) {
-		loadedDashboard = dashboad;
+	public void loadActivityTrack(Fragment dashboard) {
+		loadedDashboard = dashboard;
 		Log.d(TAG, "loadActivityTrack");
 		Intent intent = new Intent(mContext, TrackActivity.class);
 		mContext.startActivity(intent);
@@ -1027,8 +1028,8 @@ public class HomeActivity extends BaseActivity implements
 		return issueref;
 	}
 
-	public void loadActivityTsp(Fragment dashboad) {
-		loadedDashboard = dashboad;
+	public void loadActivityTsp(Fragment dashboard) {
+		loadedDashboard = dashboard;
 		Log.d(TAG, "loadActivityTsp");
 		String issue = createIssueRefNo();
 		// An empty reference means no ticket is available, so the TSP screen is replaced by an
@@ -1043,15 +1044,15 @@ public class HomeActivity extends BaseActivity implements
 		}
 	}
 
-	public void loadActivityCalendar(DashboadPage2 dashboad) {
-		loadedDashboard = dashboad;
+	public void loadActivityCalendar(DashboardPage2 dashboard) {
+		loadedDashboard = dashboard;
 		Log.d(TAG, "loadActivityCalendar");
 		Intent intent = new Intent(mContext, DashboardCalendarActivity.class);
 		mContext.startActivity(intent);
 	}
 
-	public void loadActivityMap(Fragment dashboad) {
-		loadedDashboard = dashboad;
+	public void loadActivityMap(Fragment dashboard) {
+		loadedDashboard = dashboard;
 		Log.d(TAG, "loadActivityMap");
 		Intent intent = new Intent(mContext, DashBoardMapActivity.class);
 		intent.putExtra("catid", "");
@@ -1059,15 +1060,15 @@ public class HomeActivity extends BaseActivity implements
 		mContext.startActivity(intent);
 	}
 
-	public void loadActivitySettings(Fragment dashboad) {
-		loadedDashboard = dashboad;
+	public void loadActivitySettings(Fragment dashboard) {
+		loadedDashboard = dashboard;
 		Log.d(TAG, "loadActivitySettings");
 		Intent intent = new Intent(mContext, DashBoardSettingsActivity.class);
 		mContext.startActivity(intent);
 	}
 
-	public void loadActivitySync(Fragment dashboad) {
-		loadedDashboard = dashboad;
+	public void loadActivitySync(Fragment dashboard) {
+		loadedDashboard = dashboard;
 		Log.d(TAG, "loadActivitySync");
 		Intent intent = new Intent(mContext, DashBoardSyncActivity.class);
 		mContext.startActivity(intent);
@@ -1075,9 +1076,9 @@ public class HomeActivity extends BaseActivity implements
 
 	// Block ends for dashboard Buttons
 
-	public void onFragmentResume(Fragment dashboadPage) {
+	public void onFragmentResume(Fragment dashboardPage) {
 		// Pages register themselves on resume, which lets the count handler reach the visible one.
-		loadedDashboard = dashboadPage;
+		loadedDashboard = dashboardPage;
 	}
 
 	private void handleTaskDownloadResult(GenericTask task, TaskResult result) {
@@ -1180,7 +1181,7 @@ public class HomeActivity extends BaseActivity implements
 			handler.sendMessage(handler.obtainMessage(START_SERVICE));
 
 		} else {
-			handler.sendMessage(handler.obtainMessage(5));
+			handler.sendMessage(handler.obtainMessage(SHOW_LOGIN));
 		}
 	}
 
@@ -1199,25 +1200,25 @@ public class HomeActivity extends BaseActivity implements
 
 	private void handleTicketDownloadFailure(GenericTask task) {
 		// Without tickets the chain stops here and the logout prompt is shown.
-		handler.sendMessage(handler.obtainMessage(5));
+		handler.sendMessage(handler.obtainMessage(SHOW_LOGIN));
 		showTicketDownloadError("");
 	}
 
 	private void handleLibDownloadFailure(GenericTask task) {
-		handler.sendMessage(handler.obtainMessage(5));
+		handler.sendMessage(handler.obtainMessage(SHOW_LOGIN));
 		showLibDownloadError("");
 	}
 
-	private void showTaskDownloadError(String forgotresponce) {
+	private void showTaskDownloadError(String message) {
 	}
 
-	private void showTaskDetailDownloadError(String forgotresponce) {
+	private void showTaskDetailDownloadError(String message) {
 	}
 
-	private void showTicketDownloadError(String forgotresponce) {
+	private void showTicketDownloadError(String message) {
 	}
 
-	private void showLibDownloadError(String forgotresponce) {
+	private void showLibDownloadError(String message) {
 	}
 
 	public void updateServerTime() {

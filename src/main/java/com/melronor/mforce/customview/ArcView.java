@@ -19,7 +19,7 @@ import com.melronor.mforce.R;
 public class ArcView extends View {
 
 	int			mProgress = 0;
-	int			mStockWidth = 60;
+	int			mStrokeWidth = 60;
 	int			mRadius 		= 120;
 	int 		mBgColor	= Color.WHITE;
 	int 		mProgressColor	= Color.WHITE;
@@ -34,14 +34,13 @@ public class ArcView extends View {
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.ArcProgress, 0, 0
 				);
-		// Indexes 0 to 5 are positions in the ArcProgress styleable array, so they must follow the
-		// attribute order there. Progress and maximum are floored at zero.
-		this.mProgress = Math.max(a.getInteger(0, 0),0);
-		this.mMaxProgress = Math.max(a.getInteger(3, 100),0);
-		this.mRadius = a.getInteger(1, 120);
-		this.mStockWidth = a.getInteger(2, 60);
-		this.mBgColor = a.getColor(4,	Color.WHITE);
-		this.mProgressColor = a.getColor(5,	Color.WHITE);
+		// Progress and maximum are floored at zero.
+		this.mProgress = Math.max(a.getInteger(R.styleable.ArcProgress_arcProgress, 0),0);
+		this.mMaxProgress = Math.max(a.getInteger(R.styleable.ArcProgress_arcTotal, 100),0);
+		this.mRadius = a.getInteger(R.styleable.ArcProgress_arcRadius, 120);
+		this.mStrokeWidth = a.getInteger(R.styleable.ArcProgress_arcStrokeWidth, 60);
+		this.mBgColor = a.getColor(R.styleable.ArcProgress_arcTrackColor,	Color.WHITE);
+		this.mProgressColor = a.getColor(R.styleable.ArcProgress_arcValueColor,	Color.WHITE);
 		a.recycle();
 	}
 
@@ -50,12 +49,12 @@ public class ArcView extends View {
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.ArcProgress, 0, 0
 				);
-		this.mProgress = Math.max(a.getInteger(0, 0),0);
-		this.mMaxProgress = Math.max(a.getInteger(3, 100),0);
-		this.mRadius = a.getInteger(1, 120);
-		this.mStockWidth = a.getInteger(2, 60);
-		this.mBgColor = a.getColor(4,	Color.WHITE);
-		this.mProgressColor = a.getColor(5,	Color.WHITE);
+		this.mProgress = Math.max(a.getInteger(R.styleable.ArcProgress_arcProgress, 0),0);
+		this.mMaxProgress = Math.max(a.getInteger(R.styleable.ArcProgress_arcTotal, 100),0);
+		this.mRadius = a.getInteger(R.styleable.ArcProgress_arcRadius, 120);
+		this.mStrokeWidth = a.getInteger(R.styleable.ArcProgress_arcStrokeWidth, 60);
+		this.mBgColor = a.getColor(R.styleable.ArcProgress_arcTrackColor,	Color.WHITE);
+		this.mProgressColor = a.getColor(R.styleable.ArcProgress_arcValueColor,	Color.WHITE);
 		a.recycle();
 	}
 
@@ -76,8 +75,8 @@ public class ArcView extends View {
          // from centre.
          int mX      = this.getWidth() / 2,
              mY      = this.getHeight() / 2,
-             mStockWidth = mX/3,
-             radius  = mX-mStockWidth-10;
+             strokeWidth = mX/3,
+             radius  = mX-strokeWidth-10;
              Log.d("getWidth", ""+this.getWidth());
        	 Log.d("mRadius", ""+radius);
 //       	 calculating margins for arc inside rectangle
@@ -95,7 +94,7 @@ public class ArcView extends View {
          }else{
         	 arc.setColor(mBgColor);
          }
-         arc.setStrokeWidth(mStockWidth);
+         arc.setStrokeWidth(strokeWidth);
        	arc.setAntiAlias(true);
        	arc.setStrokeCap(Paint.Cap.BUTT);
        	arc.setStyle(Paint.Style.STROKE);
@@ -112,7 +111,7 @@ public class ArcView extends View {
        	}else{
        		arc2.setColor(mProgressColor);
        	}
-       	arc2.setStrokeWidth(mStockWidth);
+       	arc2.setStrokeWidth(strokeWidth);
        	arc2.setAntiAlias(true);
        	arc2.setStrokeCap(Paint.Cap.BUTT);
        	arc2.setStyle(Paint.Style.STROKE);

@@ -11,19 +11,19 @@ import com.melronor.mforce.fragments.GraphView;
 /**
  * Pager with two pages: position 0 is the week graph and position 1 is the month graph.
  */
-public class GraphAdaper extends FragmentPagerAdapter {
+public class GraphAdapter extends FragmentPagerAdapter {
 
     private final Context mContext;
 
-    public GraphAdaper(Context homeActivity, FragmentManager fm) {
+    public GraphAdapter(Context context, FragmentManager fm) {
         super(fm);
-        mContext = homeActivity;
+        mContext = context;
     }
 
     @Override
     public Fragment getItem(int position) {
         GraphView view = null;
-        int temp = 0;
+        int percent = 0;
         // Only positions 0 and 1 build a fragment, matching getCount.
         switch (position) {
             case 0:
@@ -31,19 +31,19 @@ public class GraphAdaper extends FragmentPagerAdapter {
                 // NaN comes from a "0vs0" status, where 0/0 is divided as doubles; it is shown as
                 // 0. intValue truncates, so 66.67 becomes 66.
                 if (!d.isNaN()) {
-                    temp = d.intValue();
+                    percent = d.intValue();
                 }
-                view = GraphView.newInstance(GraphView.WEEK, temp);
+                view = GraphView.newInstance(GraphView.WEEK, percent);
                 break;
             case 1:
                 Double d1 = inspectorMonthTarget();
                 if (d1.isNaN()) {
-                    temp = 0;
+                    percent = 0;
                 } else {
-                    temp = d1.intValue();
+                    percent = d1.intValue();
                 }
 
-                view = GraphView.newInstance(GraphView.MONTH, temp);
+                view = GraphView.newInstance(GraphView.MONTH, percent);
                 break;
             default:
                 break;
@@ -59,13 +59,13 @@ public class GraphAdaper extends FragmentPagerAdapter {
     public double inspectorMonthTarget() {
         double thisMonthRating = 0;
         String thisWeekStatus = SharedPreferences.getKPIThisWeek(mContext);
-        String thisMontStatus = SharedPreferences.getKPIThisMonth(mContext);
+        String thisMonthStatus = SharedPreferences.getKPIThisMonth(mContext);
         System.out.print("thisWeekStatus " + thisWeekStatus);
-        System.out.print("thisMontStatus " + thisMontStatus);
+        System.out.print("thisMontStatus " + thisMonthStatus);
         // "0" means no month data and gives a rating of 0.
-        if (!thisMontStatus.equals("0")) {
+        if (!thisMonthStatus.equals("0")) {
             // status is stored as "<target>vs<actual>"
-            String[] thisMonthSplit = thisMontStatus.split("vs");
+            String[] thisMonthSplit = thisMonthStatus.split("vs");
             int thisMonthActual = Integer.valueOf(thisMonthSplit[1]);
             int thisMonthTarget = Integer.valueOf(thisMonthSplit[0]);
             // A zero target is replaced by the actual value, so any nonzero actual rates 100.
@@ -83,9 +83,9 @@ public class GraphAdaper extends FragmentPagerAdapter {
     public double inspectorWeekTarget() {
         double thisWeekRating = 0;
         String thisWeekStatus = SharedPreferences.getKPIThisWeek(mContext);
-        String thisMontStatus = SharedPreferences.getKPIThisMonth(mContext);
+        String thisMonthStatus = SharedPreferences.getKPIThisMonth(mContext);
         System.out.print("thisWeekStatus " + thisWeekStatus);
-        System.out.print("thisMontStatus " + thisMontStatus);
+        System.out.print("thisMontStatus " + thisMonthStatus);
         // Same parsing as inspectorMonthTarget, applied to the weekly status. For example,
         // "20vs25" gives 125, which is capped to 100.
         if (!thisWeekStatus.equals("0")) {

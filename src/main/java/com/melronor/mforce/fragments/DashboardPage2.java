@@ -15,7 +15,7 @@ import com.melronor.mforce.activity.HomeActivity;
  * Second dashboard page with calendar, map, settings and sync icons, each delegating to the host.
  * Unlike the first page it has no badge and sends no resume callback.
  */
-public class DashboadPage2 extends Fragment implements View.OnClickListener {
+public class DashboardPage2 extends Fragment implements View.OnClickListener {
 
     View mView;
     private ImageView mCalendar;
@@ -23,13 +23,13 @@ public class DashboadPage2 extends Fragment implements View.OnClickListener {
     private ImageView mSettings;
     private ImageView mSync;
 
-    public DashboadPage2() {
+    public DashboardPage2() {
 
     }
 
-    public static DashboadPage2 newInstance() {
+    public static DashboardPage2 newInstance() {
         Bundle args = new Bundle();
-        DashboadPage2 fragment = new DashboadPage2();
+        DashboardPage2 fragment = new DashboardPage2();
         fragment.setArguments(args);
         return fragment;
     }
@@ -40,7 +40,7 @@ public class DashboadPage2 extends Fragment implements View.OnClickListener {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager attaches the returned view itself.
         mView = inflater.inflate(R.layout.dashboard_activity_layout2, container, false);
-        init_inboxMessages();
+        initDashboardIcons();
 
         return mView;
     }
@@ -49,7 +49,7 @@ public class DashboadPage2 extends Fragment implements View.OnClickListener {
     /**
      * Wires the calendar, map, settings and sync icons to onClick. mView must already be inflated.
      */
-    private void init_inboxMessages() {
+    private void initDashboardIcons() {
         mCalendar = (ImageView) mView.findViewById(R.id.id_dashboard_calendar);
         mMap = (ImageView) mView.findViewById(R.id.id_dashboard_map);
         mSettings = (ImageView) mView.findViewById(R.id.id_dashboard_settings);
@@ -68,19 +68,19 @@ public class DashboadPage2 extends Fragment implements View.OnClickListener {
         switch (id) {
 
             case R.id.id_dashboard_calendar: {
-                ((HomeActivity) getActivity()).loadActivityCalendar(DashboadPage2.this);
+                ((HomeActivity) getActivity()).loadActivityCalendar(DashboardPage2.this);
             }
             break;
             case R.id.id_dashboard_map: {
-                ((HomeActivity) getActivity()).loadActivityMap(DashboadPage2.this);
+                ((HomeActivity) getActivity()).loadActivityMap(DashboardPage2.this);
             }
             break;
             case R.id.id_dashboard_settings: {
-                ((HomeActivity) getActivity()).loadActivitySettings(DashboadPage2.this);
+                ((HomeActivity) getActivity()).loadActivitySettings(DashboardPage2.this);
             }
             break;
             case R.id.id_dashboard_sync: {
-                ((HomeActivity) getActivity()).loadActivitySync(DashboadPage2.this);
+                ((HomeActivity) getActivity()).loadActivitySync(DashboardPage2.this);
             }
             break;
         }
