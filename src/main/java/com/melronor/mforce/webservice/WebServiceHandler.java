@@ -162,69 +162,69 @@ public class WebServiceHandler {
 	
 	public String invokeInspectionTaskSubmissionWebservice(TaskSubmissionRequest request) {
 		String URL = inspectionTaskSubmissionURL();
-		String autoBuyPostString = "";
+		String jsonString = "";
 		mHttpPostFunction = new HTTPPostFunction(mContext, URL);
-		autoBuyPostString = JSONParser.convertObjectToJSONString(request);
+		jsonString = JSONParser.convertObjectToJSONString(request);
 		// The request body is wrapped in a "Submission" object
 		JSONObject jsonObjectFinal = new JSONObject();
 		JSONObject jsonObject = null;
 		try {
-			jsonObject = new JSONObject(autoBuyPostString);
+			jsonObject = new JSONObject(jsonString);
 			jsonObjectFinal.put("Submission", jsonObject);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		mHttpPostFunction.addEntity(jsonObjectFinal.toString());
-		autoBuyPostString = mHttpPostFunction.PostData();
+		jsonString = mHttpPostFunction.PostData();
 		String result = "";
-		if (autoBuyPostString == null)
+		if (jsonString == null)
 			result = "";
 		else
-			result = autoBuyPostString;
+			result = jsonString;
 		return result;
 	}
 	
 	public String invokeInspectionTaskSubmissionWebservice(JSONObject object) {
 		String URL = inspectionTaskSubmissionURL();
-		String autoBuyPostString = "";
+		String jsonString = "";
 		mHttpPostFunction = new HTTPPostFunction(mContext, URL);
 		mHttpPostFunction.addEntity(object.toString());
-		autoBuyPostString = mHttpPostFunction.PostData();
+		jsonString = mHttpPostFunction.PostData();
 		String result = "";
-		if (autoBuyPostString == null)
+		if (jsonString == null)
 			result = "";
 		else
-			result = autoBuyPostString;
+			result = jsonString;
 		return result;
 	}
 	
 	public String invokeCheckDuplicateIssueWebservice(TaskSubmissionRequest request) {
 		String URL = checkDuplicateIssueURL();
-		String autoBuyPostString = "";
+		String jsonString = "";
 		mHttpPostFunction = new HTTPPostFunction(mContext, URL);
 		String requestString = JSONParser.convertObjectToJSONString(request);
 		mHttpPostFunction.addEntity(requestString);
-		autoBuyPostString = mHttpPostFunction.PostData();
+		jsonString = mHttpPostFunction.PostData();
 		String result = "";
-		if (autoBuyPostString == null)
+		if (jsonString == null)
 			result = "";
 		else
-			result = autoBuyPostString;
+			result = jsonString;
 		return result;
 	}
 
 	public String invokeCloseIssueWebservice(CloseRequest request) {
 		String URL = closeIssueURL();
-		String autoBuyPostString = "";
+		String jsonString = "";
 		mHttpPostFunction = new HTTPPostFunction(mContext, URL);
 		String requestString = JSONParser.convertObjectToJSONString(request);
 		mHttpPostFunction.addEntity(requestString);
-		autoBuyPostString = mHttpPostFunction.PostData();
+		jsonString = mHttpPostFunction.PostData();
 		String result = "";
-		if (autoBuyPostString == null)
+		if (jsonString == null)
 			result = "";
 		else
-			result = autoBuyPostString;
+			result = jsonString;
 		return result;
 	}
 	
@@ -232,70 +232,70 @@ public class WebServiceHandler {
 		String URL = inspectorLoginURL(loginid,password,langCode, genToken);
 		// The full URL carries the password, so only the endpoint is logged
 		Log.debug(TAG, "URL "+MAIN_URL+"InspectorLogin");
-		String autoBuyPostString = "";
+		String jsonString = "";
 		mHttpGetFunction = new HTTPGetFunction(mContext, URL);
-		autoBuyPostString = mHttpGetFunction.sendRequest();
+		jsonString = mHttpGetFunction.sendRequest();
 		String result = "";
-		if (autoBuyPostString == null)
+		if (jsonString == null)
 			result = "";
 		else
-			result = autoBuyPostString;
+			result = jsonString;
 		return result;
 	}
 	
 	public String invokeInspectorForgotWebservice(String loginid,String genToken) {
 		String URL = inspectorForgotURL(loginid,genToken);
 		Log.debug(TAG, "URL "+URL);
-		String autoBuyPostString = "";
+		String jsonString = "";
 		mHttpGetFunction = new HTTPGetFunction(mContext, URL);
-		autoBuyPostString = mHttpGetFunction.sendRequest();
+		jsonString = mHttpGetFunction.sendRequest();
 		String result = "";
-		if (autoBuyPostString == null)
+		if (jsonString == null)
 			result = "";
 		else
-			result = autoBuyPostString;
+			result = jsonString;
 		return result;
 	}
 	
 	public String invokeCalculateTSPWebservice(String taskids,String lat,String lon,String usertoken) {
 		String URL = calculateTSPURL(taskids,lat,lon,usertoken);
 		Log.debug(TAG, "URL "+URL);
-		String autoBuyPostString = "";
+		String jsonString = "";
 		mHttpGetFunction = new HTTPGetFunction(mContext, URL);
-		autoBuyPostString = mHttpGetFunction.sendRequest();
+		jsonString = mHttpGetFunction.sendRequest();
 		String result = "";
-		if (autoBuyPostString == null)
+		if (jsonString == null)
 			result = "";
 		else
-			result = autoBuyPostString;
+			result = jsonString;
 		return result;
 	}
 	
 	public String invokeIssueSearchWebservice(String issueNumber, String plotAddress, String usertoken) {
 		String URL = issueSearchURL(issueNumber,plotAddress,usertoken);
 		Log.debug(TAG, "URL "+URL);
-		String autoBuyPostString = "";
+		String jsonString = "";
 		mHttpGetFunction = new HTTPGetFunction(mContext, URL);
-		autoBuyPostString = mHttpGetFunction.sendRequest();
+		jsonString = mHttpGetFunction.sendRequest();
 		String result = "";
-		if (autoBuyPostString == null)
+		if (jsonString == null)
 			result = "";
 		else
-			result = autoBuyPostString;
+			result = jsonString;
 		return result;
 	}
 	
 	public String invokeIssueSearchWebservice2(String inspectioncategory, String fromdate,String todate, String usertoken) {
 		String URL = issueSearchURL2(inspectioncategory,fromdate,todate,usertoken);
 		Log.debug(TAG, "URL "+URL);
-		String autoBuyPostString = "";
+		String jsonString = "";
 		mHttpGetFunction = new HTTPGetFunction(mContext, URL);
-		autoBuyPostString = mHttpGetFunction.sendRequest();
+		jsonString = mHttpGetFunction.sendRequest();
 		String result = "";
-		if (autoBuyPostString == null)
+		if (jsonString == null)
 			result = "";
 		else
-			result = autoBuyPostString;
+			result = jsonString;
 		return result;
 	}
 
@@ -303,28 +303,28 @@ public class WebServiceHandler {
 	public String invokeUpdateDeviceInventoryWebservice(String imeinumber, String usertoken, String MFORCEversion) {
 		String URL = updateDeviceInventoryURL(imeinumber,usertoken,MFORCEversion);
 		Log.debug(TAG, "URL "+URL);
-		String autoBuyPostString = "";
+		String jsonString = "";
 		mHttpGetFunction = new HTTPGetFunction(mContext, URL);
-		autoBuyPostString = mHttpGetFunction.sendRequest();
+		jsonString = mHttpGetFunction.sendRequest();
 		String result = "";
-		if (autoBuyPostString == null)
+		if (jsonString == null)
 			result = "";
 		else
-			result = autoBuyPostString;
+			result = jsonString;
 		return result;
 	}
 	
 	public String invokeInspectorLocationUpdateWebservice(String latitude, String longitude,String usertoken) {
 		String URL = inspectorLocationUpdateURL(latitude,longitude,usertoken);
 		Log.debug(TAG, "URL "+URL);
-		String autoBuyPostString = "";
+		String jsonString = "";
 		mHttpGetFunction = new HTTPGetFunction(mContext, URL);
-		autoBuyPostString = mHttpGetFunction.sendRequest();
+		jsonString = mHttpGetFunction.sendRequest();
 		String result = "";
-		if (autoBuyPostString == null)
+		if (jsonString == null)
 			result = "";
 		else
-			result = autoBuyPostString;
+			result = jsonString;
 		return result;
 	}
 	
@@ -332,168 +332,168 @@ public class WebServiceHandler {
 		String URL = inspectorLoginOfflineURL(loginid,password,genToken);
 		// The full URL carries the password, so only the endpoint is logged
 		Log.debug(TAG, "URL "+MAIN_URL+"InspectorLogin");
-		String autoBuyPostString = "";
+		String jsonString = "";
 		mHttpGetFunction = new HTTPGetFunction(mContext, URL);
-		autoBuyPostString = mHttpGetFunction.sendRequest();
+		jsonString = mHttpGetFunction.sendRequest();
 		String result = "";
-		if (autoBuyPostString == null)
+		if (jsonString == null)
 			result = "";
 		else
-			result = autoBuyPostString;
+			result = jsonString;
 		return result;
 	}
 	
 	public String invokeCategoryLibDownloadWebservice(String userToken) {
 		String URL = categoryLibDownloadURL(userToken);
 		Log.debug(TAG, "URL "+URL);
-		String autoBuyPostString = "";
+		String jsonString = "";
 		mHttpGetFunction = new HTTPGetFunction(mContext, URL);
-		autoBuyPostString = mHttpGetFunction.sendRequest();
+		jsonString = mHttpGetFunction.sendRequest();
 		String result = "";
-		if (autoBuyPostString == null)
+		if (jsonString == null)
 			result = "";
 		else
-			result = autoBuyPostString;
+			result = jsonString;
 		return result;
 	}
 	
 	public String invokeTSPTasksWebservice(String userToken) {
 		String URL = TSPTasksURL(userToken);
 		Log.debug(TAG, "URL "+URL);
-		String autoBuyPostString = "";
+		String jsonString = "";
 		mHttpGetFunction = new HTTPGetFunction(mContext, URL);
-		autoBuyPostString = mHttpGetFunction.sendRequest();
+		jsonString = mHttpGetFunction.sendRequest();
 		String result = "";
-		if (autoBuyPostString == null)
+		if (jsonString == null)
 			result = "";
 		else
-			result = autoBuyPostString;
+			result = jsonString;
 		return result;
 	}
 	
 	public String invokeTSPReadyWebservice(String userToken) {
 		String URL = TSPReadyURL(userToken);
 		Log.debug(TAG, "URL "+URL);
-		String autoBuyPostString = "";
+		String jsonString = "";
 		mHttpGetFunction = new HTTPGetFunction(mContext, URL);
-		autoBuyPostString = mHttpGetFunction.sendRequest();
+		jsonString = mHttpGetFunction.sendRequest();
 		String result = "";
-		if (autoBuyPostString == null)
+		if (jsonString == null)
 			result = "";
 		else
-			result = autoBuyPostString;
+			result = jsonString;
 		return result;
 	}
 	
 	public String invokeGetDashboardTargetsWebservice(String userToken) {
 		String URL = getDashboardTargetsURL(userToken);
 		Log.debug(TAG, "URL "+URL);
-		String autoBuyPostString = "";
+		String jsonString = "";
 		mHttpGetFunction = new HTTPGetFunction(mContext, URL);
-		autoBuyPostString = mHttpGetFunction.sendRequest();
+		jsonString = mHttpGetFunction.sendRequest();
 		String result = "";
-		if (autoBuyPostString == null)
+		if (jsonString == null)
 			result = "";
 		else
-			result = autoBuyPostString;
+			result = jsonString;
 		return result;
 	}
 	
 	public String invokeGetInspectorsMonthlyCalenderWebservice(String userToken) {
 		String URL = getInspectorsMonthlyCalenderURL(userToken);
 		Log.debug(TAG, "URL "+URL);
-		String autoBuyPostString = "";
+		String jsonString = "";
 		mHttpGetFunction = new HTTPGetFunction(mContext, URL);
-		autoBuyPostString = mHttpGetFunction.sendRequest();
+		jsonString = mHttpGetFunction.sendRequest();
 		String result = "";
-		if (autoBuyPostString == null)
+		if (jsonString == null)
 			result = "";
 		else
-			result = autoBuyPostString;
+			result = jsonString;
 		return result;
 	}
 	
 	public String invokeCurrentDateTimeWebservice(String userToken) {
 		String URL = currentDateTimeURL(userToken);
 		Log.debug(TAG, "URL "+URL);
-		String autoBuyPostString = "";
+		String jsonString = "";
 		mHttpGetFunction = new HTTPGetFunction(mContext, URL);
-		autoBuyPostString = mHttpGetFunction.sendRequest();
+		jsonString = mHttpGetFunction.sendRequest();
 		String result = "";
-		if (autoBuyPostString == null)
+		if (jsonString == null)
 			result = "";
 		else
-			result = autoBuyPostString;
+			result = jsonString;
 		return result;
 	}
 
 	public String invokeInspectionCategoryLibDownloadWebservice(String userToken) {
 		String URL = inspectionCategoryLibDownloadURL(userToken);
 		Log.debug(TAG, "URL "+URL);
-		String autoBuyPostString = "";
+		String jsonString = "";
 		mHttpGetFunction = new HTTPGetFunction(mContext, URL);
-		autoBuyPostString = mHttpGetFunction.sendRequest();
+		jsonString = mHttpGetFunction.sendRequest();
 		String result = "";
-		if (autoBuyPostString == null)
+		if (jsonString == null)
 			result = "";
 		else
-			result = autoBuyPostString;
+			result = jsonString;
 		return result;
 	}
 	
 	public String invokeNotificationsWebservice(String userToken) {
 		String URL = notificationsURL(userToken);
 		Log.debug(TAG, "URL "+URL);
-		String autoBuyPostString = "";
+		String jsonString = "";
 		mHttpGetFunction = new HTTPGetFunction(mContext, URL);
-		autoBuyPostString = mHttpGetFunction.sendRequest();
+		jsonString = mHttpGetFunction.sendRequest();
 		String result = "";
-		if (autoBuyPostString == null)
+		if (jsonString == null)
 			result = "";
 		else
-			result = autoBuyPostString;
+			result = jsonString;
 		return result;
 	}
 	
 	public String invokeTaskDeliveryResponseWebservice(String taskid,String usertoken) {
 		String URL = taskDeliveryResponseURL(taskid,usertoken);
 		Log.debug(TAG, "URL "+URL);
-		String autoBuyPostString = "";
+		String jsonString = "";
 		mHttpGetFunction = new HTTPGetFunction(mContext, URL);
-		autoBuyPostString = mHttpGetFunction.sendRequest();
+		jsonString = mHttpGetFunction.sendRequest();
 		String result = "";
-		if (autoBuyPostString == null)
+		if (jsonString == null)
 			result = "";
 		else
-			result = autoBuyPostString;
+			result = jsonString;
 		return result;
 	}
 	
 	public String invokeGetSelectedDayTaskDetailsWebservice(String usertoken,String selectedday) {
 		String URL = getSelectedDayTaskDetailsURL(usertoken,selectedday);
 		Log.debug(TAG, "URL "+URL);
-		String autoBuyPostString = "";
+		String jsonString = "";
 		mHttpGetFunction = new HTTPGetFunction(mContext, URL);
-		autoBuyPostString = mHttpGetFunction.sendRequest();
+		jsonString = mHttpGetFunction.sendRequest();
 		String result = "";
-		if (autoBuyPostString == null)
+		if (jsonString == null)
 			result = "";
 		else
-			result = autoBuyPostString;
+			result = jsonString;
 		return result;
 	}
 	
 	public String invokeNotificationReadWebservice(String userToken , String noteId) {
 		String URL = notificationReadURL(userToken,noteId);
 		Log.debug(TAG, "URL "+URL);
-		String autoBuyPostString = "";
+		String jsonString = "";
 		mHttpGetFunction = new HTTPGetFunction(mContext, URL);
-		autoBuyPostString = mHttpGetFunction.sendRequest();
+		jsonString = mHttpGetFunction.sendRequest();
 		String result = "";
-		if (autoBuyPostString == null)
+		if (jsonString == null)
 			result = "";
 		else
-			result = autoBuyPostString;
+			result = jsonString;
 		return result;
 	}
 	
@@ -501,69 +501,69 @@ public class WebServiceHandler {
 	public String invokeInspectionTaskDetailsWebservice(String userToken, String taskId) {
 		String URL = inspectionTaskDetailsURL(userToken, taskId);
 		Log.debug(TAG, "URL "+URL);
-		String autoBuyPostString = "";
+		String jsonString = "";
 		mHttpGetFunction = new HTTPGetFunction(mContext, URL);
-		autoBuyPostString = mHttpGetFunction.sendRequest();
+		jsonString = mHttpGetFunction.sendRequest();
 		String result = "";
-		if (autoBuyPostString == null)
+		if (jsonString == null)
 			result = "";
 		else
-			result = autoBuyPostString;
+			result = jsonString;
 		return result;
 	}
 	
 	public String invokeInspectionTasksWebservice(String userToken) {
 		String URL = inspectionTasksURL(userToken);
 		Log.debug(TAG, "URL "+URL);
-		String autoBuyPostString = "";
+		String jsonString = "";
 		mHttpGetFunction = new HTTPGetFunction(mContext, URL);
-		autoBuyPostString = mHttpGetFunction.sendRequest();
+		jsonString = mHttpGetFunction.sendRequest();
 		String result = "";
-		if (autoBuyPostString == null)
+		if (jsonString == null)
 			result = "";
 		else
-			result = autoBuyPostString;
+			result = jsonString;
 		return result;
 	}
 	
 	public String invokeIssueDetailsWebservice(String userToken, String ticketNumber) {
 		String URL = issueDetailsURL(userToken, ticketNumber);
 		Log.debug(TAG, "URL "+URL);
-		String autoBuyPostString = "";
+		String jsonString = "";
 		mHttpGetFunction = new HTTPGetFunction(mContext, URL);
-		autoBuyPostString = mHttpGetFunction.sendRequest();
+		jsonString = mHttpGetFunction.sendRequest();
 		String result = "";
-		if (autoBuyPostString == null)
+		if (jsonString == null)
 			result = "";
 		else
-			result = autoBuyPostString;
+			result = jsonString;
 		return result;
 	}
 	
 	public String invokeGetTicketNumbersUniqueWebservice(String usertoken, int count) {
 		String URL = getTicketNumbersUniqueURL(usertoken, count);
 		Log.debug(TAG, "URL "+URL);
-		String autoBuyPostString = "";
+		String jsonString = "";
 		mHttpGetFunction = new HTTPGetFunction(mContext, URL);
-		autoBuyPostString = mHttpGetFunction.sendRequest();
+		jsonString = mHttpGetFunction.sendRequest();
 		String result = "";
-		if (autoBuyPostString == null)
+		if (jsonString == null)
 			result = "";
 		else
-			result = autoBuyPostString;
+			result = jsonString;
 		return result;
 	}
 	
 	public boolean invokeImageAttachmentSubmissionWebservice(String filePath) {
 		String URL = inspectionTaskUploadURL();
 		boolean result = false;
-		String autoBuyPostString = "";
+		String jsonString = "";
 		Webservices mser;
 		try {
 			mser = new Webservices();
-			autoBuyPostString = mser.makemultipartImagePostServiceCall(URL,filePath);
+			jsonString = mser.makemultipartImagePostServiceCall(URL,filePath);
 			// The upload counts as successful when the server response contains "1"
-			if(autoBuyPostString != null && autoBuyPostString.contains("1"))
+			if(jsonString != null && jsonString.contains("1"))
 				result=true;
 		} catch (ConnException e) {
 			result = false;
@@ -575,13 +575,13 @@ public class WebServiceHandler {
 	public boolean invokeVideoAttachmentSubmissionWebservice(String filePath) {
 		String URL = inspectionTaskUploadURL();
 		boolean result = false;
-		String autoBuyPostString = "";
+		String jsonString = "";
 		Webservices mser;
 		try {
 			mser = new Webservices();
-			autoBuyPostString = mser.makemultipartPostServiceCall(URL,filePath);
+			jsonString = mser.makemultipartPostServiceCall(URL,filePath);
 			// The upload counts as successful when the server response contains "1"
-			if(autoBuyPostString != null && autoBuyPostString.contains("1"))
+			if(jsonString != null && jsonString.contains("1"))
 				result=true;
 		} catch (ConnException e) {
 			result = false;
