@@ -890,7 +890,7 @@ public class SearchMapActivity extends AppCompatActivity implements
 
 			if (first) {
 
-				issueSearchResult = mWebServiceHandler.invokeIssueSearchWebservice2(Category, DateFrom, DateTo, UserToken);
+				issueSearchResult = mWebServiceHandler.invokeIssueSearchByCategoryWebservice(Category, DateFrom, DateTo, UserToken);
 
 				if (issueSearchResult != null && !issueSearchResult.equals("")) {
 					try {

@@ -78,7 +78,7 @@ public class WebServiceHandler {
 		String url = MAIN_URL+"IssueSearch?issueNumber="+issueNumber+"&plotAddress="+plotAddress+"&usertoken="+usertoken;
 		return url;
 	}
-	private String issueSearchURL2(String inspectioncategory, String fromdate, String todate, String usertoken ) {
+	private String issueSearchByCategoryURL(String inspectioncategory, String fromdate, String todate, String usertoken ) {
 		String url = MAIN_URL+"IssueSearch?inspectioncategory="+inspectioncategory+"&fromdate="+fromdate+"&todate="+todate+"&usertoken="+usertoken;
 		return url;
 	}
@@ -285,8 +285,8 @@ public class WebServiceHandler {
 		return result;
 	}
 	
-	public String invokeIssueSearchWebservice2(String inspectioncategory, String fromdate,String todate, String usertoken) {
-		String URL = issueSearchURL2(inspectioncategory,fromdate,todate,usertoken);
+	public String invokeIssueSearchByCategoryWebservice(String inspectioncategory, String fromdate,String todate, String usertoken) {
+		String URL = issueSearchByCategoryURL(inspectioncategory,fromdate,todate,usertoken);
 		Log.debug(TAG, "URL "+URL);
 		String jsonString = "";
 		mHttpGetFunction = new HTTPGetFunction(mContext, URL);
