@@ -1239,7 +1239,7 @@ public class HomeActivity extends BaseActivity implements
 					loginParams.put(KEY_LANGUAGE_CODE,
 							SharedPreferences.GetLanguage(mContext));
 					loginParams.put(KEY_GEN_CODE,
-							WebServiceHandler.GENRIC_TOKEN);
+							WebServiceHandler.GENERIC_TOKEN);
 					mLoginTask.setListener(new TaskListener() {
 
 						@Override

@@ -255,7 +255,7 @@ public class LoginActivity extends AppCompatActivity {
 				loginParams.put(KEY_PASSWORD, password);
 				loginParams.put(KEY_LANGUAGE_CODE,
 						SharedPreferences.GetLanguage(mContext));
-				loginParams.put(KEY_GEN_CODE, WebServiceHandler.GENRIC_TOKEN);
+				loginParams.put(KEY_GEN_CODE, WebServiceHandler.GENERIC_TOKEN);
 				mLoginTask.setListener(mLoginTaskListener);
 				mLoginTask.execute(loginParams);
 			} else if (net_state) {
@@ -340,7 +340,7 @@ public class LoginActivity extends AppCompatActivity {
 												ed_username.getText()
 														.toString());
 										loginParams.put(KEY_GEN_CODE,
-												WebServiceHandler.GENRIC_TOKEN);
+												WebServiceHandler.GENERIC_TOKEN);
 										mForgotTask
 												.setListener(mForgotTaskListener);
 										mForgotTask.execute(loginParams);

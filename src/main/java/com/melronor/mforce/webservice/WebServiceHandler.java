@@ -17,7 +17,7 @@ public class WebServiceHandler {
 	private Context mContext;
 	private HTTPGetFunction mHttpGetFunction;
 	private HTTPPostFunction mHttpPostFunction;
-	public static String GENRIC_TOKEN = "YOUR_GENERIC_TOKEN";
+	public static String GENERIC_TOKEN = "YOUR_GENERIC_TOKEN";
 	public static String MAIN_URL = "http://api.example/Wcf/IMSService.svc/";
 	public static String UPLOAD_URL = "http://api.example/UploadFiles.ashx";
 	String TAG = "WebServiceHandler";
